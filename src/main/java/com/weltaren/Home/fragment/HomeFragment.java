@@ -400,11 +400,11 @@ public class HomeFragment extends AppBaseFragment{
 					level_title.setVisibility(View.VISIBLE);
 
 					JSONObject contactObject = mShoppingInfoObject.optJSONObject("contact");
-					String avatar = contactObject.optString("avatar");
+					String avatarUrl = contactObject.optString("avatar");
 					// optString turns a JSON null into the text "null", so this check catches a
 					// missing avatar and shows the default image.
-					if (!avatar.equals("null")) {
-						ImageLoaderUtil.displayCircleImage(avatar_image, avatar);
+					if (!avatarUrl.equals("null")) {
+						ImageLoaderUtil.displayCircleImage(avatar_image, avatarUrl);
 					}
 					else {
 						avatar_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_avatar));

@@ -207,7 +207,7 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 			mSelectGoodInfosArr.clear();
 			// The returned list replaces the old one and is handed back to the picker the next
 			// time it opens, so earlier selections are preserved.
-			mSelectGoodInfosArr = (ArrayList<RequireGoodInfo>) data
+			mSelectGoodInfosArr = data
 					.getParcelableArrayListExtra("com.qianseit.EXTRA_VALUE");
 
 			if (mSelectGoodInfosArr.size() != 0) {
