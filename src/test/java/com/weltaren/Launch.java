@@ -4,12 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,14 +20,16 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: Robolectric is the app's host here. Starts the server stand-in, launches the LAUNCHER activity, follows
  * the activities the app starts, prints each screen's visible texts (dialogs first) and saves a PNG of the last one.
- * A user's touches come as lines on standard input: "tap TEXT", "type ID TEXT", "back", "wait MS".
- * Run: mvn -q test-compile exec:java      e.g.  printf 'tap 同意\n' | mvn -q test-compile exec:java
+ * A user's touches come as the arguments, one each: "tap TEXT", "type ID TEXT", "back", "wait MS".
+ * Run: mvn -q test-compile exec:java      e.g.  mvn -q test-compile exec:java -Dexec.args="'tap 确定'"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     public static void main(String[] args) {
+        // the test itself runs in Robolectric's sandbox, which shares only the JVM's properties
+        System.setProperty("launch.touches", String.join("\n", args));
         Result r = new JUnitCore().run(Request.method(Launch.class, "launch"));
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
@@ -44,9 +43,7 @@ public class Launch {
         app.launch();
         app.settle(2500);
         print(app);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
+        for (String line : System.getProperty("launch.touches", "").split("\n")) {
             String[] w = line.trim().split(" ", 3);
             try {
                 switch (w[0]) {
