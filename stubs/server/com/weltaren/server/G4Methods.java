@@ -31,7 +31,10 @@ public final class G4Methods {
     public static void register(Map<String, Handler> t, Store store) {
         s = store;
         G3Methods.s = store;
-        // appointments
+        // appointments; the seeded ones are written around 2026-12-17 and kept that far from today
+        long shift = Store.today() - Store.day("2026-12-17");
+        for (JSONObject a : store.rows("appointments")) for (String k : new String[]{"appointtime", "addtime"})
+            Store.set(a, k, Store.fmt(Store.day(a.optString(k)) + shift, "yyyy-MM-dd") + a.optString(k).substring(10));
         t.put("pos.subscribe.home", G4Methods::appointHome);
         t.put("pos.subscribe.get_subscribe", r -> obj("data", slots(mineAppoint(r), Store.day(r.need("start", "日期")))));
         t.put("pos.subscribe.cancel_subscribe", G4Methods::appointStatus);
@@ -249,7 +252,6 @@ public final class G4Methods {
                     a -> obj("activity_id", a.optString("activity_id"), "name", a.optString("name"), "url", a.optString("url")));
         });
         // no screen approves requisitions, pre-purchases, image applications, withdrawals or daily income: tests use this
-        t.put("stub.audit", G4Methods::audit);
     }
 
     // ---------------------------------------------------------------- goods and stock
@@ -879,53 +881,5 @@ public final class G4Methods {
         for (JSONObject a : s.where("activities", a -> a.optString("type").equals("default")))
             def.put(obj("activity_id", a.optString("activity_id"), "name", a.optString("name"), "url", a.optString("url")));
         return o.put("activity_id", ads).put("default_activity", def);
-    }
-
-    // ---------------------------------------------------------------- test hook
-
-    /** stub.audit: what=enquiry|prepurchase|image|withdraw|dayincome, id, pass=true|false (a back office the app has no screen for). */
-    static JSONObject audit(Req r) throws Exception {
-        String what = r.need("what", "类型"), id = r.need("id", "记录");
-        boolean pass = !r.s("pass").equals("false");
-        switch (what) {
-            case "enquiry": {
-                JSONObject e = s.need("enquiries", "id", id, "记录不存在");
-                if (!e.optString("type").equals("loading")) throw new Fail("该记录已审核");
-                e.put("type", pass ? "success" : "fail");
-                if (pass) {
-                    JSONArray items = new JSONArray();
-                    int n = 0;
-                    for (JSONObject g : Store.list(e.optJSONArray("goods")))
-                        items.put(obj("iso_items_id", id + "_" + (++n), "product_id", g.optString("product_id"), "bn", g.optString("bn"), "nums", g.optString("num"), "in_num", "0"));
-                    JSONObject to = s.find("branches", "branch_id", e.optString("branch_id"));
-                    s.add("iostocks", obj("iso_id", nextId("iostocks", "iso_id"), "name", e.optString("from_branch_name") + "调拨" + (to == null ? "" : to.optString("name")),
-                            "iso_bn", bn("ISO", "iostocks", "iso_bn"), "from_branch_id", e.optString("from_branch_id"), "to_branch_id", e.optString("branch_id"),
-                            "ctime", s.nowSecs(), "memo", "要货单" + e.optString("name"), "check_status", 2, "out_status", 1, "in_status", 1, "items", items));
-                }
-                return null;
-            }
-            case "prepurchase":
-                s.need("pre_purchases", "po_id", id, "记录不存在").put("check_status", pass ? 2 : 3);
-                return null;
-            case "image":
-                s.need("img_applies", "id", id, "记录不存在").put("status", pass ? 2 : 3);
-                return null;
-            case "withdraw": {
-                JSONObject w = s.need("withdrawals", "id", id, "记录不存在");
-                if (w.optInt("has_op") != 1) throw new Fail("该记录已审核");
-                w.put("has_op", pass ? 3 : 2).put("remark", r.s("remark"));
-                if (!pass) {
-                    JSONObject st = s.find("staff", "staff_id", w.optString("staff_id"));
-                    JSONObject m = st == null ? null : s.find("members", "member_id", st.optString("member_id"));
-                    if (m != null) m.put("commision", money(num(m, "commision") + num(w, "amount")));
-                }
-                return null;
-            }
-            case "dayincome":
-                s.need("day_manage", "id", id, "记录不存在").put("status", pass ? "2" : "3");
-                return null;
-            default:
-                throw new Fail("类型有误");
-        }
     }
 }

@@ -241,6 +241,7 @@ public class InOutStockDetailFragment extends ListViewFragment {
                         };
 
                         task.model = mDetailModel;
+                        task.type = mType;
                         // The confirm task shows its own loading dialog and error alert. Only
                         // success is handled here.
                         task.setShouldAlertErrorMsg(true);

@@ -220,7 +220,7 @@ public class InventoryListFragment extends ListViewFragment {
                 // A failed load-more keeps the rows already shown and leaves load-more enabled.
                 // Any other failure switches the page to its failure state.
                 if (mAdapter != null && mAdapter.isLoadingMore()) {
-                    mPage--;
+                    mCurPage--;
                     mAdapter.loadMoreComplete(true);
                 }else{
                     setPageLoadFail(true);

@@ -26,25 +26,25 @@ public class RechargeMoneyInfo {
 		rechargeMoneyInfo = new RechargeMoneyInfo();
 		rechargeMoneyInfo.isOther = false;
 		rechargeMoneyInfo.money = "100元";
-		rechargeMoneyInfo.value = "50";
+		rechargeMoneyInfo.value = "100";
 		infos.add(rechargeMoneyInfo);
 		
 		rechargeMoneyInfo = new RechargeMoneyInfo();
 		rechargeMoneyInfo.isOther = false;
 		rechargeMoneyInfo.money = "200元";
-		rechargeMoneyInfo.value = "50";
+		rechargeMoneyInfo.value = "200";
 		infos.add(rechargeMoneyInfo);
 		
 		rechargeMoneyInfo = new RechargeMoneyInfo();
 		rechargeMoneyInfo.isOther = false;
 		rechargeMoneyInfo.money = "500元";
-		rechargeMoneyInfo.value = "50";
+		rechargeMoneyInfo.value = "500";
 		infos.add(rechargeMoneyInfo);
 		
 		rechargeMoneyInfo = new RechargeMoneyInfo();
 		rechargeMoneyInfo.isOther = false;
 		rechargeMoneyInfo.money = "1000元";
-		rechargeMoneyInfo.value = "50";
+		rechargeMoneyInfo.value = "1000";
 		infos.add(rechargeMoneyInfo);
 		
 		// value stays null on this entry, so callers must check isOther before reading value.

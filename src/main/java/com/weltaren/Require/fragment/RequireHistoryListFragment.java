@@ -96,7 +96,7 @@ public class RequireHistoryListFragment extends ListViewFragment {
                 // scroll asks for the same page again. Any other failure shows the whole-page
                 // error.
                 if ( mAdapter != null && mAdapter.isLoadingMore()) {
-                    --mPage;
+                    --mCurPage;
                     mAdapter.loadMoreComplete(true);
                 }
                 else

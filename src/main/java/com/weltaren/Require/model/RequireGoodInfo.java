@@ -48,8 +48,19 @@ public class RequireGoodInfo implements Parcelable {
     public static RequireGoodInfo converSelectGoodToRequireGoodInfo(SelectGoodInfo tempSelectGoodInfo){
 
         // Returns the object held by the SelectGoodInfo, not a copy, so setting quantity here also
-        // changes that held instance.
+        // changes that held instance. A listed good holds none yet: it is made from the row.
         RequireGoodInfo tempRequireGoodInfo = tempSelectGoodInfo.mRequireGoodInfo;
+        if (tempRequireGoodInfo == null) {
+            tempRequireGoodInfo = new RequireGoodInfo();
+            tempRequireGoodInfo.name = tempSelectGoodInfo.name;
+            tempRequireGoodInfo.bnCode = tempSelectGoodInfo.bnCode;
+            tempRequireGoodInfo.productID = tempSelectGoodInfo.productID;
+            tempRequireGoodInfo.goodID = tempSelectGoodInfo.goodID;
+            tempRequireGoodInfo.imageURL = tempSelectGoodInfo.imageURL;
+            tempRequireGoodInfo.price = tempSelectGoodInfo.editPrice;
+            tempRequireGoodInfo.cost = tempSelectGoodInfo.cost;
+            tempSelectGoodInfo.mRequireGoodInfo = tempRequireGoodInfo;
+        }
         tempRequireGoodInfo.quantity = tempSelectGoodInfo.quantityValue;
         return tempRequireGoodInfo;
     }

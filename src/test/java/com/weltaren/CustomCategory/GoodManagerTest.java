@@ -1,0 +1,35 @@
+package com.weltaren.CustomCategory;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.weltaren.InOutStock.StockShopTest;
+
+import org.junit.Test;
+
+/** J22 browsing all goods: keyword search and goods-type filter. */
+public class GoodManagerTest extends StockShopTest {
+
+    @Test
+    public void keywordSearchNarrowsAllGoods() {
+        openGrid("商品管理");
+        app.expect("共9种商品");
+        app.type("good_bn_input", "纸尿裤");
+        ((EditText) app.view("good_bn_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.expect("共1种商品");
+        assertTrue(app.screenText(), app.shows("超薄纸尿裤 L码"));
+    }
+
+    @Test
+    public void goodsTypeFilterNarrowsAllGoods() {
+        openGrid("商品管理");
+        app.expect("共9种商品");
+        app.tap("全部分类");
+        app.settle(1000);
+        tapInPopup("辅食");
+        app.expect("共2种商品");
+        assertTrue(app.screenText(), app.shows("米粉 原味"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.weltaren.OrderManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.weltaren.Refund.SalesTest;
+
+import org.junit.Test;
+
+/** J20: the branch's orders (订单管理): pending and history tabs, search, sync, detail. */
+public class OrderManagerTest extends SalesTest {
+
+    private void open() {
+        login();
+        grid("订单管理");
+        app.expect("未走订单");
+        app.settle(1000);
+    }
+
+    @Test
+    public void syncMovesAnOrderToHistory() {
+        open();
+        search("search_text", "20261205000002");
+        app.expect("20261205000002");
+        app.tap(in(row("20261205000002"), "order_action"));
+        assertEquals("订单同步完成", toast());
+        app.settle(1000);
+        assertFalse(app.shows("同步订单"));
+        app.tap("历史订单");
+        search("search_text", "20261205000002");
+        app.expect("20261205000002");
+    }
+
+    @Test
+    public void searchNarrowsBothTabs() {
+        open();
+        app.expect("20261210000003");
+        search("search_text", "20261201");
+        assertFalse(app.shows("20261210000003"));
+        app.tap("历史订单");
+        app.expect("20261201000001");
+        assertFalse(app.shows("20261214000005"));
+    }
+
+    @Test
+    public void rowOpensTheOrderDetail() {
+        open();
+        app.tap("历史订单");
+        search("search_text", "20261201000001");
+        app.tap(row("20261201000001"));
+        app.expect("订单详情");
+        app.expect("金装奶粉 900g");
+        assertTrue(app.shows("545.90"));
+        assertTrue(app.shows("现金"));
+    }
+}

@@ -1,0 +1,68 @@
+package com.weltaren.Point;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.weltaren.Refund.SalesTest;
+
+import org.junit.Test;
+
+/** J14: the points mall (积分商城): exchanging the member's points for a coupon or a gift. */
+public class PointExchangeTest extends SalesTest {
+
+    private void open() {
+        openAsMember("积分商城");
+        app.expect("10元无门槛券");
+        assertEquals("800", points());
+    }
+
+    private String points() {
+        return ((TextView) app.view("point")).getText().toString();
+    }
+
+    /** Taps 兑换 on the row showing name, and types the password into the dialog. */
+    private void exchange(String name, String password) {
+        View v = app.find(name);
+        View change = null;
+        while (change == null) {
+            v = (View) v.getParent();
+            change = v.findViewById(v.getResources().getIdentifier("change", "id", v.getContext().getPackageName()));
+        }
+        app.tap(change);
+        app.type("password_input", password);
+        app.tap("提交");
+        app.settle(2000);
+    }
+
+    @Test
+    public void couponExchangeDeductsItsPoints() {
+        open();
+        exchange("10元无门槛券", "123456");
+        assertEquals("兑换成功", toast());
+        assertEquals("700", points());
+    }
+
+    @Test
+    public void giftExchangeDeductsItsPoints() {
+        open();
+        exchange("儿童水杯", "123456");
+        assertEquals("兑换成功", toast());
+        assertEquals("300", points());
+    }
+
+    @Test
+    public void passwordIsRequiredAndChecked() {
+        open();
+        exchange("10元无门槛券", "");
+        assertEquals("请输入兑换密码", toast());
+        app.back();
+        exchange("满300减30", "000000");
+        assertTrue(app.shows("兑换密码错误"));
+        app.back();
+        app.settle(500);
+        assertEquals("800", points());
+    }
+}

@@ -1,0 +1,75 @@
+package com.weltaren.Recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.weltaren.Refund.SalesTest;
+
+import org.junit.Test;
+
+/** J15: topping up the member's deposit (会员充值); every channel is WeChat/Alipay, which never pays here. */
+public class RechargeTest extends SalesTest {
+
+    private void open() {
+        openAsMember("会员充值");
+        app.expect("充500送50");
+        assertEquals("￥500.00", text("current_blance"));
+    }
+
+    private String text(String idName) {
+        return ((TextView) app.view(idName)).getText().toString();
+    }
+
+    /** The scanner on top reads code: it closes and the screen that opened it gets the text. */
+    private void scan(String code) {
+        Activity capture = app.current();
+        capture.finish();
+        app.settle(200);
+        shadowOf(app.current()).receiveResult(capture.getIntent(), Activity.RESULT_OK,
+                new Intent().putExtra("com.qianseit.EXTRA_ID", code));
+        app.settle(1500);
+    }
+
+    @Test
+    public void packageByScannedCodeEndsUnpaid() {
+        open();
+        app.tap(app.view("recharge_action"));
+        app.expect("微信扫码付");
+        assertEquals("500", text("order_pay_money"));
+        app.tap("微信扫码付");
+        app.tap(app.view("save_action"));
+        scan("134567890123456789");
+        app.expect("充值失败");
+        app.tap("确定");
+        app.back();
+        app.expect("充500送50");
+        assertEquals("￥500.00", text("current_blance"));
+    }
+
+    @Test
+    public void presetAmountGoesToPayment() {
+        open();
+        app.tap("充值金额");
+        app.tap("200元");
+        app.tap(app.view("recharge_action"));
+        app.expect("微信扫码付");
+        assertEquals("200", text("order_pay_money"));
+    }
+
+    @Test
+    public void amountAndLimitAreChecked() {
+        open();
+        app.tap("充值金额");
+        app.tap("其他金额");
+        app.tap(app.view("recharge_action"));
+        assertEquals("请输入充值金额", toast());
+        app.type("recharge_money_input", "100");
+        app.type("limit_money_input", "150");
+        app.tap(app.view("recharge_action"));
+        assertEquals("请输入低于充值金额的限定金额", toast());
+    }
+}

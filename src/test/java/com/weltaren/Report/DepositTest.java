@@ -1,0 +1,21 @@
+package com.weltaren.Report;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J6: store deposit statistics per branch and the branch's deposit log. */
+public class DepositTest extends FinanceAppTest {
+
+    @Test
+    public void branchDepositShowsTotalsAndLog() {
+        openReports();
+        app.tap("门店预存款");
+        app.expect("南山店");
+        assertTrue(app.screenText(), app.shows("1200.00") && app.shows("850.00"));
+        app.tap("南山店");
+        app.expect("预存款统计");
+        app.expect("张三");
+        assertTrue(app.screenText(), app.shows("-200.00"));
+    }
+}
