@@ -467,6 +467,7 @@ public final class G1Methods {
             return obj("vcode", v == null ? newVcode(s, phone) : v.optString("vcode"));
         });
         t.put("b2c.passport.create", r -> {
+            if (r.has("local_id")) return G3Methods.createMember(r); // the store's 开会员 form (M60): no SMS code is sent
             String phone = r.need("pam_account[login_name]", "手机号码");
             String pass = r.need("pam_account[login_password]", "密码");
             if (!pass.equals(r.s("pam_account[psw_confirm]"))) throw new Fail("两次密码输入不一致");
@@ -524,10 +525,22 @@ public final class G1Methods {
             return obj();
         });
         t.put("mobile.index.area", r -> {
+            // region tree {name, id, children} (MyAddresPickerFragment), built from the "mainland:省/市/区:id" areas known
             JSONArray list = new JSONArray();
             for (JSONObject a : s.rows("addresses")) {
-                String area = a.optString("area");
-                if (area.contains(":")) list.put(obj("area", area, "txt_area", a.optString("txt_area")));
+                String[] area = a.optString("area").split(":");
+                if (area.length < 3) continue;
+                JSONArray level = list;
+                String[] names = area[1].split("/");
+                for (int i = 0; i < names.length; i++) {
+                    JSONObject node = null;
+                    for (JSONObject n : Store.list(level)) if (n.optString("name").equals(names[i])) node = n;
+                    if (node == null) {
+                        node = obj("name", names[i], "id", i == names.length - 1 ? area[2] : "", "children", new JSONArray());
+                        level.put(node);
+                    }
+                    level = node.optJSONArray("children");
+                }
             }
             return obj("list", list);
         });

@@ -128,16 +128,6 @@ public final class G3Methods {
         });
         t.put("pos.store.logistics_company", r -> obj("data", Store.arr(s.rows("logistics_companies"))));
         t.put("pos.store.update_logino", G3Methods::updateLogistics);
-        t.put("pos.cartweb.showstaff", r -> {
-            String bid = branch(r).optString("branch_id");
-            return obj("data", Store.arr(view(s.where("staff", o -> o.optString("branch_id").equals(bid)), G3Methods::staffRow)));
-        });
-        t.put("pos.cashier.income", r -> {
-            String sid = staffId(r);
-            double sum = 0;
-            for (JSONObject o : s.where("orders", o -> o.optString("staff_id").equals(sid))) sum += num(o, "payed");
-            return obj("total", money(sum));
-        });
         // members and groups
         t.put("b2c.group.group_list", G3Methods::groupList);
         t.put("b2c.group.add_group", r -> {
@@ -204,33 +194,11 @@ public final class G3Methods {
             Set<String> in = favGoods(f.optString("fav_id"));
             return shareGoods(r, g -> in.contains(g.optString("goods_id")));
         });
-        t.put("pos.finance.share_code", r -> {
-            JSONObject p = s.need("products", "product_id", r.need("product_id", "商品"), "商品不存在");
-            return obj("data", s.base + "/img/minicode_" + p.optString("product_id") + "_" + staffId(r) + ".png");
-        });
         t.put("pos.finance.share_num", r -> {
             JSONObject g = s.need("goods", "goods_id", r.need("goods_id", "商品"), "商品不存在");
             JSONObject c = s.find("share_counts", "goods_id", g.optString("goods_id"));
             if (c == null) c = s.add("share_counts", obj("goods_id", g.optString("goods_id"), "share", "0"));
             c.put("share", String.valueOf(c.optInt("share") + 1));
-            return null;
-        });
-        t.put("pos.store.goodsFavoriteList", r -> obj("data", Store.arr(view(s.where("fav_folders", f -> f.optString("staff_id").equals(staffId(r))), f -> {
-            Set<String> in = favGoods(f.optString("fav_id"));
-            JSONObject g = in.isEmpty() ? null : s.find("goods", "goods_id", in.iterator().next());
-            return obj("fav_id", f.optString("fav_id"), "staff_id", f.optString("staff_id"), "name", f.optString("name"),
-                    "goods_num", String.valueOf(in.size()), "image_default", g == null ? "" : g.optString("image"));
-        }))));
-        t.put("pos.store.addGoodsFavorite", r -> {
-            String sid = staffId(r), name = r.need("name", "收藏夹名称");
-            for (JSONObject f : s.where("fav_folders", f -> f.optString("staff_id").equals(sid) && f.optString("name").equals(name)))
-                if (!f.optString("fav_id").equals(r.s("fav_id"))) throw new Fail("收藏夹名称已存在");
-            if (r.has("fav_id")) {
-                JSONObject f = s.need("fav_folders", "fav_id", r.s("fav_id"), "收藏夹不存在");
-                f.put("name", name);
-            } else {
-                s.add("fav_folders", obj("fav_id", nextId("fav_folders", "fav_id"), "staff_id", sid, "name", name, "ctime", s.nowSecs()));
-            }
             return null;
         });
         t.put("pos.store.delGoodsFavorite", r -> {
@@ -373,19 +341,6 @@ public final class G3Methods {
             if (p != null) g = s.find("goods", "goods_id", p.optString("goods_id"));
         }
         return g;
-    }
-
-    static JSONObject staffRow(JSONObject st) {
-        String sid = st.optString("staff_id");
-        long today = Store.today(), month = monthStart();
-        double day = 0, mon = 0;
-        for (JSONObject o : s.where("orders", o -> o.optString("staff_id").equals(sid))) {
-            if (o.optLong("createtime") >= today) day += num(o, "payed");
-            if (o.optLong("createtime") >= month) mon += num(o, "payed");
-        }
-        return obj("staff_id", sid, "staff_name", st.optString("staff_name"), "is_shopkeeper", st.optString("is_shopkeeper"),
-                "day_money", money(day), "month_money", money(mon), "login_account", st.optString("login_name"),
-                "login_name", st.optString("login_name"), "store_icon", st.optString("store_icon"), "star_level", "" + st.optInt("star_level"));
     }
 
     // ---------------------------------------------------------------- wallet

@@ -157,7 +157,6 @@ public final class G4Methods {
         t.put("pos.finance.allocateIostock", G4Methods::transfers);
         t.put("pos.finance.iostockDetail", r -> r.has("po_id") && !r.has("iso_id") ? poDetail(r) : transferDetail(r));
         t.put("pos.finance.isoConfirm", G4Methods::confirmTransfer);
-        t.put("pos.finance.iostockType", r -> obj("list", Store.arr(s.rows("iostock_types"))));
         t.put("pos.finance.beforePoList", r -> r.has("po_id") ? poDetail(r) : poList(r, r.i("check_status", 0), false));
         t.put("pos.finance.po", r -> r.has("po_id") ? poDetail(r) : poList(r, 2, true));
         t.put("pos.finance.beforePoAdd", G4Methods::addPrePurchase);

@@ -57,17 +57,17 @@ public class AccessGoodTest extends SalesTest {
     public void storedGoodsAppearInTheListAndRecords() {
         open();
         app.tap(app.view("save_good_action"));
-        app.expect("婴儿湿巾 80抽");
-        app.tap(in(row("婴儿湿巾 80抽"), "good_plus"));
-        app.tap(in(row("婴儿湿巾 80抽"), "good_plus"));
+        app.expect("米粉 原味");
+        app.tap(in(row("米粉 原味"), "good_plus"));
+        app.tap(in(row("米粉 原味"), "good_plus"));
         app.tap(app.view("finish"));
         app.settle(1500);
         assertEquals("存货成功", toast());
         app.back();
-        app.expect("婴儿湿巾 80抽");
-        assertEquals("x2", ((TextView) in(row("婴儿湿巾 80抽"), "good_quantity_theme")).getText().toString());
+        app.expect("米粉 原味");
+        assertEquals("x2", ((TextView) in(row("米粉 原味"), "good_quantity_theme")).getText().toString());
         app.tap("存取记录");
         app.expect("存货记录");
-        assertTrue(app.shows("婴儿湿巾 80抽"));
+        assertTrue(app.shows("米粉 原味"));
     }
 }

@@ -7,8 +7,13 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +23,7 @@ import com.weltaren.AppTest;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -91,25 +97,65 @@ public abstract class GridTest extends AppTest {
         returnResult(top);
     }
 
-    /** Taps the navigation bar's right item (an icon). */
+    /** Taps the navigation bar's right item. */
     protected void tapNavRight() {
+        tapNav(Gravity.RIGHT);
+    }
+
+    /** Taps the navigation bar's left item (back). */
+    protected void tapNavLeft() {
+        tapNav(Gravity.LEFT);
+    }
+
+    private void tapNav(int side) {
         NavigationBar bar = find(app.current().getWindow().getDecorView(), NavigationBar.class);
         for (int i = 0; i < bar.getChildCount(); i++) {
             View v = bar.getChildAt(i);
-            if (v.isClickable() && (((FrameLayout.LayoutParams) v.getLayoutParams()).gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+            if (v.isClickable() && (((FrameLayout.LayoutParams) v.getLayoutParams()).gravity & side) == side) {
                 app.tap(v);
                 app.settle(1000);
                 return;
             }
         }
-        throw new AssertionError("no right navigation item");
+        throw new AssertionError("no navigation item there");
+    }
+
+    /** Types text into the field idName and presses the keyboard's search key. */
+    protected void search(String idName, String text) {
+        app.type(idName, text);
+        ((EditText) app.view(idName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle(1500);
+    }
+
+    /** Taps the view showing text in the popup window shown last. */
+    protected void tapInPopup(String text) {
+        View v = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in the popup");
+        }
+        app.tap(v);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** The list row (or dialog/screen part) showing text. */
     protected View row(String text) {
         View v = app.find(text);
-        while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)
-                && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)
+                && !(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         return v;

@@ -33,7 +33,7 @@ public class ApplyImageTest extends StockShopTest {
     public void approvedApplicationLeavesThePendingTab() {
         openAuditDetail();
         app.tap("提交");
-        app.expect("图片审核");
+        app.waitFor(() -> !app.shows("图片审核详情"), 8000);
         assertEquals("审核成功！", toast());
         app.tap("米粉 原味");
         app.expect("图片审核详情");

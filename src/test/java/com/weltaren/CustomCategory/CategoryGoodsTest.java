@@ -34,6 +34,7 @@ public class CategoryGoodsTest extends StockShopTest {
         assertEquals("添加成功", toast());
         app.back();
         app.expect("共3种商品");
+        scrollDown();
         assertTrue(app.screenText(), app.shows("超薄纸尿裤 L码"));
     }
 

@@ -25,6 +25,7 @@ public class CustomCategoryTest extends StockShopTest {
         app.tap("确定");
         app.expect("共3个分组");
         assertEquals("添加成功", toast());
+        scrollDown();
         assertTrue(app.screenText(), app.shows("新品上架"));
     }
 

@@ -14,10 +14,14 @@ import com.weltaren.AppTest;
 import com.weltaren.Home.model.HomeItemInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the stock, category and shop tests: opens a home grid item and finds the filter popup. */
+/** Base of the stock, category and shop tests: opens a home grid item, hands picker results back, scrolls lists, taps in popups. */
 public abstract class StockShopTest extends AppTest {
 
     /** Logs in, turns the home grid to the page holding name, scrolls the grid to it and taps it. */
@@ -41,12 +45,27 @@ public abstract class StockShopTest extends AppTest {
         throw new AssertionError("no home grid item " + name);
     }
 
-    /** Taps text on a picker screen that closes with a result, and hands the result to the screen below (the driver does not). */
+    private final List<ShadowActivity.IntentForResult> mStartedForResult = new ArrayList<>();
+
+    /**
+     * Taps text on a picker screen that closes with a result, and hands the result to the screen below (the driver
+     * does not; the app's pickers all share one activity class, so Robolectric's receiveResult cannot tell them apart).
+     */
     protected void pick(String text) {
         Activity picker = app.current();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(picker).getNextStartedActivityForResult()) != null) {
+            mStartedForResult.add(started);
+        }
+        int requestCode = -1;
+        for (ShadowActivity.IntentForResult f : mStartedForResult) {
+            if (f.intent.toUri(0).equals(picker.getIntent().toUri(0))) {
+                requestCode = f.requestCode;
+            }
+        }
         app.tap(text);
         app.settle(300);
-        shadowOf(app.current()).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(app.current()).callOnActivityResult(requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         app.settle(500);
     }
 

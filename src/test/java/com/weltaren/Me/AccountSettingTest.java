@@ -17,7 +17,7 @@ public class AccountSettingTest extends G1Test {
         app.expect("13800000000");
         app.tap("门店名称");
         app.type("name_input", "明明母婴店");
-        app.tap("完成");
+        tapReturning("完成");
         assertEquals("保存成功", toast());
         app.expect("明明母婴店");
         app.back();

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.weltaren.Refund.SalesTest;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.junit.Test;
 
 /** J20: the branch's orders (订单管理): pending and history tabs, search, sync, detail. */
@@ -53,5 +57,33 @@ public class OrderManagerTest extends SalesTest {
         app.expect("金装奶粉 900g");
         assertTrue(app.shows("545.90"));
         assertTrue(app.shows("现金"));
+    }
+
+    @Test
+    public void payStatusFilterAppliesToTheList() {
+        open();
+        app.expect("20261205000002");
+        app.tap("筛选");
+        View filter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        app.tap(text(filter, "部分付款"));
+        app.tap(in(filter, "commit_button"));
+        app.settle(1500);
+        assertTrue(app.shows("20261210000003"));
+        assertFalse(app.shows("20261205000002"));
+    }
+
+    private static View text(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = text(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -51,7 +51,7 @@ public class SharedGoodTest extends SalesTest {
         openDetail();
         app.tap("一键分享");
         app.settle(1500);
-        app.expect("分享给微信好友");
+        app.expect("朋友圈");
         assertTrue(app.shows("金装奶粉 900g"));
     }
 }

@@ -45,7 +45,10 @@ public class RechargeTest extends SalesTest {
         scan("134567890123456789");
         app.expect("充值失败");
         app.tap("确定");
-        app.back();
+        app.back(); // leaves the pay page
+        if (!app.shows("充500送50")) {
+            app.back();
+        }
         app.expect("充500送50");
         assertEquals("￥500.00", text("current_blance"));
     }

@@ -42,7 +42,7 @@ public abstract class SalesTest extends AppTest {
         app.tap(app.view("login_action"));
         app.settle(1500);
         if (app.current() instanceof com.weltaren.MainActivity) {
-            grid(name); // the login closed back to the home page (a result the driver does not hand on)
+            grid(name); // the login went back to the home page: the item opens on a second tap
         }
     }
 
@@ -56,13 +56,21 @@ public abstract class SalesTest extends AppTest {
 
     /** The list row (adapter item) showing text, on the top window that has one. */
     protected View row(String text) {
+        View[] found = new View[1];
+        if (app.waitFor(() -> (found[0] = findRow(text)) != null, 8000)) {
+            return found[0];
+        }
+        throw new AssertionError("no list row shows \"" + text + "\":\n" + app.screenText());
+    }
+
+    private View findRow(String text) {
         for (View root : app.roots()) {
             View v = row(root, text);
             if (v != null) {
                 return v;
             }
         }
-        throw new AssertionError("no list row shows \"" + text + "\":\n" + app.screenText());
+        return null;
     }
 
     private static View row(View v, String text) {

@@ -41,6 +41,15 @@ public class DayIncomeTest extends FinanceAppTest {
     }
 
     @Test
+    public void staffRowShowsPersonBills() {
+        openDay();
+        app.tap("李明");
+        app.expect("个人详情");
+        app.expect("+258.00");
+        assertTrue(app.shows("+545.90"));
+    }
+
+    @Test
     public void otherIncomeNeedsNameThenAmount() {
         openDay();
         app.tap("添加其他收入");

@@ -1,23 +1,24 @@
 package com.weltaren.Report;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.app.Activity;
-import com.weltaren.R;
-import org.robolectric.shadows.ShadowActivity;
-import static org.robolectric.Shadows.shadowOf;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import org.robolectric.RuntimeEnvironment;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.weltaren.AppTest;
+import com.weltaren.R;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Base of the finance tests: a tall screen, so that whole lists show without scrolling. */
 @Config(qualifiers = "w400dp-h1600dp")

@@ -63,6 +63,10 @@ public class WithdrawTest extends FinanceAppTest {
         app.tap(app.view("but_withdraw"));
         assertEquals("输入提现金额不要小于10.0元", toast());
 
+        app.type("withdraw_money_et", "5001");
+        app.tap(app.view("but_withdraw"));
+        assertEquals("单笔提现金额超过5000.0元", toast());
+
         app.type("withdraw_money_et", "400");
         app.tap(app.view("but_withdraw"));
         assertTrue(toast(), toast().startsWith("提现金额不能超过当前贝壳：320.5"));

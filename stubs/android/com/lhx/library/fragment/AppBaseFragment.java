@@ -27,7 +27,7 @@ import com.lhx.library.widget.NavigationBar;
 
 /**
  * Base screen: [navigation bar][content], with a page-loading overlay and a load-fail overlay (tap to
- * retry through onReloadPage) over the content. initialize runs once, when the view is first created.
+ * retry through onReloadPage) over the content. initialize runs each time the view is created.
  * Bundle getters read the fragment's arguments (filled by AppBaseActivity from the intent extras).
  */
 public abstract class AppBaseFragment extends Fragment {
@@ -50,13 +50,6 @@ public abstract class AppBaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // a detached and re-attached fragment gets its views back as they were
-        if (mRootView != null) {
-            if (mRootView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
-            }
-            return mRootView;
-        }
         Context context = mContext;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

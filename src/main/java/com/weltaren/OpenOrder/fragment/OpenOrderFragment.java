@@ -189,6 +189,7 @@ public class OpenOrderFragment extends AppBaseFragment implements View.OnClickLi
         findViewById(R.id.finish_select).setOnClickListener(this);
 
         findViewById(R.id.scan_good).setOnClickListener(this);
+        findViewById(R.id.branch_share).setOnClickListener(this);
 
         // The initial load starts before the receiver is registered. A refresh broadcast arriving
         // later only re-fetches the cart.

@@ -62,6 +62,8 @@ public class ReportShopWealthListFragment extends AppBaseFragment implements Vie
             }
         });
         mListView = findViewById(R.id.list_view);
+        // a re-attached fragment gets a new list view, which needs its own adapter
+        mAdapter = null;
         mBranchName = findViewById(R.id.branch_name);
         mBranchProfit = findViewById(R.id.branch_profit);
         mBranchIncome = findViewById(R.id.branch_income);

@@ -1,0 +1,74 @@
+package com.weltaren.Apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.weltaren.common.G1Test;
+
+import org.junit.Test;
+
+/** J4: applying to open a store from the login screen; the online payment ends unpaid. */
+public class ApplyTest extends G1Test {
+
+    private void stepOne(String phone, String password) {
+        startToLogin();
+        app.tap("申请开店");
+        app.type("phone", phone);
+        app.type("password", password);
+        app.tap("下一步");
+        app.settle(1000);
+    }
+
+    private void stepTwo(String recommender, String idCard) {
+        app.type("name", "王小二");
+        app.type("recommend", recommender);
+        app.type("password", "888888");
+        app.type("card", idCard);
+        app.settle(1000);
+        app.tap("下一步");
+        app.settle(1500);
+    }
+
+    @Test
+    public void openStoreReachesThePackagesAndWeChatPayEndsUnpaid() {
+        stepOne("13900000002", PASSWORD);
+        app.expect("请输入推荐人账号");
+        stepTwo(ACCOUNT, "11010119900307123X");
+        app.expect("云店A套餐");
+        app.tap("云店A套餐");
+        app.tap("微信支付");
+        app.tap("去支付");
+        app.expect("订单未支付");
+    }
+
+    @Test
+    public void openCardFromTheGridAsksNoPasswordAndOffersTheMembersPackages() {
+        openGrid("开卡");
+        assertFalse(app.view("password").isShown());
+        app.type("phone", "13900000002");
+        app.tap("下一步");
+        app.settle(1000);
+        stepTwo(ACCOUNT, "11010119900307123X");
+        app.expect("会员升级包");
+        assertFalse(app.shows("云店年费"));
+        app.tap("会员升级包");
+        app.tap("支付宝");
+        app.tap("去支付");
+        app.expect("订单未支付");
+    }
+
+    @Test
+    public void memberPasswordIsVerified() {
+        stepOne("13900000002", "000000");
+        app.expect("密码错误");
+    }
+
+    @Test
+    public void stepTwoNeedsAValidIdCardAndAKnownRecommender() {
+        stepOne("13900000002", PASSWORD);
+        stepTwo(ACCOUNT, "1234");
+        assertEquals("请输入有效身份证号码", toast());
+        stepTwo("13899999999", "11010119900307123X");
+        assertEquals("推荐人无关联门店", toast());
+    }
+}

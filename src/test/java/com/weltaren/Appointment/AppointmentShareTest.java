@@ -1,0 +1,20 @@
+package com.weltaren.Appointment;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J8: the appointment poster is saved as an image (drawn, so native graphics). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppointmentShareTest extends GridTest {
+
+    @Test
+    public void posterIsSaved() {
+        openGrid("预约");
+        tapNavRight();
+        app.expect("分享预约");
+        app.tap("保存二维码");
+        assertEquals("保存成功", toast());
+    }
+}

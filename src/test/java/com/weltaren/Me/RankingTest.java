@@ -1,0 +1,38 @@
+package com.weltaren.Me;
+
+import static org.junit.Assert.assertTrue;
+
+import com.weltaren.common.G1Test;
+
+import org.junit.Test;
+
+/** J16: rankings from the 数据 tab: branch sales by period, new members. */
+public class RankingTest extends G1Test {
+
+    private void openRanking(String name) {
+        login();
+        app.tap("数据");
+        app.settle(1500);
+        app.tap(name);
+        app.settle(2000);
+    }
+
+    @Test
+    public void branchRankingFollowsThePeriod() {
+        openRanking("门店排名");
+        app.expect("门店排名");
+        String day = app.screenText();
+        app.tap("月");
+        app.expect("1201.90");
+        String month = app.screenText();
+        assertTrue(month, month.indexOf("1201.90") < month.indexOf("327.00"));
+        assertTrue(day, !day.contains("1201.90"));
+    }
+
+    @Test
+    public void newMemberRankingListsStaffByMembers() {
+        openRanking("新增会员排名");
+        app.expect("新增会员排名");
+        app.expect("13800000000");
+    }
+}

@@ -1,0 +1,90 @@
+package com.weltaren.ShopCar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weltaren.OpenOrder.SalesTest;
+
+import org.junit.Test;
+
+/** J7: reviewing and editing the cart (the sheet of 开单 and the cart page): quantities, remove, clear. */
+public class CartTest extends SalesTest {
+
+    /** 开单 with two goods in the cart and the cart sheet open. */
+    private void openSheet() {
+        openOrder("13900000001");
+        tapInRow("有机奶粉 800g", "good_plus");
+        tapInRow("超薄纸尿裤 L码", "good_plus");
+        app.tap(app.view("shop_car_icon"));
+        app.expect("BN503");
+    }
+
+    private String total() {
+        return app.<TextView>view("total_price").getText().toString();
+    }
+
+    private void typeQuantity(String rowText, String quantity) {
+        View row = app.find(rowText);
+        while (row.findViewById(com.weltaren.R.id.good_quantity) == null) {
+            row = (View) row.getParent();
+        }
+        EditText field = row.findViewById(com.weltaren.R.id.good_quantity);
+        field.requestFocus();
+        field.setText(quantity);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        app.settle(1500);
+    }
+
+    @Test
+    public void sheetPlusMinusAndClear() {
+        openSheet();
+        tapInRow("BN502", "good_plus");
+        app.expect("￥755.00");
+        tapInRow("BN503", "good_minus");
+        app.settle(500);
+        assertFalse(app.shows("BN503"));
+        assertEquals("￥656.00", total());
+        app.tap("清空");
+        app.tap("确定");
+        app.settle(1000);
+        assertTrue(toast().contains("清空成功"));
+        app.back();
+        app.tap(app.view("finish_select"));
+        assertTrue(toast().contains("购物车为空"));
+    }
+
+    @Test
+    public void aTypedQuantityIsSentAndAnEmptyOneIsRestored() {
+        openSheet();
+        typeQuantity("BN502", "3");
+        app.expect("￥1083.00");
+        typeQuantity("BN502", "");
+        assertTrue(app.shows("3"));
+        assertEquals("￥1083.00", total());
+    }
+
+    @Test
+    public void cartPageKeepsOneAtMinusAndDeletesBySwipe() {
+        openOrder("13900000001");
+        app.tap("有机奶粉 800g");
+        app.expect("销量35");
+        app.tap(app.view("add_shop_car"));
+        app.tap(app.view("shop_car_container"));
+        app.expect("BN502");
+        tapInRow("BN502", "good_minus");
+        assertEquals("1", app.<EditText>view("good_quantity").getText().toString());
+        tapInRow("BN502", "btnDelete");
+        app.expect("确定删除此商品？");
+        app.tap("确定");
+        app.settle(1000);
+        assertFalse(app.shows("BN502"));
+        app.tap(app.view("checkout_action"));
+        assertTrue(toast().contains("购物车为空"));
+    }
+}

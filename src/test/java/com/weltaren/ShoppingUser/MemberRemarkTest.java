@@ -1,0 +1,41 @@
+package com.weltaren.ShoppingUser;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
+import com.weltaren.OpenOrder.SalesTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J4: the branch's remarks about a member (dates of the mother/baby profile). */
+public class MemberRemarkTest extends SalesTest {
+
+    @Test
+    public void aPickedBirthdayIsSavedAndShownNextTime() {
+        login();
+        openGrid("会员登录");
+        memberLogin("13900000001");
+        openGrid("会员登录");
+        app.expect("会员备注");
+        app.tap("会员备注");
+        app.expect("2024-05-01");
+        Activity remark = app.current();
+        app.tap("请选择妈妈生日");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 8);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle(300);
+        app.tap("提交");
+        app.settle(1000);
+        assertTrue(toast().contains("修改成功"));
+        app.back();
+        returnResult(remark);
+        app.expect("会员信息");
+        app.tap("会员备注");
+        app.expect("1990-03-08");
+    }
+}

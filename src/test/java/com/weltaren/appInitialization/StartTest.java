@@ -1,0 +1,22 @@
+package com.weltaren.appInitialization;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.weltaren.MainActivity;
+import com.weltaren.common.G1Test;
+
+import org.junit.Test;
+
+/** J1: a later start skips the consent and logs the saved account in silently. */
+public class StartTest extends G1Test {
+
+    @Test
+    public void secondStartLogsInWithoutAskingAgain() {
+        login();
+        app.launch();
+        assertFalse(app.shows("不同意"));
+        assertTrue(app.waitFor(() -> app.current() instanceof MainActivity && app.shows("南山店"), 8000));
+        assertFalse(app.screenText(), app.shows("忘记密码"));
+    }
+}
