@@ -50,7 +50,6 @@ public class Run {
     public static long countdown_time;
 
     public static boolean isFinishShare = false;
-    public static boolean isShareImage = false;
 
     /**
      * A short toast. Some callers run on a worker thread, so the toast is posted to the main thread.

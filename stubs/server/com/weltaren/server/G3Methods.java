@@ -930,7 +930,7 @@ public final class G3Methods {
             JSONArray imgs = g.optJSONArray("images") == null ? new JSONArray() : g.optJSONArray("images");
             boolean shared = !s.where("staff_shared", o -> o.optString("staff_id").equals(sid) && o.optString("goods_id").equals(g.optString("goods_id"))).isEmpty();
             JSONObject o = obj("id", g.optString("goods_id"), "goods_id", g.optString("goods_id"), "product_id", g.optString("product_id"), "name", g.optString("name"),
-                    "goods_img", g.optString("image"), "first", "", "image_default", "", "tow", imgs.optString(1), "three", imgs.optString(2), "four", imgs.optString(3),
+                    "goods_img", g.optString("image"), "first", "", "image_default", "", "tow", imgs.optString(1, g.optString("image")), "three", imgs.optString(2, g.optString("image")), "four", imgs.optString(3, g.optString("image")),
                     "price", g.optString("price"), "mktprice", g.optString("mktprice"), "brief", g.optString("brief"), "logo", st.optString("store_icon"),
                     "is_share", shared ? "true" : "false", "store", "" + stockOf(g.optString("goods_id"), st.optString("branch_id")), "bn", g.optString("bn"),
                     "cost", g.optString("cost"));

@@ -83,7 +83,7 @@ public class StubServer {
                 Handler h = table.get(r.method);
                 if (h == null) throw new Fail("unknown method");
                 JSONObject data = h.handle(r);
-                out = Store.obj("rsp", "succ", "data", data == null ? new JSONObject() : data);
+                out = data == null ? Store.obj("rsp", "succ") : Store.obj("rsp", "succ", "data", data);
             } catch (Fail f) {
                 out = Store.obj("rsp", "fail", "code", f.code, "msg", f.getMessage());
             } catch (Exception e) {

@@ -31,14 +31,13 @@ public abstract class HttpTask extends HttpJsonAsyncTask {
 
     /**
      * The server answers {"rsp":"succ","data":{...}} or {"rsp":"fail","code":"...","msg":"..."}.
-     * Only the data object reaches onSuccess; a failure passes the whole reply to onFail, and a
+     * Only the data object (null when absent) reaches onSuccess; a failure passes the whole reply to onFail, and a
      * network or parse error passes null.
      */
     @Override
     public void onResponseJSON(JSONObject json) {
         if (json != null && "succ".equals(json.optString("rsp"))) {
-            JSONObject data = json.optJSONObject("data");
-            onSuccess(this, data != null ? data : new JSONObject());
+            onSuccess(this, json.optJSONObject("data"));
         } else {
             onFail(this, json);
         }

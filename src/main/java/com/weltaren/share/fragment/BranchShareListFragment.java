@@ -639,9 +639,12 @@ public class BranchShareListFragment extends AppBaseFragment implements View.OnC
                     // Counts finished downloads. Each good starts five, so the batch is complete
                     // at size * 5, for example 3 goods give 15. A failed download only prints its
                     // stack trace and is not counted.
-                    mImageCount ++;
+                    int count;
+                    synchronized (BranchShareListFragment.this) {
+                        count = ++mImageCount;
+                    }
 
-                    if(mImageCount == mCurrentInfosArr.size() * 5) {
+                    if(count == mCurrentInfosArr.size() * 5) {
 
                         // The share list must be refreshed and captured on the UI thread, after
                         // every bitmap is set on its good.
@@ -734,7 +737,7 @@ public class BranchShareListFragment extends AppBaseFragment implements View.OnC
             Run.alert(mContext, "保存图片失败，无法分享");
             return;
         }else {
-            Run.isShareImage = true;
+            Run.isFinishShare = true;
             Intent intent = new Intent();
 
             ArrayList<Uri> uriList = new ArrayList<>();
