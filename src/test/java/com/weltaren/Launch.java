@@ -60,6 +60,9 @@ public class Launch {
             System.out.println("> " + line.trim());
             print(app);
         }
+        if (app.current() == null) {
+            return; // the last back closed the app: nothing to draw
+        }
         View root = app.roots().get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
@@ -73,7 +76,7 @@ public class Launch {
     }
 
     private static void print(AppDriver app) {
-        System.out.println("== " + app.current().getClass().getName());
+        System.out.println("== " + (app.current() == null ? "(the app closed)" : app.current().getClass().getName()));
         System.out.print(app.screenText());
     }
 }

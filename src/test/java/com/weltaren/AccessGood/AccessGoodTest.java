@@ -13,7 +13,7 @@ import org.junit.Test;
 public class AccessGoodTest extends SalesTest {
 
     private void open() {
-        openAsMember("存取货");
+        openAsMember("存取货", MEMBER);
         app.expect("超薄纸尿裤 L码");
     }
 

@@ -2,12 +2,12 @@ package com.weltaren.Activity;
 
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J18: retail activity articles, one tab per node, a tap opens the article page. */
-public class ArticleTest extends G1Test {
+public class ArticleTest extends AppTest {
 
     @Test
     public void nodeTabsListTheirArticlesAndOpenOne() {

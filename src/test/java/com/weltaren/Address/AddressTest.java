@@ -5,19 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J20: adding a customer's delivery address from the express checkout's address book. */
-public class AddressTest extends G1Test {
+public class AddressTest extends AppTest {
 
     /** 开单 for member 13900000001 with one good, express delivery, the address book open. */
     private void openAddressBook() {
         login();
-        tapGrid("开单");
+        openGrid("开单");
         app.type("login_input", "13900000001");
-        tapReturning("登录");
+        app.tap("登录");
         app.expect("智慧购");
         View v = app.find("有机奶粉 800g");
         int id = v.getResources().getIdentifier("good_plus", "id", v.getContext().getPackageName());
@@ -47,12 +47,12 @@ public class AddressTest extends G1Test {
         app.tap(app.view("fragment_add_reciver_address_area"));
         app.tap("广东");
         app.tap("深圳市");
-        tapReturning("南山区");
+        app.tap("南山区");
         app.expect("广东 深圳市 南山区");
-        tapReturning("保存地址");
+        app.tap("保存地址");
         assertEquals("添加成功", toast());
         app.expect("李四");
-        tapReturning("李四");
+        app.tap("李四");
         app.expect("结算信息");
         app.expect("李四  13900000009");
     }

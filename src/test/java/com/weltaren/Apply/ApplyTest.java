@@ -3,12 +3,12 @@ package com.weltaren.Apply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J4: applying to open a store from the login screen; the online payment ends unpaid. */
-public class ApplyTest extends G1Test {
+public class ApplyTest extends AppTest {
 
     private void stepOne(String phone, String password) {
         startToLogin();

@@ -9,11 +9,7 @@ public class PayMethodTest extends GridTest {
 
     /** Member 张三 (deposit 500.00) buys quantity 有机奶粉 (328.00 each) and submits: the pay-method screen shows. */
     private void orderToPay(int quantity) {
-        openGrid("开单");
-        app.type("login_input", "13900000001");
-        app.tap(app.view("login_action"));
-        app.settle(1500);
-        tapGrid("开单");
+        openAsMember("开单", MEMBER);
         app.expect("有机奶粉 800g");
         for (int i = 0; i < quantity; i++) {
             app.tap(inRow("有机奶粉 800g", "good_plus"));
@@ -76,11 +72,7 @@ public class PayMethodTest extends GridTest {
 
     @Test
     public void rechargeByScanEndsUnpaid() {
-        openGrid("开单");
-        app.type("login_input", "13900000001");
-        app.tap(app.view("login_action"));
-        app.settle(1500);
-        tapGrid("会员充值");
+        openAsMember("会员充值", MEMBER);
         app.expect("充值金额");
         app.tap(app.view("recharge_action"));
         app.expect("支付方式");

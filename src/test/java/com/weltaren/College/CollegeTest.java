@@ -2,12 +2,12 @@ package com.weltaren.College;
 
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J19: the college: course tabs and a video course's detail. */
-public class CollegeTest extends G1Test {
+public class CollegeTest extends AppTest {
 
     @Test
     public void videoTabOpensTheCourseDetail() {

@@ -28,7 +28,7 @@ public class GoodManagerTest extends StockShopTest {
         app.expect("共9种商品");
         app.tap("全部分类");
         app.settle(1000);
-        tapInPopup("辅食");
+        app.tap("辅食");
         app.expect("共2种商品");
         assertTrue(app.screenText(), app.shows("米粉 原味"));
     }

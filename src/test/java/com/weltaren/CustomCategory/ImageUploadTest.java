@@ -79,10 +79,7 @@ public class ImageUploadTest extends StockShopTest {
         AlbumProvider.sPath = file.getAbsolutePath();
         Robolectric.setupContentProvider(AlbumProvider.class, "g4b.album");
         Uri uri = Uri.parse("content://g4b.album/photo/1");
-        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
-        while (!Intent.ACTION_GET_CONTENT.equals(album.intent.getAction())) {
-            album = shadowOf(screen).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult album = app.outside.get(app.outside.size() - 1); // the album's pick
         shadowOf(screen).callOnActivityResult(album.requestCode, Activity.RESULT_OK, new Intent().setData(uri));
         app.settle(2000);
     }

@@ -2,12 +2,12 @@ package com.weltaren.Home;
 
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J5: the home dashboard, its customer card and its daily goods. */
-public class HomeTest extends G1Test {
+public class HomeTest extends AppTest {
 
     @Test
     public void dashboardShowsStoreFiguresAndOpensADailyGood() {

@@ -3,12 +3,12 @@ package com.weltaren.Home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J6: branch stock, searched or scanned, and unfreezing a good. */
-public class StoreStockTest extends G1Test {
+public class StoreStockTest extends AppTest {
 
     @Test
     public void searchThenUnfreezeClearsFrozenCount() {

@@ -2,19 +2,17 @@ package com.weltaren.Home;
 
 import static org.junit.Assert.assertEquals;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J8: partly paid orders; paying the rest needs the order's own member at the counter. */
-public class WaitPayOrderTest extends G1Test {
+public class WaitPayOrderTest extends AppTest {
 
     /** Logs the customer in through the home grid's 会员登录 and comes back to the home tab. */
-    private void memberLogin(String mobile) {
+    private void customerLogin(String mobile) {
         openGrid("会员登录");
-        app.type("login_input", mobile);
-        app.tap("登录");
-        app.settle(1500);
+        memberLogin(mobile);
         if (!app.shows("首页")) {
             app.back();
         }
@@ -22,8 +20,8 @@ public class WaitPayOrderTest extends G1Test {
 
     @Test
     public void orderOfTheLoggedInMemberOpensThePayScreen() {
-        memberLogin("13900000001");
-        tapGrid("部分付款");
+        customerLogin("13900000001");
+        openGrid("部分付款");
         app.expect("20261210000003");
         app.tap("去支付");
         app.expect("218.00");
@@ -40,8 +38,8 @@ public class WaitPayOrderTest extends G1Test {
 
     @Test
     public void payWithAnotherMemberIsRefused() {
-        memberLogin("13900000002");
-        tapGrid("部分付款");
+        customerLogin("13900000002");
+        openGrid("部分付款");
         app.expect("20261210000003");
         app.tap("去支付");
         assertEquals("请登录该订单的会员账号", toast());

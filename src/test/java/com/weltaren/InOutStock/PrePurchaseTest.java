@@ -14,9 +14,9 @@ public class PrePurchaseTest extends StockShopTest {
         app.tap("新建");
         app.type("name_input", "一月奶粉");
         app.tap("请选择供应商");
-        pick("南方奶粉总代理");
+        app.tap("南方奶粉总代理");
         app.tap("请选择到货仓库");
-        pick("南山店");
+        app.tap("南山店");
         app.tap("请选择预采购方式");
         app.tap("完成");
         app.type("day_input", "3");
@@ -27,7 +27,7 @@ public class PrePurchaseTest extends StockShopTest {
         tapInRow("金装奶粉 900g", "good_plus");
         tapInRow("金装奶粉 900g", "good_plus");
         app.type("single_price_input", "150");
-        pick("完成");
+        app.tap("完成");
         app.expect("商品总额：￥300.00");
         app.tap("确定");
         app.expect("请选择供应商");
@@ -51,9 +51,9 @@ public class PrePurchaseTest extends StockShopTest {
         app.tap("确定");
         assertEquals("请选择供应商", toast());
         app.tap("请选择供应商");
-        pick("南方奶粉总代理");
+        app.tap("南方奶粉总代理");
         app.tap("请选择到货仓库");
-        pick("南山店");
+        app.tap("南山店");
         app.tap("确定");
         assertEquals("请选择预采购方式", toast());
         app.tap("请选择预采购方式");

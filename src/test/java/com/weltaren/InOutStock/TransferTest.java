@@ -39,8 +39,8 @@ public class TransferTest extends StockShopTest {
         openGrid("调拨");
         app.expect("福田店调拨南山店");
         app.tap("筛选");
-        tapInPopup("已出/入库");
-        tapInPopup("确定");
+        app.tap("已出/入库");
+        app.tap("确定");
         app.expect("暂无相关入库内容");
         assertTrue(app.shows("暂无相关出库内容"));
         assertFalse(app.shows("福田店调拨南山店"));

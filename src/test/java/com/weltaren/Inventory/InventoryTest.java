@@ -30,7 +30,7 @@ public class InventoryTest extends GridTest {
         for (int i = 0; i < quantity; i++) {
             app.tap(inRow("有机奶粉 800g", "good_plus"));
         }
-        tapClosing("完成");
+        app.tap("完成");
         assertEquals("保存成功", toast());
         app.back();
     }
@@ -51,7 +51,7 @@ public class InventoryTest extends GridTest {
         app.expect("有机奶粉 800g");
         assertTrue(app.shows("共选择1种商品"));
         app.tap(inRow("有机奶粉 800g", "good_plus"));
-        tapClosing("完成");
+        app.tap("完成");
         assertEquals("保存成功", toast());
         app.expect("共2件商品");
     }

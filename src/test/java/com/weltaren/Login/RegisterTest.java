@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J3: a customer registers by phone from the counter's member login, then logs in with it. */
-public class RegisterTest extends G1Test {
+public class RegisterTest extends AppTest {
 
     private void openRegister() {
         openGrid("会员登录");
@@ -28,7 +28,7 @@ public class RegisterTest extends G1Test {
         app.type("register_step_two_code", sms);
         app.tap("下一步");
         app.type("register_step_three_password", "abc123");
-        tapReturning("完成");
+        app.tap("完成");
         assertEquals("注册成功", toast());
         app.expect("匿名登录");
         app.type("login_input", "13912345678");

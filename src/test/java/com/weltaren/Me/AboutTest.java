@@ -2,12 +2,12 @@ package com.weltaren.Me;
 
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J14: the about screen shows the service contacts from the server. */
-public class AboutTest extends G1Test {
+public class AboutTest extends AppTest {
 
     @Test
     public void showsServiceWeChatPhoneAndVersion() {

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaren.MainActivity;
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J11: account settings: shop name, password, resignation. */
-public class AccountSettingTest extends G1Test {
+public class AccountSettingTest extends AppTest {
 
     @Test
     public void renamedShopShowsOnTheHomeTab() {
@@ -17,7 +17,7 @@ public class AccountSettingTest extends G1Test {
         app.expect("13800000000");
         app.tap("门店名称");
         app.type("name_input", "明明母婴店");
-        tapReturning("完成");
+        app.tap("完成");
         assertEquals("保存成功", toast());
         app.expect("明明母婴店");
         app.back();

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J15: cloud-store agreements: refunding the deposit to an account, renewing a yearly fee. */
-public class AgreementTest extends G1Test {
+public class AgreementTest extends AppTest {
 
     /** The right button of the agreement card named name. */
     private void tapRight(String name) {
@@ -33,7 +33,7 @@ public class AgreementTest extends G1Test {
         assertEquals("请选择退款账号", toast());
         app.tap("请选择账户");
         app.expect("招商银行");
-        tapReturning("招商银行");
+        app.tap("招商银行");
         app.expect("尾号1234");
         app.tap("提交退款");
         app.expect("申请退小店权益金成功");

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J12: the branch's cashiers, adding one by application, and the application records. */
-public class CashierTest extends G1Test {
+public class CashierTest extends AppTest {
 
     @Test
     public void addedCashierWaitsForReviewInTheRecords() {
@@ -60,8 +60,8 @@ public class CashierTest extends G1Test {
         app.tap("申请记录");
         app.expect("王五");
         app.tap("筛选");
-        popupTap("审核失败");
-        popupTap("确定");
+        app.tap("审核失败");
+        app.tap("确定");
         app.expect("张伟");
         assertFalse(app.screenText(), app.shows("王五"));
     }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaren.MainActivity;
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J10: the 我的 tab, its header, the keeper-only row and logout. */
-public class MeTest extends G1Test {
+public class MeTest extends AppTest {
 
     @Test
     public void headerShowsPointsBalanceCommissionAndTheMenu() {

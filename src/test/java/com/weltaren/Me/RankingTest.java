@@ -2,12 +2,12 @@ package com.weltaren.Me;
 
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J16: rankings from the 数据 tab: branch sales by period, new members. */
-public class RankingTest extends G1Test {
+public class RankingTest extends AppTest {
 
     private void openRanking(String name) {
         login();

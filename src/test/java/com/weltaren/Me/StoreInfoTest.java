@@ -3,12 +3,12 @@ package com.weltaren.Me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J13: store info, the keeper's contact details and the store QR poster. */
-public class StoreInfoTest extends G1Test {
+public class StoreInfoTest extends AppTest {
 
     @Test
     public void savedOwnerDetailsComeBackFromTheServer() {
@@ -40,7 +40,7 @@ public class StoreInfoTest extends G1Test {
         app.type("mobile_input", "12345");
         app.tap("确定");
         assertEquals("请输入有效的手机号码", toast());
-        navBack();
+        tapNavLeft();
         app.expect("您修改的信息尚未保存，确定返回吗？");
         app.tap("返回");
         app.expect("门店二维码");

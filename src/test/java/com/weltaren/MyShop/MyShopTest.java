@@ -35,8 +35,8 @@ public class MyShopTest extends StockShopTest {
     @Test
     public void appliedNewNameShowsOnShopHome() {
         renameInDecoration("明明母婴");
-        pick("完成");
-        pick("完成");
+        app.tap("完成");
+        app.tap("完成");
         app.expect("明明母婴");
         app.tap("应用");
         app.expect("我的云店");
@@ -55,8 +55,8 @@ public class MyShopTest extends StockShopTest {
     @Test
     public void leavingWithUnsavedChangeAsks() {
         renameInDecoration("明明母婴");
-        pick("完成");
-        pick("完成");
+        app.tap("完成");
+        app.tap("完成");
         ViewGroup bar = (ViewGroup) app.find("店铺装修").getParent();
         app.tap(bar.getChildAt(2)); // the back icon
         assertTrue(app.screenText(), app.shows("你有变更还没保存，确定返回吗？"));

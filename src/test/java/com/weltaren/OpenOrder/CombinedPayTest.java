@@ -3,9 +3,6 @@ package com.weltaren.OpenOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.KeyEvent;
-
 import org.junit.Test;
 
 /** J11: combined payment: the short deposit first, the rest by another method (also for a pending order). */
@@ -30,14 +27,12 @@ public class CombinedPayTest extends SalesTest {
         app.tap("现金");
         app.tap("继续支付");
         app.expect("现金收款");
-        Activity cash = app.current();
         keys("2", "0", "0");
         app.tap(app.view("checkout_finish"));
         assertEquals("实收金额不足", toast());
         keys("0");
         app.tap(app.view("checkout_finish"));
         app.settle(1500);
-        returnResult(cash);
         app.expect("支付完成");
         assertTrue(app.shows("278"));
     }
@@ -47,7 +42,7 @@ public class CombinedPayTest extends SalesTest {
         payDepositPart();
         app.tap("打印小票");
         assertEquals("请先完成支付", toast());
-        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.back();
         app.settle(300);
         app.expect("支付未完成，确定返回吗？");
         app.tap("确定");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,13 +13,6 @@ public class OpenOrderTest extends SalesTest {
 
     private String bar() {
         return app.<TextView>view("shop_car_quantity").getText() + " " + app.<TextView>view("total_price").getText();
-    }
-
-    private void search(String text) {
-        app.type("good_search_input", text);
-        EditText input = app.view("good_search_input");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle(1500);
     }
 
     @Test
@@ -56,11 +47,11 @@ public class OpenOrderTest extends SalesTest {
     @Test
     public void chineseTextSearchesAndACodeIsAddedDirectly() {
         openOrder("13900000001");
-        search("米粉");
+        search("good_search_input", "米粉");
         app.expect("米粉 原味");
         assertFalse(app.shows("有机奶粉 800g"));
         app.back();
-        search("BN507");
+        search("good_search_input", "BN507");
         assertTrue(toast().contains("加入购物车成功"));
         assertEquals("1 ￥9.90", bar());
     }
@@ -68,11 +59,11 @@ public class OpenOrderTest extends SalesTest {
     @Test
     public void emptySearchAndEmptyCheckoutAreRefused() {
         openOrder("13900000001");
-        search("");
+        search("good_search_input", "");
         assertEquals("商品搜索", toast());
         app.tap(app.view("finish_select"));
         assertTrue(toast().contains("购物车为空"));
-        search("NOSUCHCODE");
+        search("good_search_input", "NOSUCHCODE");
         app.expect("未找到编码为NOSUCHCODE的商品");
     }
 

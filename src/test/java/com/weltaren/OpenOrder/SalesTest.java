@@ -1,59 +1,11 @@
 package com.weltaren.OpenOrder;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.weltaren.AppTest;
 
-import org.robolectric.annotation.Config;
-
-/** Base of the sales tests: home grid, member login at the counter, the scanner. */
-@Config(qualifiers = "w400dp-h1600dp")
+/** Base of the sales tests: 开单 for a member, payment, the cash keypad. */
 public abstract class SalesTest extends AppTest {
-
-    /** Taps the home grid item named name, turning the grid to its page first. */
-    protected void openGrid(String name) {
-        ViewPager pager = app.view("viewpager");
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i, false);
-            app.settle(200);
-            if (app.shows(name) && ((View) app.find(name).getParent().getParent()).getLeft() == pager.getScrollX()) {
-                break;
-            }
-        }
-        app.tap(name);
-        app.settle(1500);
-    }
-
-    /** On the member login screen: logs the member with this mobile in. */
-    protected void memberLogin(String mobile) {
-        app.expect("会员登录");
-        Activity login = app.current();
-        app.type("login_input", mobile);
-        app.tap(app.view("login_action"));
-        app.settle(1500);
-        returnResult(login);
-    }
-
-    /** Hands the result of the finished activity a to the screen now on top, as Android would. */
-    protected void returnResult(Activity a) {
-        if (a.isFinishing() && shadowOf(a).getResultCode() == Activity.RESULT_OK) {
-            shadowOf(app.current()).receiveResult(a.getIntent(), Activity.RESULT_OK, shadowOf(a).getResultIntent());
-            app.settle(1500);
-        }
-    }
-
-    /** Logs the staff in, then opens grid item name, logging the member in on the way. */
-    protected void openAsMember(String name, String mobile) {
-        login();
-        openGrid(name);
-        memberLogin(mobile);
-    }
 
     /** Logs the staff in and opens 开单 (智慧购) for the member with this mobile. */
     protected void openOrder(String mobile) {
@@ -108,15 +60,5 @@ public abstract class SalesTest extends AppTest {
         home();
         openGrid("会员登录");
         app.expect("会员信息");
-    }
-
-    /** The scanner on top reads code: it closes and the screen that opened it gets the text. */
-    protected void scan(String code) {
-        Activity capture = app.current();
-        capture.finish();
-        app.settle(200);
-        shadowOf(app.current()).receiveResult(capture.getIntent(), Activity.RESULT_OK,
-                new Intent().putExtra("com.qianseit.EXTRA_ID", code));
-        app.settle(1500);
     }
 }

@@ -15,7 +15,7 @@ public class GoodSearchTest extends SalesTest {
 
     private void openSearch(String keyword) {
         login();
-        grid("我的云店");
+        openGrid("我的云店");
         app.tap("装修店铺");
         app.settle(1500);
         app.expect("本店推荐");
@@ -37,7 +37,6 @@ public class GoodSearchTest extends SalesTest {
         Activity searchScreen = app.current();
         app.tap(row("有机奶粉 800g"));
         assertEquals(Activity.RESULT_OK, shadowOf(searchScreen).getResultCode());
-        shadowOf(app.current()).receiveResult(searchScreen.getIntent(), Activity.RESULT_OK, shadowOf(searchScreen).getResultIntent());
         app.settle(1500);
         app.expect("有机奶粉 800g");
     }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.weltaren.Refund.SalesTest;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import org.junit.Test;
 
 /** J20: the branch's orders (订单管理): pending and history tabs, search, sync, detail. */
@@ -17,7 +13,7 @@ public class OrderManagerTest extends SalesTest {
 
     private void open() {
         login();
-        grid("订单管理");
+        openGrid("订单管理");
         app.expect("未走订单");
         app.settle(1000);
     }
@@ -64,26 +60,10 @@ public class OrderManagerTest extends SalesTest {
         open();
         app.expect("20261205000002");
         app.tap("筛选");
-        View filter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        app.tap(text(filter, "部分付款"));
-        app.tap(in(filter, "commit_button"));
+        app.tap("部分付款");
+        app.tap(app.view("commit_button"));
         app.settle(1500);
         assertTrue(app.shows("20261210000003"));
         assertFalse(app.shows("20261205000002"));
-    }
-
-    private static View text(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = text(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

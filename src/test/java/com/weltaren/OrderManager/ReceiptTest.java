@@ -11,7 +11,7 @@ public class ReceiptTest extends SalesTest {
 
     @Test
     public void receiptAsksForAPrinterWhenNoneIsPaired() {
-        openAsMember("开单");
+        openAsMember("开单", MEMBER);
         app.expect("智慧购");
         search("good_search_input", "BN507");
         assertEquals("加入购物车成功", toast());

@@ -11,7 +11,7 @@ public class ScanOrderHistoryTest extends SalesTest {
 
     @Test
     public void historyListsTheMembersOrdersAndOpensOne() {
-        openAsMember("扫码购");
+        openAsMember("扫码购", MEMBER);
         app.tap(app.view("scan_order"));
         app.expect("历史订单");
         app.expect("20261214000005");

@@ -12,7 +12,7 @@ public class SharedGoodTest extends SalesTest {
 
     private void openDetail() {
         login();
-        grid("分享商品");
+        openGrid("分享商品");
         app.expect("分享赚");
         app.settle(1000);
         app.tap(row("金装奶粉 900g"));

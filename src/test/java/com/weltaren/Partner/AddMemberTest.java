@@ -1,5 +1,7 @@
 package com.weltaren.Partner;
 
+import com.weltaren.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** J16: inviting or registering a new member (新增会员 / 开会员). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AddMemberTest extends HomeGridTest {
+public class AddMemberTest extends AppTest {
 
     private void fill(String phone, String recommend, String password) {
         app.type("phone", phone);
@@ -19,7 +21,7 @@ public class AddMemberTest extends HomeGridTest {
     }
 
     private void openForm() {
-        open("新增会员");
+        openGrid("新增会员");
         app.tap("开会员");
         app.expect("获取验证码");
     }
@@ -31,7 +33,7 @@ public class AddMemberTest extends HomeGridTest {
         assertEquals("添加会员成功", toast());
         app.expect("二维码邀请");
         app.back();
-        open("我的会员");
+        openGrid("我的会员");
         app.tap("全部会员");
         app.expect("13700000009");
     }
@@ -42,7 +44,7 @@ public class AddMemberTest extends HomeGridTest {
         fill("13700000008", "13900000001", "123456");
         assertEquals("添加会员成功", toast());
         app.back();
-        open("我的会员");
+        openGrid("我的会员");
         app.tap("全部会员");
         app.tap("￥61.10");
         app.expect("团队1人");
@@ -64,7 +66,7 @@ public class AddMemberTest extends HomeGridTest {
 
     @Test
     public void longPressSavesThePoster() {
-        open("新增会员");
+        openGrid("新增会员");
         app.view("image_layout").performLongClick();
         assertEquals("图片保存成功!", toast());
     }

@@ -1,5 +1,7 @@
 package com.weltaren.Partner;
 
+import com.weltaren.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +9,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** J12: browsing the members (会员管理): groups, all members, search, a member's team and orders. */
-public class PartnerBrowseTest extends HomeGridTest {
+public class PartnerBrowseTest extends AppTest {
 
     @Test
     public void memberDetailShowsTheMembersOrders() {
-        open("我的会员");
+        openGrid("我的会员");
         app.expect("编辑分组");
         app.tap("全部会员");
         app.expect("13900000002");
@@ -24,7 +26,7 @@ public class PartnerBrowseTest extends HomeGridTest {
 
     @Test
     public void searchListsOnlyMatchingMembers() {
-        open("我的会员");
+        openGrid("我的会员");
         app.expect("编辑分组");
         search("search_text", "");
         assertEquals("请输入关键字", toast());
@@ -36,7 +38,7 @@ public class PartnerBrowseTest extends HomeGridTest {
 
     @Test
     public void groupRowListsOnlyItsMembers() {
-        open("我的会员");
+        openGrid("我的会员");
         app.expect("VIP");
         app.tap("VIP");
         app.expect("13900000001");

@@ -1,5 +1,7 @@
 package com.weltaren.Partner;
 
+import com.weltaren.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +9,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** J14: organising the member groups (编辑分组). */
-public class PartnerGroupEditTest extends HomeGridTest {
+public class PartnerGroupEditTest extends AppTest {
 
     private void openEdit() {
-        open("我的会员");
+        openGrid("我的会员");
         app.tap("编辑分组");
         app.expect("删除");
     }
@@ -44,7 +46,7 @@ public class PartnerGroupEditTest extends HomeGridTest {
         assertEquals("删除成功", toast());
         app.back();
         app.back();
-        open("我的会员");
+        openGrid("我的会员");
         app.expect("全部会员");
         assertFalse(app.shows("VIP"));
         app.tap("全部会员");

@@ -1,15 +1,17 @@
 package com.weltaren.Partner;
 
+import com.weltaren.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /** J13: a member's notes and group (会员信息). */
-public class PartnerIntroTest extends HomeGridTest {
+public class PartnerIntroTest extends AppTest {
 
     private void openIntro() {
-        open("我的会员");
+        openGrid("我的会员");
         app.tap("全部会员");
         app.expect("13900000001");
         app.tap("￥61.10");
@@ -25,7 +27,7 @@ public class PartnerIntroTest extends HomeGridTest {
         app.tap("VIP");
         app.expect("移动分组");
         app.tap("新客");
-        returning(() -> app.tap("保存"));
+        app.tap("保存");
         assertEquals("新客", app.<android.widget.TextView>view("member_group").getText().toString());
         app.tap("保存");
         assertEquals("修改成功", toast());

@@ -1,5 +1,7 @@
 package com.weltaren.Partner;
 
+import com.weltaren.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +9,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** J15: putting members into a group and moving them out. */
-public class PartnerMoveTest extends HomeGridTest {
+public class PartnerMoveTest extends AppTest {
 
     @Test
     public void addedMemberShowsInTheGroup() {
-        open("我的会员");
+        openGrid("我的会员");
         app.tap("VIP");
         app.expect("添加成员");
         app.tap("添加成员");
@@ -19,7 +21,7 @@ public class PartnerMoveTest extends HomeGridTest {
         app.tap("￥9.90");
         app.tap("保存");
         assertEquals("添加成功", toast());
-        returning(app::back);
+        app.back();
         app.back();
         app.expect("会员管理");
         app.tap("VIP");
@@ -29,7 +31,7 @@ public class PartnerMoveTest extends HomeGridTest {
 
     @Test
     public void movedMemberLeavesTheGroup() {
-        open("我的会员");
+        openGrid("我的会员");
         app.tap("VIP");
         app.expect("13900000001");
         app.tap("选择分组");
@@ -46,7 +48,7 @@ public class PartnerMoveTest extends HomeGridTest {
 
     @Test
     public void savingWithNothingSelectedIsRefused() {
-        open("我的会员");
+        openGrid("我的会员");
         app.tap("VIP");
         app.tap("添加成员");
         app.expect("未分组成员");

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class PointExchangeTest extends SalesTest {
 
     private void open() {
-        openAsMember("积分商城");
+        openAsMember("积分商城", MEMBER);
         app.expect("10元无门槛券");
         assertEquals("800", points());
     }

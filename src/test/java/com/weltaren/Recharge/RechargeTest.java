@@ -1,10 +1,7 @@
 package com.weltaren.Recharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.weltaren.Refund.SalesTest;
@@ -15,23 +12,13 @@ import org.junit.Test;
 public class RechargeTest extends SalesTest {
 
     private void open() {
-        openAsMember("会员充值");
+        openAsMember("会员充值", MEMBER);
         app.expect("充500送50");
         assertEquals("￥500.00", text("current_blance"));
     }
 
     private String text(String idName) {
         return ((TextView) app.view(idName)).getText().toString();
-    }
-
-    /** The scanner on top reads code: it closes and the screen that opened it gets the text. */
-    private void scan(String code) {
-        Activity capture = app.current();
-        capture.finish();
-        app.settle(200);
-        shadowOf(app.current()).receiveResult(capture.getIntent(), Activity.RESULT_OK,
-                new Intent().putExtra("com.qianseit.EXTRA_ID", code));
-        app.settle(1500);
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class RefundTest extends SalesTest {
 
     private void openOrder(String orderId, String mode) {
-        openAsMember("退货");
+        openAsMember("退货", MEMBER);
         search("search_text", orderId);
         app.expect(orderId);
         app.tap(mode);
@@ -25,7 +25,7 @@ public class RefundTest extends SalesTest {
         app.settle(1500);
         assertEquals("发起退货成功", toast());
         app.back();
-        grid("退货");
+        openGrid("退货");
         app.expect("20261201000001");
         assertFalse(app.shows("20261214000005"));
     }

@@ -2,7 +2,6 @@ package com.weltaren.ShoppingUser;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 
@@ -23,7 +22,6 @@ public class MemberRemarkTest extends SalesTest {
         app.expect("会员备注");
         app.tap("会员备注");
         app.expect("2024-05-01");
-        Activity remark = app.current();
         app.tap("请选择妈妈生日");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 8);
@@ -33,7 +31,6 @@ public class MemberRemarkTest extends SalesTest {
         app.settle(1000);
         assertTrue(toast().contains("修改成功"));
         app.back();
-        returnResult(remark);
         app.expect("会员信息");
         app.tap("会员备注");
         app.expect("1990-03-08");

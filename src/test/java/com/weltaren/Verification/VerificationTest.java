@@ -3,12 +3,12 @@ package com.weltaren.Verification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J17: verifying pickup orders by scanning their code, and the verified records. */
-public class VerificationTest extends G1Test {
+public class VerificationTest extends AppTest {
 
     @Test
     public void scannedPickupCodeIsVerifiedAndListed() {

@@ -26,7 +26,9 @@ public class AccountTest extends FinanceAppTest {
         app.tap("+ 添加银行卡");
         app.expect("添加银行卡");
         app.type("bank_add_real_name", "李明");
-        pickFor(app.view("bank_add_bank_name"), "中国工商银行");
+        app.tap(app.view("bank_add_bank_name"));
+        app.expect("中国工商银行");
+        app.tap("中国工商银行");
         app.type("bank_add_card_num", "6222020200112233445");
         app.type("bank_add_mobile", "13800000000");
         app.type("bank_add_sms_code", "123456");

@@ -19,7 +19,9 @@ public class WithdrawTest extends FinanceAppTest {
     }
 
     private void pickAccount() {
-        pickFor(app.view("withdraw_bank_linear"), "招商银行");
+        app.tap(app.view("withdraw_bank_linear"));
+        app.expect("招商银行");
+        app.tap("招商银行");
     }
 
     @Test

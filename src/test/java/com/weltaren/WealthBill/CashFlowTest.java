@@ -28,8 +28,8 @@ public class CashFlowTest extends FinanceAppTest {
         app.expect("￥418.00");
         app.tap("筛选");
         app.settle(1000);
-        popupTap("支付宝");
-        popupTap("确定");
+        app.tap("支付宝");
+        app.tap("确定");
         app.settle(1500);
         assertTrue(app.screenText(), app.shows("￥258.00"));
         assertFalse(app.shows("￥418.00"));

@@ -13,7 +13,7 @@ public class CloudOrderTest extends FinanceAppTest {
 
     private void openOrders() {
         login();
-        homeItem("历史订单");
+        openGrid("历史订单");
         app.expect("订单号:20261210000003");
     }
 
@@ -50,8 +50,8 @@ public class CloudOrderTest extends FinanceAppTest {
         openOrders();
         app.tap("筛选");
         app.settle(1000);
-        popupTap("部分付款");
-        popupTap("确定");
+        app.tap("部分付款");
+        app.tap("确定");
         app.settle(1500);
         assertTrue(app.screenText(), app.shows("订单号:20261210000003"));
         assertFalse(app.shows("订单号:20261214000005"));

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaren.MainActivity;
-import com.weltaren.common.G1Test;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J1: a later start skips the consent and logs the saved account in silently. */
-public class StartTest extends G1Test {
+public class StartTest extends AppTest {
 
     @Test
     public void secondStartLogsInWithoutAskingAgain() {

@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.Partner.HomeGridTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J18: favourite folders (收藏夹) and their goods. */
-public class FavFolderTest extends HomeGridTest {
+public class FavFolderTest extends AppTest {
 
     @Test
     public void goodAddedFromTheDetailShowsInTheFolder() {
-        open("分享商品");
+        openGrid("分享商品");
         app.tap("有机奶粉 800g");
         app.expect("商品详情");
         app.tap(app.view("fav_layout"));
@@ -30,7 +30,7 @@ public class FavFolderTest extends HomeGridTest {
 
     @Test
     public void editModeAddsRenamesAndDeletesFolders() {
-        open("分享商品");
+        openGrid("分享商品");
         app.tap("收藏夹");
         app.expect("常用");
         app.tap("编辑");

@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.Partner.HomeGridTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J17: sharing goods to earn (分享赚). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GoodShareTest extends HomeGridTest {
+public class GoodShareTest extends AppTest {
 
     private static final String FIRST_ROW = "金装奶粉 900g\n￥268.00\n赚13.40\n分享热度\n";
 
     @Test
     public void savedShareCardRaisesTheShareHeat() {
-        open("分享商品");
+        openGrid("分享商品");
         app.expect(FIRST_ROW + "12");
         app.tap("分享");
         app.expect("编辑推荐");
@@ -25,13 +25,13 @@ public class GoodShareTest extends HomeGridTest {
         assertEquals("保存成功", toast());
         app.back();
         app.back();
-        open("分享商品");
+        openGrid("分享商品");
         app.expect(FIRST_ROW + "13");
     }
 
     @Test
     public void emptyRecommendTextIsRefused() {
-        open("分享商品");
+        openGrid("分享商品");
         app.tap("分享");
         app.tap("编辑推荐");
         app.tap("确定");
@@ -43,7 +43,7 @@ public class GoodShareTest extends HomeGridTest {
 
     @Test
     public void categoryTabAndSearchFilterTheGoods() {
-        open("分享商品");
+        openGrid("分享商品");
         app.expect("金装奶粉 900g");
         app.tap("纸尿裤");
         app.expect("超薄纸尿裤 L码");
