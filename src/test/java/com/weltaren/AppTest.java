@@ -110,13 +110,72 @@ public abstract class AppTest {
         app.settle(1500);
     }
 
-    /** Logs the staff in, then opens grid item name, logging the member with this mobile in on the way. */
+    /**
+     * Logs the staff in, then opens grid item name (开单, 扫码购, 积分商城, 会员充值), logging the member with this mobile
+     * in on the way: the login hands its result to the home page, which goes on to the item's screen.
+     */
     protected void openAsMember(String name, String mobile) {
         login();
         openGrid(name);
         memberLogin(mobile);
-        if (app.current() instanceof MainActivity) {
-            openGrid(name); // the login went back to the home page: the item opens on a second tap
+    }
+
+    /**
+     * The list row (an adapter's or a recycler's item) that shows text, exactly or else within its text (a field's
+     * text aside), top window first, once it shows; where no list holds the text, the window part that shows it.
+     */
+    protected View row(String text) {
+        View[] found = new View[1];
+        if (!app.waitFor(() -> (found[0] = findRow(text)) != null, 8000)) {
+            throw new AssertionError("no row shows \"" + text + "\":\n" + app.screenText());
+        }
+        return found[0];
+    }
+
+    /** The view with the id name in the row that shows text. */
+    protected <T extends View> T inRow(String text, String idName) {
+        View r = row(text);
+        T v = r.findViewById(r.getResources().getIdentifier(idName, "id", r.getContext().getPackageName()));
+        if (v == null) {
+            throw new AssertionError("no #" + idName + " in the row showing \"" + text + "\"");
+        }
+        return v;
+    }
+
+    private View findRow(String text) {
+        for (boolean exact : new boolean[] {true, false}) {
+            java.util.List<View> shown = new java.util.ArrayList<>();
+            for (View root : app.roots()) {
+                texts(root, text, exact, shown);
+            }
+            for (View v : shown) {
+                while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)
+                        && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                    v = (View) v.getParent();
+                }
+                if (v.getParent() instanceof View) {
+                    return v;
+                }
+            }
+            if (!shown.isEmpty()) {
+                return shown.get(0).getRootView();
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, String text, boolean exact, java.util.List<View> into) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.widget.TextView && !(v instanceof EditText)) {
+            String t = ((android.widget.TextView) v).getText().toString();
+            if (exact ? t.equals(text) : t.contains(text)) {
+                into.add(v);
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), text, exact, into);
         }
     }
 

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.weltaren.Refund.SalesTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J17-J19: storing goods for the member, picking them up, and the records (存取货). */
-public class AccessGoodTest extends SalesTest {
+public class AccessGoodTest extends AppTest {
 
     private void open() {
-        openAsMember("存取货", MEMBER);
+        login();
+        openGrid("存取货");
+        memberLogin(MEMBER);
+        app.expect("首页"); // 存取货 asked for the member and the login came back here
+        openGrid("存取货");
         app.expect("超薄纸尿裤 L码");
     }
 
@@ -31,7 +35,7 @@ public class AccessGoodTest extends SalesTest {
         app.settle(1500);
         assertEquals("取货成功", toast());
         app.expect("存取货");
-        assertEquals("x2", ((TextView) in(row("超薄纸尿裤 L码"), "good_quantity_theme")).getText().toString());
+        assertEquals("x2", ((TextView) inRow("超薄纸尿裤 L码", "good_quantity_theme")).getText().toString());
         app.tap("存取记录");
         app.tap("取货记录");
         app.expect("x1");
@@ -58,14 +62,14 @@ public class AccessGoodTest extends SalesTest {
         open();
         app.tap(app.view("save_good_action"));
         app.expect("米粉 原味");
-        app.tap(in(row("米粉 原味"), "good_plus"));
-        app.tap(in(row("米粉 原味"), "good_plus"));
+        app.tap(inRow("米粉 原味", "good_plus"));
+        app.tap(inRow("米粉 原味", "good_plus"));
         app.tap(app.view("finish"));
         app.settle(1500);
         assertEquals("存货成功", toast());
         app.back();
         app.expect("米粉 原味");
-        assertEquals("x2", ((TextView) in(row("米粉 原味"), "good_quantity_theme")).getText().toString());
+        assertEquals("x2", ((TextView) inRow("米粉 原味", "good_quantity_theme")).getText().toString());
         app.tap("存取记录");
         app.expect("存货记录");
         assertTrue(app.shows("米粉 原味"));

@@ -3,8 +3,6 @@ package com.weltaren.Address;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.weltaren.AppTest;
 
 import org.junit.Test;
@@ -19,12 +17,7 @@ public class AddressTest extends AppTest {
         app.type("login_input", "13900000001");
         app.tap("登录");
         app.expect("智慧购");
-        View v = app.find("有机奶粉 800g");
-        int id = v.getResources().getIdentifier("good_plus", "id", v.getContext().getPackageName());
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        app.tap(v.findViewById(id));
+        app.tap(inRow("有机奶粉 800g", "good_plus"));
         app.settle(1000);
         app.tap(app.view("finish_select"));
         app.expect("结算信息");

@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.weltaren.AppTest;
 import com.weltaren.R;
 
 import org.junit.Test;
 
 /** J5-J7: business hours and rules, branch programmes, a consultant's programmes. */
-public class AppointmentSettingTest extends GridTest {
+public class AppointmentSettingTest extends AppTest {
 
     private void openSettings() {
         openGrid("预约");

@@ -2,12 +2,14 @@ package com.weltaren.Appointment;
 
 import static org.junit.Assert.assertEquals;
 
+import com.weltaren.AppTest;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J8: the appointment poster is saved as an image (drawn, so native graphics). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppointmentShareTest extends GridTest {
+public class AppointmentShareTest extends AppTest {
 
     @Test
     public void posterIsSaved() {

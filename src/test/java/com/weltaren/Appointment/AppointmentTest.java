@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weltaren.AppTest;
+
 import org.junit.Test;
 
 /** J1-J4: the appointment dashboard, check-off by scan, bookings by status, booking detail. */
-public class AppointmentTest extends GridTest {
+public class AppointmentTest extends AppTest {
 
     @Test
     public void dashboardShowsTheSelectedDaysBookings() {

@@ -28,7 +28,7 @@ public class CategoryGoodsTest extends StockShopTest {
     @Test
     public void pickedGoodJoinsTheCategory() {
         openPicker("热卖奶粉", "纸尿裤");
-        tapInRow("超薄纸尿裤 L码", "good_plus");
+        app.tap(inRow("超薄纸尿裤 L码", "good_plus"));
         app.tap("完成");
         app.expect("共选择0种商品");
         assertEquals("添加成功", toast());
@@ -41,7 +41,7 @@ public class CategoryGoodsTest extends StockShopTest {
     @Test
     public void emptySelectionIsRefused() {
         openPicker("本周推荐", "纸尿裤");
-        tapInRow("超薄纸尿裤 L码", "good_minus");
+        app.tap(inRow("超薄纸尿裤 L码", "good_minus"));
         app.tap("完成");
         assertEquals("请添加商品", toast());
     }

@@ -6,7 +6,7 @@ import com.weltaren.AppTest;
 
 import org.junit.Test;
 
-/** J5: the home dashboard, its customer card and its daily goods. */
+/** J5: the home dashboard and its daily goods (its customer card: MemberLoginTest). */
 public class HomeTest extends AppTest {
 
     @Test
@@ -19,30 +19,5 @@ public class HomeTest extends AppTest {
         app.settle(1500);
         app.expect("268.00");
         assertTrue(app.screenText(), !app.shows("每日必抢"));
-    }
-
-    @Test
-    public void customerCardShowsTheLoggedInMember() {
-        openGrid("会员登录");
-        app.type("login_input", "13900000001");
-        app.tap("登录");
-        app.settle(1500);
-        if (!app.shows("首页")) {
-            app.back();
-        }
-        app.expect("13900000001");
-        assertTrue(app.screenText(), !app.shows("匿名账户"));
-    }
-
-    @Test
-    public void anonymousCustomerShowsAsAnonymousAccount() {
-        openGrid("会员登录");
-        app.tap("匿名登录");
-        app.settle(1500);
-        if (!app.shows("首页")) {
-            app.back();
-        }
-        app.expect("匿名账户");
-        app.expect("普通会员");
     }
 }

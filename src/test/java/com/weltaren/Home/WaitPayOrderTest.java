@@ -13,9 +13,7 @@ public class WaitPayOrderTest extends AppTest {
     private void customerLogin(String mobile) {
         openGrid("会员登录");
         memberLogin(mobile);
-        if (!app.shows("首页")) {
-            app.back();
-        }
+        app.expect("首页");
     }
 
     @Test

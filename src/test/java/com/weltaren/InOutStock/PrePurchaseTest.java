@@ -24,8 +24,8 @@ public class PrePurchaseTest extends StockShopTest {
         app.type("shipping_money_input", "10");
         app.tap("请选择采购商品");
         app.expect("金装奶粉 900g");
-        tapInRow("金装奶粉 900g", "good_plus");
-        tapInRow("金装奶粉 900g", "good_plus");
+        app.tap(inRow("金装奶粉 900g", "good_plus"));
+        app.tap(inRow("金装奶粉 900g", "good_plus"));
         app.type("single_price_input", "150");
         app.tap("完成");
         app.expect("商品总额：￥300.00");

@@ -3,11 +3,10 @@ package com.weltaren.InOutStock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 
 import com.weltaren.AppTest;
 
-/** Base of the stock, category and shop tests: scrolls lists, taps icons in rows. */
+/** Base of the stock, category and shop tests: scrolls lists. */
 public abstract class StockShopTest extends AppTest {
 
     /** Scrolls every list on screen to its last row (the screen shows only what fits its height). */
@@ -24,14 +23,5 @@ public abstract class StockShopTest extends AppTest {
                 scroll(((ViewGroup) v).getChildAt(i));
             }
         }
-    }
-
-    /** Taps the view with the id name (an icon without text) in the list row showing rowText. */
-    protected void tapInRow(String rowText, String idName) {
-        View row = app.find(rowText);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        app.tap(row.findViewById(row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName())));
     }
 }

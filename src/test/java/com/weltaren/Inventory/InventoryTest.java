@@ -9,12 +9,12 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import com.weltaren.Appointment.GridTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J14-J16: creating a count and entering goods, browsing counts, confirming a count. */
-public class InventoryTest extends GridTest {
+public class InventoryTest extends AppTest {
 
     /** Creates the count 年终盘点 for today and counts quantity 有机奶粉 (book stock 50, cost 220.00). */
     private void newCount(int quantity) {

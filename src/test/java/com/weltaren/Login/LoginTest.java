@@ -1,10 +1,13 @@
 package com.weltaren.Login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.weltaren.AppDriver;
 import com.weltaren.AppTest;
 import com.weltaren.MainActivity;
+import com.weltaren.server.StubServer;
 
 import org.junit.Test;
 
@@ -33,5 +36,27 @@ public class LoginTest extends AppTest {
         app.settle(1500);
         assertFalse(app.current() instanceof MainActivity);
         assertTrue(app.screenText(), app.shows("忘记密码"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByTheSmsCodeAndLogsIn() {
+        startToLogin();
+        app.tap("忘记密码");
+        app.expect("找回密码");
+        app.type("acco_forget_phone", ACCOUNT);
+        app.tap("获取验证码");
+        app.expect("秒后重发");
+        assertEquals("验证码已发送", toast());
+        app.type("acco_forget_sms_code", "000000x");
+        app.type("acco_forget_password", "abc123");
+        app.tap("确定");
+        app.expect("验证码错误");
+        app.tap("确定"); // closes the message
+        // the code the phone received by SMS: the stand-in's record of it
+        app.type("acco_forget_sms_code", StubServer.start(AppDriver.PORT).store.find("vcodes", "phone", ACCOUNT).optString("vcode"));
+        app.tap("确定");
+        app.expect("忘记密码");
+        assertEquals("密码重置成功", toast());
+        loginAs(ACCOUNT, "abc123");
     }
 }

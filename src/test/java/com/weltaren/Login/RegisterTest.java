@@ -35,9 +35,7 @@ public class RegisterTest extends AppTest {
         app.tap("登录");
         app.settle(1500);
         assertEquals("登录成功", toast());
-        if (!app.shows("首页")) {
-            app.back();
-        }
+        app.expect("首页"); // the login closes on the home page
         assertTrue(app.current() instanceof com.weltaren.MainActivity);
         app.expect("13912345678");
         assertFalse(app.shows("匿名账户"));

@@ -3,8 +3,6 @@ package com.weltaren.Me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.weltaren.AppTest;
 
 import org.junit.Test;
@@ -12,22 +10,12 @@ import org.junit.Test;
 /** J15: cloud-store agreements: refunding the deposit to an account, renewing a yearly fee. */
 public class AgreementTest extends AppTest {
 
-    /** The right button of the agreement card named name. */
-    private void tapRight(String name) {
-        View card = app.find(name);
-        while (!(card.getParent() instanceof android.widget.AdapterView)) {
-            card = (View) card.getParent();
-        }
-        app.tap(card.findViewById(card.getResources().getIdentifier("right_button", "id", card.getContext().getPackageName())));
-        app.settle(1500);
-    }
-
     @Test
     public void depositRefundGoesToThePickedAccountAndIsThenUnderReview() {
         openMe("云店协议");
         app.expect("云店A套餐");
         assertTrue(app.screenText(), app.shows("押金金额:") && app.shows("999.00元") && app.shows("年费金额:"));
-        tapRight("云店A套餐");
+        app.tap(inRow("云店A套餐", "right_button"));
         app.expect("退押金到");
         app.tap("提交退款");
         assertEquals("请选择退款账号", toast());
@@ -39,7 +27,7 @@ public class AgreementTest extends AppTest {
         app.expect("申请退小店权益金成功");
         app.tap("确定");
         app.expect("云店A套餐");
-        tapRight("云店A套餐");
+        app.tap(inRow("云店A套餐", "right_button"));
         app.expect("申请退款中");
     }
 
@@ -47,7 +35,7 @@ public class AgreementTest extends AppTest {
     public void expiredYearlyFeeOffersRenewalThatEndsUnpaid() {
         openMe("云店协议");
         app.expect("继续续期");
-        tapRight("云店年费");
+        app.tap(inRow("云店年费", "right_button"));
         app.expect("微信支付");
         assertTrue(app.screenText(), app.shows("365.00") && app.shows("12个月"));
         app.tap("微信支付");

@@ -13,8 +13,8 @@ public class CheckoutTest extends SalesTest {
     /** 开单 with 有机奶粉 and 超薄纸尿裤 in the cart, on the checkout page. */
     private void openCheckout() {
         openOrder("13900000001");
-        tapInRow("有机奶粉 800g", "good_plus");
-        tapInRow("超薄纸尿裤 L码", "good_plus");
+        app.tap(inRow("有机奶粉 800g", "good_plus"));
+        app.tap(inRow("超薄纸尿裤 L码", "good_plus"));
         app.tap(app.view("finish_select"));
         app.expect("结算信息");
         app.settle(500);

@@ -18,16 +18,16 @@ public class OpenOrderTest extends SalesTest {
     @Test
     public void plusOnAGoodPutsItInTheCart() {
         openOrder("13900000001");
-        tapInRow("有机奶粉 800g", "good_plus");
+        app.tap(inRow("有机奶粉 800g", "good_plus"));
         assertTrue(toast().contains("加入购物车成功"));
-        tapInRow("超薄纸尿裤 L码", "good_plus");
+        app.tap(inRow("超薄纸尿裤 L码", "good_plus"));
         assertEquals("2 ￥427.00", bar());
     }
 
     @Test
     public void aVariantIsPickedBeforeAdding() {
         openOrder("13900000001");
-        tapInRow("金装奶粉 900g", "good_plus");
+        app.tap(inRow("金装奶粉 900g", "good_plus"));
         app.expect("二段");
         app.tap("二段");
         app.expect("￥258.00");

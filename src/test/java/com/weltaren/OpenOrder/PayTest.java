@@ -1,6 +1,7 @@
 package com.weltaren.OpenOrder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -44,6 +45,15 @@ public class PayTest extends SalesTest {
         app.expect("继续收银");
         openProfile();
         assertEquals("172.00", app.<TextView>view("deposit_money").getText().toString());
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefused() {
+        payBy("13900000001", "预存款");
+        app.expect("请输入6位支付密码");
+        app.type("pay_password_input", "000000");
+        app.expect("支付密码错误");
+        assertFalse(app.shows("继续收银"));
     }
 
     @Test

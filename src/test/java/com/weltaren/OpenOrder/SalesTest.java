@@ -1,7 +1,5 @@
 package com.weltaren.OpenOrder;
 
-import android.view.View;
-
 import com.weltaren.AppTest;
 
 /** Base of the sales tests: 开单 for a member, payment, the cash keypad. */
@@ -14,21 +12,10 @@ public abstract class SalesTest extends AppTest {
         app.settle(500);
     }
 
-    /** Taps the view with id idName inside the list row that shows text. */
-    protected void tapInRow(String text, String idName) {
-        View v = app.find(text);
-        int id = v.getResources().getIdentifier(idName, "id", v.getContext().getPackageName());
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        app.tap(v.findViewById(id));
-        app.settle(1000);
-    }
-
     /** 开单 for the member with 有机奶粉 (328.00) in the cart, on the payment page with method picked. */
     protected void payBy(String mobile, String method) {
         openOrder(mobile);
-        tapInRow("有机奶粉 800g", "good_plus");
+        app.tap(inRow("有机奶粉 800g", "good_plus"));
         app.tap(app.view("finish_select"));
         app.expect("结算信息");
         app.settle(500);

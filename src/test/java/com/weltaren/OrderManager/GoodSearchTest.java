@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 
-import com.weltaren.Refund.SalesTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J22: picking a good by name (商品搜索) for the cloud shop's goods list (我的云店 → 装修店铺 → 本店推荐). */
-public class GoodSearchTest extends SalesTest {
+public class GoodSearchTest extends AppTest {
 
     private void openSearch(String keyword) {
         login();
@@ -19,11 +18,7 @@ public class GoodSearchTest extends SalesTest {
         app.tap("装修店铺");
         app.settle(1500);
         app.expect("本店推荐");
-        View title = app.find("本店推荐");
-        while (title.findViewById(title.getResources().getIdentifier("edit", "id", title.getContext().getPackageName())) == null) {
-            title = (View) title.getParent();
-        }
-        app.tap(in(title, "edit"));
+        app.tap(inRow("本店推荐", "edit"));
         app.tap(app.view("add_button"));
         app.settle(1000);
         search("good_bn_input", keyword);

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.Refund.SalesTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J20: the branch's orders (订单管理): pending and history tabs, search, sync, detail. */
-public class OrderManagerTest extends SalesTest {
+public class OrderManagerTest extends AppTest {
 
     private void open() {
         login();
@@ -23,7 +23,7 @@ public class OrderManagerTest extends SalesTest {
         open();
         search("search_text", "20261205000002");
         app.expect("20261205000002");
-        app.tap(in(row("20261205000002"), "order_action"));
+        app.tap(inRow("20261205000002", "order_action"));
         assertEquals("订单同步完成", toast());
         app.settle(1000);
         assertFalse(app.shows("同步订单"));

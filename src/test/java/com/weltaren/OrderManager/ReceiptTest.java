@@ -2,12 +2,12 @@ package com.weltaren.OrderManager;
 
 import static org.junit.Assert.assertEquals;
 
-import com.weltaren.Refund.SalesTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J12: printing the receipt after a card sale; no printer is paired here, so the chooser stays empty. */
-public class ReceiptTest extends SalesTest {
+public class ReceiptTest extends AppTest {
 
     @Test
     public void receiptAsksForAPrinterWhenNoneIsPaired() {

@@ -2,12 +2,12 @@ package com.weltaren.OrderManager;
 
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.Refund.SalesTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J13: the member's scan-to-buy order history (扫码购 → 扫码订单), a row opens the bill detail. */
-public class ScanOrderHistoryTest extends SalesTest {
+public class ScanOrderHistoryTest extends AppTest {
 
     @Test
     public void historyListsTheMembersOrdersAndOpensOne() {

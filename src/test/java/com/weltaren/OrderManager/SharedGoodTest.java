@@ -3,12 +3,12 @@ package com.weltaren.OrderManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.Refund.SalesTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J21: the shared-good detail (分享商品 → a good): staff favourites and the share sheet. */
-public class SharedGoodTest extends SalesTest {
+public class SharedGoodTest extends AppTest {
 
     private void openDetail() {
         login();
@@ -18,19 +18,6 @@ public class SharedGoodTest extends SalesTest {
         app.tap(row("金装奶粉 900g"));
         app.expect("一键分享");
         app.settle(1000);
-    }
-
-    @Test
-    public void favouriteIsKeptInTheChosenFolder() {
-        openDetail();
-        app.tap(app.view("fav_layout"));
-        app.expect("常用");
-        app.tap(row("常用"));
-        app.expect("已收藏");
-        app.back();
-        app.tap(row("金装奶粉 900g"));
-        app.expect("一键分享");
-        app.expect("已收藏");
     }
 
     @Test

@@ -3,15 +3,14 @@ package com.weltaren.Point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
-import com.weltaren.Refund.SalesTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J14: the points mall (积分商城): exchanging the member's points for a coupon or a gift. */
-public class PointExchangeTest extends SalesTest {
+public class PointExchangeTest extends AppTest {
 
     private void open() {
         openAsMember("积分商城", MEMBER);
@@ -25,13 +24,7 @@ public class PointExchangeTest extends SalesTest {
 
     /** Taps 兑换 on the row showing name, and types the password into the dialog. */
     private void exchange(String name, String password) {
-        View v = app.find(name);
-        View change = null;
-        while (change == null) {
-            v = (View) v.getParent();
-            change = v.findViewById(v.getResources().getIdentifier("change", "id", v.getContext().getPackageName()));
-        }
-        app.tap(change);
+        app.tap(inRow(name, "change"));
         app.type("password_input", password);
         app.tap("提交");
         app.settle(2000);

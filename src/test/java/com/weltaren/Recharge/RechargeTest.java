@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.weltaren.Refund.SalesTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J15: topping up the member's deposit (会员充值); every channel is WeChat/Alipay, which never pays here. */
-public class RechargeTest extends SalesTest {
+public class RechargeTest extends AppTest {
 
     private void open() {
         openAsMember("会员充值", MEMBER);
@@ -32,10 +32,9 @@ public class RechargeTest extends SalesTest {
         scan("134567890123456789");
         app.expect("充值失败");
         app.tap("确定");
+        app.expect("订单未支付"); // the server's message, shown beneath 充值失败
+        app.tap("确定");
         app.back(); // leaves the pay page
-        if (!app.shows("充500送50")) {
-            app.back();
-        }
         app.expect("充500送50");
         assertEquals("￥500.00", text("current_blance"));
     }

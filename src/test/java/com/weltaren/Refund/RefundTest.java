@@ -3,13 +3,19 @@ package com.weltaren.Refund;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.weltaren.AppTest;
+
 import org.junit.Test;
 
 /** J16: whole-order and single-item returns, from the home grid's 退货. */
-public class RefundTest extends SalesTest {
+public class RefundTest extends AppTest {
 
     private void openOrder(String orderId, String mode) {
-        openAsMember("退货", MEMBER);
+        login();
+        openGrid("退货");
+        memberLogin(MEMBER);
+        app.expect("首页"); // 退货 asked for the member and the login came back here
+        openGrid("退货");
         search("search_text", orderId);
         app.expect(orderId);
         app.tap(mode);

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.Appointment.GridTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J11-J13: the requisition draft, submitting it to a supplying branch, the history. */
-public class RequireTest extends GridTest {
+public class RequireTest extends AppTest {
 
     @Test
     public void pickedGoodJoinsTheDraft() {

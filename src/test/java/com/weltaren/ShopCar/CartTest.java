@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,8 +18,8 @@ public class CartTest extends SalesTest {
     /** 开单 with two goods in the cart and the cart sheet open. */
     private void openSheet() {
         openOrder("13900000001");
-        tapInRow("有机奶粉 800g", "good_plus");
-        tapInRow("超薄纸尿裤 L码", "good_plus");
+        app.tap(inRow("有机奶粉 800g", "good_plus"));
+        app.tap(inRow("超薄纸尿裤 L码", "good_plus"));
         app.tap(app.view("shop_car_icon"));
         app.expect("BN503");
     }
@@ -30,11 +29,7 @@ public class CartTest extends SalesTest {
     }
 
     private void typeQuantity(String rowText, String quantity) {
-        View row = app.find(rowText);
-        while (row.findViewById(com.weltaren.R.id.good_quantity) == null) {
-            row = (View) row.getParent();
-        }
-        EditText field = row.findViewById(com.weltaren.R.id.good_quantity);
+        EditText field = inRow(rowText, "good_quantity");
         field.requestFocus();
         field.setText(quantity);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -44,9 +39,9 @@ public class CartTest extends SalesTest {
     @Test
     public void sheetPlusMinusAndClear() {
         openSheet();
-        tapInRow("BN502", "good_plus");
+        app.tap(inRow("BN502", "good_plus"));
         app.expect("￥755.00");
-        tapInRow("BN503", "good_minus");
+        app.tap(inRow("BN503", "good_minus"));
         app.settle(500);
         assertFalse(app.shows("BN503"));
         assertEquals("￥656.00", total());
@@ -77,9 +72,9 @@ public class CartTest extends SalesTest {
         app.tap(app.view("add_shop_car"));
         app.tap(app.view("shop_car_container"));
         app.expect("BN502");
-        tapInRow("BN502", "good_minus");
+        app.tap(inRow("BN502", "good_minus"));
         assertEquals("1", app.<EditText>view("good_quantity").getText().toString());
-        tapInRow("BN502", "btnDelete");
+        app.tap(inRow("BN502", "btnDelete"));
         app.expect("确定删除此商品？");
         app.tap("确定");
         app.settle(1000);

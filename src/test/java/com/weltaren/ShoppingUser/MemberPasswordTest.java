@@ -1,5 +1,6 @@
 package com.weltaren.ShoppingUser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,7 @@ import com.weltaren.OpenOrder.SalesTest;
 
 import org.junit.Test;
 
-/** J3: changing the member's exchange and pick-up passwords. */
+/** J3: changing the member's exchange and pick-up passwords; the new ones then exchange points and pick goods up. */
 public class MemberPasswordTest extends SalesTest {
 
     private void openPasswords() {
@@ -28,6 +29,21 @@ public class MemberPasswordTest extends SalesTest {
         app.tap("确定");
         app.expect("会员信息");
         assertTrue(toast().contains("修改成功"));
+        home();
+        openGrid("积分商城");
+        app.tap(inRow("10元无门槛券", "change"));
+        app.type("password_input", "654321");
+        app.tap("提交");
+        app.settle(1500);
+        assertEquals("兑换成功", toast());
+        home();
+        openGrid("存取货");
+        app.tap("超薄纸尿裤 L码");
+        app.tap(app.view("get_good_action"));
+        app.type("password_input", "111222");
+        app.tap("确认取货");
+        app.settle(1500);
+        assertEquals("取货成功", toast());
     }
 
     @Test

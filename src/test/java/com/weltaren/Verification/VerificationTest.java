@@ -18,7 +18,7 @@ public class VerificationTest extends AppTest {
         scan("884512");
         assertEquals("核销成功", toast());
         app.expect("20261214000005");
-        assertTrue(app.screenText(), app.shows("共1种商品") || app.shows("种商品"));
+        assertTrue(app.screenText(), app.shows("共1种商品"));
         search("search_text", "20261201");
         app.expect("暂无核销记录");
     }
