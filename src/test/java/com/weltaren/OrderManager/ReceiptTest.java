@@ -1,16 +1,30 @@
 package com.weltaren.OrderManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 
 import com.weltaren.Refund.SalesTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** J12: printing the receipt after a card sale; no printer is paired here, so the chooser stays empty. */
+import java.util.Collections;
+
+/** J12: printing the receipt after a card sale: the chooser lists the adapter's paired devices. */
 public class ReceiptTest extends SalesTest {
 
     @Test
-    public void receiptAsksForAPrinterWhenNoneIsPaired() {
+    public void receiptOffersThePairedPrinterAndAsksToSwitchBluetoothOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("票据打印机");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         openAsMember("开单", MEMBER);
         app.expect("智慧购");
         search("good_search_input", "BN507");
@@ -24,8 +38,11 @@ public class ReceiptTest extends SalesTest {
         app.tap(app.view("save_action"));
         app.settle(2000);
         app.tap(app.view("print_ticket"));
-        app.expect("暂无已配对设备");
         app.tap(app.view("confirm_text"));
         assertEquals("请选择打印机", toast());
+        app.tap("票据打印机");
+        app.tap(app.view("confirm_text"));
+        app.settle(500);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, app.outside.get(app.outside.size() - 1).intent.getAction());
     }
 }

@@ -1,42 +1,59 @@
-/*
- * Stand-in for the receipt printer's Bluetooth link: the printer device is not here, so no device
- * is paired, Bluetooth counts as off and every connect attempt fails ("未连接打印机").
- */
 package com.weltaren.OpenOrder.utils;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 
-import com.weltaren.Run;
-
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 
+/**
+ * The receipt printer's Bluetooth link through the platform's adapter: paired devices, the
+ * adapter's state and an RFCOMM (serial port) socket to the printer.
+ */
 public class BluetoothUtil {
 
-    /**
-     * No printer is paired here, so the list is always empty.
-     */
+    static final int REQUEST_ENABLE_BT = 3;
+
+    static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
     public static List<BluetoothDevice> getPairedDevices() {
-        return new ArrayList<>();
+        List<BluetoothDevice> devices = new ArrayList<>();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bonded = adapter == null ? null : adapter.getBondedDevices();
+        if (bonded != null) {
+            devices.addAll(bonded);
+        }
+        return devices;
     }
 
     public static boolean isBluetoothOn() {
-        return false;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     /**
-     * Cannot switch Bluetooth on; tells the user that no printer is connected.
+     * Asks the user to switch Bluetooth on.
      */
     public static void openBluetooth(Activity activity) {
-        Run.alert(activity, "未连接打印机");
+        activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
     }
 
     /**
-     * Returns null: there is no printer to connect to.
+     * Returns the connected socket, or null when the printer can't be reached.
      */
     public static BluetoothSocket connectDevice(BluetoothDevice device) {
-        return null;
+        try {
+            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+            socket.connect();
+            return socket;
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
