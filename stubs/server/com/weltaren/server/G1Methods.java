@@ -182,10 +182,52 @@ public final class G1Methods {
         return row;
     }
 
-    /** WeChat / Alipay / UnionPay pay orders: this stand-in never takes online payments. */
+    /** A scanned WeChat / Alipay code: this stand-in never takes online payments. */
     static Fail notPaid(String appId) {
         String name = appId.contains("ali") ? "支付宝" : appId.contains("upacp") ? "银联" : appId.contains("wx") ? "微信" : "在线";
         return new Fail(name + "支付未完成：订单未支付");
+    }
+
+    /**
+     * A WeChat / Alipay / UnionPay app payment: recorded unpaid (the payment itself is billing, never taken here) and
+     * answered with what the app hands to the SDK: WeChat's "return" request, Alipay's order string, UnionPay's tn.
+     */
+    static JSONObject payRequest(Store s, JSONObject row, String appId) throws Fail {
+        JSONObject cfg = s.find("settings", "key", "app");
+        String no = fmt(s.nowSecs(), "yyyyMMddHHmmss") + String.format("%07d", s.table("pay_requests").length() + 1);
+        String ts = String.valueOf(s.nowSecs());
+        String nonce = md5(no + ts).substring(0, 16);
+        s.add("pay_requests", set(row, "pay_app_id", appId, "out_trade_no", no, "status", "unpaid", "ctime", s.nowSecs()));
+        if (appId.contains("wx")) {
+            JSONObject p = obj("appid", cfg.optString("wx_appid"), "partnerid", cfg.optString("wx_mch_id"), "prepayid", "wx" + no,
+                    "package", "Sign=WXPay", "noncestr", nonce, "timestamp", ts);
+            String plain = "appid=" + p.optString("appid") + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
+                    + p.optString("partnerid") + "&prepayid=" + p.optString("prepayid") + "&timestamp=" + ts;
+            return obj("return", set(p, "sign", md5(plain + "&key=" + cfg.optString("pay_key")).toUpperCase()));
+        }
+        if (appId.contains("ali")) {
+            String biz = obj("out_trade_no", no, "total_amount", row.optString("money"), "subject", row.optString("kind"),
+                    "product_code", "QUICK_MSECURITY_PAY").toString();
+            String plain = "app_id=" + cfg.optString("ali_app_id") + "&biz_content=" + biz + "&charset=utf-8&method=alipay.trade.app.pay"
+                    + "&sign_type=MD5&timestamp=" + fmt(s.nowSecs(), "yyyy-MM-dd HH:mm:ss") + "&version=1.0";
+            StringBuilder str = new StringBuilder();
+            for (String kv : plain.split("&")) {
+                int eq = kv.indexOf('=');
+                str.append(kv, 0, eq + 1).append(java.net.URLEncoder.encode(kv.substring(eq + 1), java.nio.charset.StandardCharsets.UTF_8)).append('&');
+            }
+            return obj("str", str.append("sign=").append(md5(plain + cfg.optString("pay_key"))).toString());
+        }
+        if (appId.contains("upacp")) return obj("data", obj("tn", no));
+        throw new Fail("支付方式有误");
+    }
+
+    static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- methods
@@ -401,9 +443,7 @@ public final class G1Methods {
         t.put("pos.store.renew", r -> {
             JSONObject a = s.need("partner_agreements", "id", r.need("payment[id]", "协议"), "协议不存在");
             r.need("payment[pay_app_id]", "支付方式");
-            s.add("pay_requests", obj("kind", "renew", "ref", a.optString("id"), "money", r.s("payment[money]"),
-                    "pay_app_id", r.s("payment[pay_app_id]"), "status", "unpaid", "ctime", s.nowSecs()));
-            throw notPaid(r.s("payment[pay_app_id]"));
+            return payRequest(s, obj("kind", "renew", "ref", a.optString("id"), "money", r.s("payment[money]")), r.s("payment[pay_app_id]"));
         });
         t.put("b2c.cart.payment_change", r -> obj("payments", arr(s.rows("pay_apps"))));
 
@@ -430,9 +470,8 @@ public final class G1Methods {
         t.put("pos.cashier.become_partner", r -> {
             JSONObject p = s.need("partner_packages", "partner_id", r.need("payment[partner_id]", "套餐"), "套餐不存在");
             r.need("payment[pay_app_id]", "支付方式");
-            s.add("pay_requests", obj("kind", "partner", "ref", p.optString("partner_id"), "phone", r.s("phone"),
-                    "money", r.s("payment[money]"), "pay_app_id", r.s("payment[pay_app_id]"), "status", "unpaid", "ctime", s.nowSecs()));
-            throw notPaid(r.s("payment[pay_app_id]"));
+            return payRequest(s, obj("kind", "partner", "ref", p.optString("partner_id"), "phone", r.s("phone"),
+                    "money", r.s("payment[money]")), r.s("payment[pay_app_id]"));
         });
         t.put("pos.store.partner_detail", r -> {
             s.need("partner_packages", "partner_id", r.need("partner_id", "套餐"), "套餐不存在");
@@ -448,7 +487,10 @@ public final class G1Methods {
         });
 
         // 8 member registration
-        t.put("b2c.passport.signup", r -> obj("valideCode", false, "code_url", ""));
+        t.put("b2c.passport.signup", r -> {
+            JSONObject a = s.find("settings", "key", "app");
+            return obj("valideCode", a.optBoolean("valide_code"), "code_url", a.optString("code_url"));
+        });
         t.put("pos.store.ismember", r -> {
             String phone = r.need("mobile", "手机号码");
             if (!mobileOk(phone)) throw new Fail("请输入正确的手机号（11位）");
@@ -634,9 +676,12 @@ public final class G1Methods {
         });
 
         // 12 activity articles (method names chosen by api/Activity/*Task.java)
-        t.put("content.article.nodes", r -> obj("nodes", arr(s.rows("article_nodes"))));
+        t.put("content.article.nodes", r -> obj("nodes", arr(s.where("article_nodes",
+                n -> !r.has("is_store") || n.optString("is_store").equals(r.s("is_store"))))));
         t.put("content.article.lists", r -> {
-            List<JSONObject> rows = s.where("articles", a -> !r.has("node_id") || a.optString("node_id").equals(r.s("node_id")));
+            List<JSONObject> rows = s.where("articles", a -> (!r.has("node_id") || a.optString("node_id").equals(r.s("node_id")))
+                    && (!r.has("node_type") || s.where("article_nodes", n -> n.optString("node_id").equals(a.optString("node_id"))
+                    && n.optString("node_type").equals(r.s("node_type"))).size() > 0));
             rows.sort(Comparator.comparingLong((JSONObject a) -> a.optLong("pubtime")).reversed());
             return Store.paged(rows, r, "articles", a -> obj("article_id", a.optString("article_id"), "pubtime", a.optLong("pubtime"),
                     "author", a.optString("author"), "title", a.optString("title"), "url", a.optString("url")));
@@ -644,7 +689,10 @@ public final class G1Methods {
 
         // 13 no caller in the checkout
         t.put("pos.cartweb.branch_list", r -> obj("list", arr(s.rows("branches"))));
-        t.put("b2c.passport.sendPSW", r -> obj("site_sms_valide", "false", "code_url", ""));
+        t.put("b2c.passport.sendPSW", r -> {
+            JSONObject a = s.find("settings", "key", "app");
+            return obj("site_sms_valide", a.optString("site_sms_valide"), "code_url", a.optString("code_url"));
+        });
         t.put("b2c.passport.resetpassword", r -> {
             String phone = r.need("account", "手机号码");
             String pass = r.need("login_password", "新密码");

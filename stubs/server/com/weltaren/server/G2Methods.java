@@ -678,8 +678,8 @@ public final class G2Methods {
                     takePayment(s, o, use, "deposit");
                     break;
                 }
-                default: // mobile: the WeChat / Alipay charge stays pending (never paid here)
-                    set(o, "pay_status", "8", "auth_code", r.s("auth_code"), "pay_mobile_type", r.s("pay_mobile_type"), "polls", 0);
+                default: // mobile: a scanned code's charge stays pending (never paid here); an app payment follows by dopayment
+                    if (r.has("auth_code")) set(o, "pay_status", "8", "auth_code", r.s("auth_code"), "pay_mobile_type", r.s("pay_mobile_type"), "polls", 0);
             }
             return G1Methods.orderView(s, o);
         });
@@ -704,7 +704,8 @@ public final class G2Methods {
         t.put("b2c.paycenter.dopayment", r -> {
             JSONObject o = order(s, r.need("order_id", "订单号"));
             if ("1".equals(o.optString("pay_status"))) return obj("code", "paysucc");
-            throw notPaid(r.s("pay_app_id"));
+            return G1Methods.payRequest(s, obj("kind", "order", "ref", o.optString("order_id"), "money", money(num(o, "total_amount") - payed(o))),
+                    r.s("pay_app_id"));
         });
         t.put("pos.cartweb.grouppay", r -> {
             JSONObject o = order(s, r.need("order_id", "订单号"));
@@ -723,7 +724,7 @@ public final class G2Methods {
                     break;
                 case "wxpay":
                 case "malipay":
-                    break; // online remainder: b2c.paycenter.dopayment, never paid here
+                    break; // online remainder: b2c.paycenter.dopayment, answered unpaid
                 default:
                     throw new Fail("支付方式有误");
             }
@@ -798,9 +799,8 @@ public final class G2Methods {
             double money = r.has("payment[comboid]")
                     ? num(s.need("recharge_packages", "comboid", r.s("payment[comboid]"), "充值套餐不存在"), "money") : r.d("payment[money]", 0);
             if (money <= 0) throw new Fail("请输入充值金额");
-            s.add("pay_requests", obj("kind", "recharge", "ref", m.optString("member_id"), "money", money(money),
-                    "pay_app_id", r.s("payment[pay_app_id]"), "status", "unpaid", "ctime", s.nowSecs()));
-            throw notPaid(r.s("payment[pay_app_id]"));
+            return G1Methods.payRequest(s, obj("kind", "recharge", "ref", m.optString("member_id"), "money", money(money)),
+                    r.s("payment[pay_app_id]"));
         });
 
         // 9 returns
@@ -917,25 +917,21 @@ public final class G2Methods {
         // 12 stored goods (method names chosen by api/Access/*Task.java)
         t.put("pos.store.access_goods_list", r -> {
             int type = r.i("type", 1);
-            List<JSONObject> rows = type == 1
-                    ? s.where("stored_goods", a -> a.optString("local_id").equals(r.s("branch_id")) && a.optInt("nums") > 0)
-                    : s.where("access_records", a -> a.optString("local_id").equals(r.s("branch_id")) && a.optString("type").equals(String.valueOf(type)));
+            String mid = member(s, r).optString("member_id");
+            List<JSONObject> rows = s.where(type == 1 ? "stored_goods" : "access_records", a -> a.optString("local_id").equals(r.s("branch_id"))
+                    && a.optString("member_id").equals(mid) && (type == 1 ? a.optInt("nums") > 0 : a.optString("type").equals(String.valueOf(type))));
             rows.sort(Comparator.comparing((JSONObject a) -> a.optString("create_time")).reversed());
             return Store.paged(rows, r, "list", G2Methods::accessRow);
         });
         t.put("pos.store.access_goods_take", r -> {
             JSONObject a = s.need("stored_goods", "inv_id", r.need("inv_id", "存货"), "存货记录不存在");
             if (!a.optString("local_id").equals(r.s("branch_id"))) throw new Fail("该商品不是寄存在本门店");
+            JSONObject m = member(s, r);
+            if (!a.optString("member_id").equals(m.optString("member_id"))) throw new Fail("该商品不是该会员寄存的");
             int n = r.i("nums", 0);
             if (n <= 0) throw new Fail("请输入取货数量");
             if (n > a.optInt("nums")) throw new Fail("取货数量不能超过寄存数量" + a.optString("nums"));
-            JSONObject m = s.find("members", "member_id", a.optString("member_id"));
-            if (m != null) {
-                checkPassword(m, "pick_password", r.s("password"), "取货密码");
-            } else {
-                JSONObject st = s.find("staff", "staff_id", a.optString("staff_id"));
-                if (st == null || !st.optString("password").equals(r.need("password", "取货密码"))) throw new Fail("取货密码错误");
-            }
+            checkPassword(m, "pick_password", r.s("password"), "取货密码");
             set(a, "nums", String.valueOf(a.optInt("nums") - n));
             JSONObject st = s.find("staff", "staff_id", r.s("staff_id"));
             s.add("access_records", set(accessRow(a), "id", s.nextId("access_records"), "type", "2", "nums", String.valueOf(n),
@@ -946,6 +942,7 @@ public final class G2Methods {
         t.put("pos.store.access_goods_save", r -> {
             JSONObject b = G1Methods.branch(s, r.need("branch_id", "门店"));
             JSONObject st = G1Methods.staff(s, r.need("staff_id", "店员"));
+            JSONObject m = member(s, r);
             JSONArray goods;
             try {
                 goods = new JSONArray(r.need("goods", "存货商品"));
@@ -965,11 +962,11 @@ public final class G2Methods {
                 JSONObject p = px[0];
                 int n = px[1].optInt("num");
                 List<JSONObject> have = s.where("stored_goods", a -> a.optString("local_id").equals(b.optString("branch_id"))
-                        && a.optString("product_id").equals(p.optString("product_id")) && a.optString("member_id").isEmpty());
+                        && a.optString("product_id").equals(p.optString("product_id")) && a.optString("member_id").equals(m.optString("member_id")));
                 JSONObject a;
                 if (have.isEmpty()) {
                     a = s.add("stored_goods", obj("inv_id", s.nextId("stored_goods", "inv_id"),
-                            "member_id", "", "bn", p.optString("bn"), "product_id", p.optString("product_id"), "goods_id", p.optString("goods_id"),
+                            "member_id", m.optString("member_id"), "bn", p.optString("bn"), "product_id", p.optString("product_id"), "goods_id", p.optString("goods_id"),
                             "name", p.optString("name"), "nums", "0", "price", p.optString("price"), "goods_img", p.optString("image"),
                             "local_id", b.optString("branch_id"), "local_name", b.optString("name"), "login_account", st.optString("login_name"),
                             "staff_id", st.optString("staff_id"), "create_time", now));

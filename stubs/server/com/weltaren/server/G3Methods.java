@@ -23,8 +23,6 @@ public final class G3Methods {
     static final double TEAM_RATE = 0.02;
     static final int FIN_HOURS = 24;
     static Store s;
-    /** The staff whose identity the last request carried; used when no one has logged in (no session row). */
-    static String lastStaff = "";
 
     public static void register(Map<String, Handler> t, Store store) {
         s = store;
@@ -33,8 +31,11 @@ public final class G3Methods {
         t.put("b2c.member.balance", G3Methods::balance);
         t.put("pos.store.withdrawalNotice", G3Methods::withdrawNotice);
         t.put("pos.store.commission", G3Methods::withdraw);
-        t.put("pos.store.get_commission", r -> Store.paged(desc(s.where("withdrawals", o -> o.optString("staff_id").equals(staffId(r))), "ctime"),
-                r, "list", o -> set(Store.copy(o), "create_time", Store.fmt(o.optLong("ctime"), "yyyy-MM-dd HH:mm"))));
+        t.put("pos.store.get_commission", r -> {
+            String sid = staffId(r);
+            return Store.paged(desc(s.where("withdrawals", o -> o.optString("staff_id").equals(sid)), "ctime"),
+                    r, "list", o -> set(Store.copy(o), "create_time", Store.fmt(o.optLong("ctime"), "yyyy-MM-dd HH:mm")));
+        });
         t.put("b2c.wallet.get_banklists", r -> {
             String mid = me(r).optString("member_id");
             return obj("banklists", Store.arr(G3Methods.view(s.where("bank_cards", o -> o.optString("member_id").equals(mid)),
@@ -228,14 +229,12 @@ public final class G3Methods {
 
     // ---------------------------------------------------------------- identity
 
-    static String staffId(Req r) {
-        String sid = r.s("staff_id");
-        if (!sid.isEmpty() && s.find("staff", "staff_id", sid) != null) lastStaff = sid;
-        if (!sid.isEmpty()) return sid;
+    /** The staff the request names, else the logged-in one (the session row); no identity is refused. */
+    static String staffId(Req r) throws Fail {
+        if (r.has("staff_id")) return r.s("staff_id");
         JSONObject ses = s.find("session", "key", "staff");
-        if (ses != null) return ses.optString("staff_id");
-        if (lastStaff.isEmpty() && s.table("staff").length() > 0) lastStaff = s.table("staff").optJSONObject(0).optString("staff_id");
-        return lastStaff;
+        if (ses == null) throw new Fail("请先登录");
+        return ses.optString("staff_id");
     }
 
     static JSONObject staff(Req r) throws Exception {
@@ -405,10 +404,13 @@ public final class G3Methods {
         String name = r.need("bank_name", "银行名称"), num = r.need("bank_num", "账号").replace(" ", ""), real = r.need("real_name", "真实姓名");
         String type = r.s("bank_type").isEmpty() ? "1" : r.s("bank_type");
         if (!type.equals("2") && !num.matches("\\d{12,19}")) throw new Fail("请输入正确的银行卡号");
+        JSONObject v = s.find("vcodes", "phone", r.s("mobile"));
+        if (v == null || !v.optString("vcode").equals(r.s("vcode"))) throw new Fail("验证码错误");
         for (JSONObject c : s.where("bank_cards", c -> c.optString("member_id").equals(m.optString("member_id"))))
             if (c.optString("bank_num").equals(num)) throw new Fail("该账号已绑定");
         s.add("bank_cards", obj("bank_id", nextId("bank_cards", "bank_id"), "member_id", m.optString("member_id"), "bank_name", name,
                 "bank_num", num, "real_name", real, "bank_type", type, "mobile", r.s("mobile"), "imgPath", s.base + "/img/bank_" + type + ".png"));
+        s.remove("vcodes", "phone", r.s("mobile"));
         return null;
     }
 

@@ -1,6 +1,7 @@
 package com.weltaren.AccessGood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -54,8 +55,10 @@ public class AccessGoodTest extends SalesTest {
     }
 
     @Test
-    public void storedGoodsAppearInTheListAndRecords() {
-        open();
+    public void goodsAMemberStoresAreHersAloneAndNeedHerPickUpPassword() {
+        openAsMember("存取货", "13900000002");
+        app.expect("存取记录");
+        assertFalse(app.shows("超薄纸尿裤 L码")); // 张三's
         app.tap(app.view("save_good_action"));
         app.expect("米粉 原味");
         app.tap(in(row("米粉 原味"), "good_plus"));
@@ -66,6 +69,13 @@ public class AccessGoodTest extends SalesTest {
         app.back();
         app.expect("米粉 原味");
         assertEquals("x2", ((TextView) in(row("米粉 原味"), "good_quantity_theme")).getText().toString());
+        app.tap("米粉 原味");
+        app.tap(app.view("get_good_action"));
+        app.expect("确认取货");
+        app.type("password_input", "222222"); // 王丽's pick-up password, not the staff's 123456
+        app.tap("确认取货");
+        app.settle(1500);
+        assertEquals("取货成功", toast());
         app.tap("存取记录");
         app.expect("存货记录");
         assertTrue(app.shows("米粉 原味"));

@@ -13,7 +13,7 @@ public class ArticleTest extends AppTest {
     public void nodeTabsListTheirArticlesAndOpenOne() {
         openGrid("新零售活动");
         app.expect("新品活动");
-        assertTrue(app.screenText(), app.shows("会员日"));
+        assertTrue(app.screenText(), app.shows("会员日") && !app.shows("门店公告"));
         app.expect("新手收银第一课");
         app.tap("会员营销技巧");
         app.settle(1000);

@@ -2,12 +2,14 @@ package com.weltaren.Apply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.weltaren.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** J4: applying to open a store from the login screen; the online payment ends unpaid. */
+/** J4: applying to open a store from the login screen; the online payment reaches the SDK and ends unpaid. */
 public class ApplyTest extends AppTest {
 
     private void stepOne(String phone, String password) {
@@ -38,7 +40,8 @@ public class ApplyTest extends AppTest {
         app.tap("云店A套餐");
         app.tap("微信支付");
         app.tap("去支付");
-        app.expect("订单未支付");
+        // no WeChat app here: the request isn't sent and the screen hears it as not paid
+        assertTrue(app.waitFor(() -> "支付失败".equals(toast()), 8000));
     }
 
     @Test
@@ -52,9 +55,13 @@ public class ApplyTest extends AppTest {
         app.expect("会员升级包");
         assertFalse(app.shows("云店年费"));
         app.tap("会员升级包");
-        app.tap("支付宝");
+        app.tap("银联支付");
         app.tap("去支付");
-        app.expect("订单未支付");
+        // UnionPay answers "fail": not paid, and paying again works
+        assertTrue(app.waitFor(() -> "支付失败".equals(toast()), 8000));
+        ShadowToast.reset();
+        app.tap(app.find("去支付"));
+        assertTrue(app.waitFor(() -> "支付失败".equals(toast()), 8000));
     }
 
     @Test

@@ -52,6 +52,6 @@ public class AgreementTest extends AppTest {
         assertTrue(app.screenText(), app.shows("365.00") && app.shows("12个月"));
         app.tap("微信支付");
         app.tap("下一步");
-        app.expect("订单未支付");
+        assertTrue(app.waitFor(() -> "支付失败".equals(toast()), 8000)); // no WeChat app here
     }
 }

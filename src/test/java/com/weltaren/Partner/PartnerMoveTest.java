@@ -35,6 +35,7 @@ public class PartnerMoveTest extends AppTest {
         app.tap("VIP");
         app.expect("13900000001");
         app.tap("选择分组");
+        assertFalse(app.shows("全部会员")); // no group to move into
         app.tap("确定");
         assertEquals("请选择分组", toast());
         app.tap("新客");

@@ -48,6 +48,9 @@ public class RechargeTest extends SalesTest {
         app.tap(app.view("recharge_action"));
         app.expect("微信扫码付");
         assertEquals("200", text("order_pay_money"));
+        app.tap("微信");
+        app.tap(app.view("save_action"));
+        app.expect("充值失败"); // no WeChat app here: the request isn't sent, nothing is paid
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.weltaren.OpenOrder.SalesTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: the branch's remarks about a member (dates of the mother/baby profile). */
+/** J4: the branch's remarks about a member (the mother/baby profile: dates and typed fields). */
 public class MemberRemarkTest extends SalesTest {
 
     @Test
@@ -27,6 +27,7 @@ public class MemberRemarkTest extends SalesTest {
         picker.updateDate(1990, 2, 8);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle(300);
+        app.type("mom_name_input", "李芳");
         app.tap("提交");
         app.settle(1000);
         assertTrue(toast().contains("修改成功"));
@@ -34,5 +35,6 @@ public class MemberRemarkTest extends SalesTest {
         app.expect("会员信息");
         app.tap("会员备注");
         app.expect("1990-03-08");
+        assertTrue(app.shows("李芳"));
     }
 }

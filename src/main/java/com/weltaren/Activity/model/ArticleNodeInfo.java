@@ -23,7 +23,7 @@ public class ArticleNodeInfo {
             ArticleNodeInfo info = new ArticleNodeInfo();
             info.nodeID = obj.optString("node_id");
             info.nodeName = obj.optString("node_name");
-            info.nodeType = obj.optString("");
+            info.nodeType = obj.optString("node_type");
             infosArr.add(info);
         }
         return infosArr;

@@ -278,6 +278,12 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
         //  提交支付接口
         CommitPayTask payTask = new CommitPayTask(mContext) {
             @Override
+            public void onFail(HttpJsonAsyncTask task, JSONObject rootObj) {
+                super.onFail(task, rootObj);
+                mIsPaying = false;
+            }
+
+            @Override
             public void onSuccess(HttpJsonAsyncTask task, JSONObject rootObj) {
                 // The order reply differs per method: WeChat uses the return object, Alipay an
                 // order string in str, and UnionPay a transaction number at data.tn. Other method

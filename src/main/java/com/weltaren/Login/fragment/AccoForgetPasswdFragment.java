@@ -1,7 +1,7 @@
 package com.weltaren.Login.fragment;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,6 @@ public class AccoForgetPasswdFragment extends AppBaseFragment implements View.On
     TextView mSendCodeView;
     EditText mPasswordInput;
     String mCodeImageURL;
-    CountDownTimer mCountDownTimer;
 
     @Override
     protected void initialize(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -134,7 +133,8 @@ public class AccoForgetPasswdFragment extends AppBaseFragment implements View.On
             @Override
             public void sendSuccess() {
                 Run.alert(mContext, "验证码已发送");
-                startCountDown();
+                Run.countdown_time = System.currentTimeMillis();
+                enableVreifyCodeButton();
             }
 
             @Override
@@ -153,27 +153,26 @@ public class AccoForgetPasswdFragment extends AppBaseFragment implements View.On
         task.start();
     }
 
-    /**
-     * The send button stays disabled for 60 seconds after a code went out.
-     */
-    void startCountDown() {
-        mSendCodeView.setEnabled(false);
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        mCountDownTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                mSendCodeView.setText(millisUntilFinished / 1000 + "秒后重发");
-            }
+    Handler mHandler = new Handler();
 
-            @Override
-            public void onFinish() {
-                mSendCodeView.setEnabled(true);
-                mSendCodeView.setText("获取验证码");
-            }
-        };
-        mCountDownTimer.start();
+    /**
+     * 检查验证码发送时间: the button stays off until 120 s after Run.countdown_time, re-checked every second.
+     */
+    private void enableVreifyCodeButton() {
+        long leftTime = 120 - (System.currentTimeMillis() - Run.countdown_time) / 1000;
+        if (leftTime <= 0) {
+            mSendCodeView.setEnabled(true);
+            mSendCodeView.setText("获取验证码");
+        } else {
+            mSendCodeView.setEnabled(false);
+            mSendCodeView.setText(mActivity.getString(R.string.account_regist_verify_code_countdown, leftTime));
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    enableVreifyCodeButton();
+                }
+            }, 1000);
+        }
     }
 
     void resetPasswordRequest() {
@@ -213,8 +212,6 @@ public class AccoForgetPasswdFragment extends AppBaseFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -3,7 +3,7 @@ package com.weltaren.Login.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,6 @@ public class CommonRegisterStepTwoFragment extends AppBaseFragment implements Vi
     boolean mNeedImageCode;
     String mPhone;
     String mServerCode;
-    CountDownTimer mCountDownTimer;
 
     @Override
     protected void initialize(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,7 +64,8 @@ public class CommonRegisterStepTwoFragment extends AppBaseFragment implements Vi
         mResendView = findViewById(R.id.register_step_two_resend);
         mResendView.setOnClickListener(this);
         findViewById(R.id.register_step_two_commit).setOnClickListener(this);
-        startCountDown();
+        Run.countdown_time = System.currentTimeMillis();
+        enableVreifyCodeButton();
     }
 
     @Override
@@ -126,7 +126,8 @@ public class CommonRegisterStepTwoFragment extends AppBaseFragment implements Vi
         SendSmsCodeTask task = new SendSmsCodeTask(mContext) {
             @Override
             public void sendSuccess() {
-                startCountDown();
+                Run.countdown_time = System.currentTimeMillis();
+                enableVreifyCodeButton();
                 getPhoneCodeRequest();
             }
         };
@@ -150,27 +151,26 @@ public class CommonRegisterStepTwoFragment extends AppBaseFragment implements Vi
         task.start();
     }
 
-    /**
-     * Resending stays disabled for 60 seconds after a code went out.
-     */
-    void startCountDown() {
-        mResendView.setEnabled(false);
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        mCountDownTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                mResendView.setText(millisUntilFinished / 1000 + "秒后重发");
-            }
+    Handler mHandler = new Handler();
 
-            @Override
-            public void onFinish() {
-                mResendView.setEnabled(true);
-                mResendView.setText("重新发送");
-            }
-        };
-        mCountDownTimer.start();
+    /**
+     * 检查验证码发送时间: the button stays off until 120 s after Run.countdown_time, re-checked every second.
+     */
+    private void enableVreifyCodeButton() {
+        long leftTime = 120 - (System.currentTimeMillis() - Run.countdown_time) / 1000;
+        if (leftTime <= 0) {
+            mResendView.setEnabled(true);
+            mResendView.setText("重新发送");
+        } else {
+            mResendView.setEnabled(false);
+            mResendView.setText(mActivity.getString(R.string.account_regist_verify_code_countdown, leftTime));
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    enableVreifyCodeButton();
+                }
+            }, 1000);
+        }
     }
 
     @Override
@@ -185,8 +185,6 @@ public class CommonRegisterStepTwoFragment extends AppBaseFragment implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -286,6 +286,10 @@ public class PartnerListFragment extends AppBaseFragment implements TextWatcher,
             if (mGroupDialog == null){
                 ArrayList<PartGroupListInfo> partGroupListInfos = new ArrayList<>();
                 partGroupListInfos.addAll(mGroupInfosArr);
+                // The built-in "全部会员" entry (empty group id) is no group to move a member into.
+                for (int i = partGroupListInfos.size() - 1; i >= 0; i--) {
+                    if (TextUtils.isEmpty(partGroupListInfos.get(i).groupID)) partGroupListInfos.remove(i);
+                }
                 // Only in GROUP mode can a member be taken out of a group, so only there is the
                 // "-1" entry for no group offered.
                 if (mType == GROUP) {

@@ -172,6 +172,12 @@ public class RemarkMemberFragment extends AppBaseFragment implements View.OnClic
                         mActivity.setResult(Activity.RESULT_OK);
                     }
                 };
+                mRemarkInfo.momName = mMomNameInput.getText().toString();
+                mRemarkInfo.babyName = mBabyNameInput.getText().toString();
+                mRemarkInfo.momPhone = mMomPhoneInput.getText().toString();
+                mRemarkInfo.dadPhone = mDadPhoneInput.getText().toString();
+                mRemarkInfo.likeMilk = mMilkInput.getText().toString();
+                mRemarkInfo.remarkOne = mRemarkOneInput.getText().toString();
                 task.info = mRemarkInfo;
                 task.setShouldAlertErrorMsg(true);
                 task.setShouldShowLoadingDialog(true);

@@ -3,7 +3,7 @@ package com.weltaren.Wealth.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,6 @@ public class WealthBankCardAddFragment extends AppBaseFragment implements View.O
     EditText mSmsCodeInput;
     TextView mSendCodeView;
     String mCodeImageURL;
-    CountDownTimer mCountDownTimer;
 
     @Override
     protected void initialize(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,7 +129,8 @@ public class WealthBankCardAddFragment extends AppBaseFragment implements View.O
             @Override
             public void sendSuccess() {
                 Run.alert(mContext, "验证码已发送");
-                startCountDown();
+                Run.countdown_time = System.currentTimeMillis();
+                enableVreifyCodeButton();
             }
 
             @Override
@@ -149,27 +149,26 @@ public class WealthBankCardAddFragment extends AppBaseFragment implements View.O
         task.start();
     }
 
-    /**
-     * The send button stays disabled for 60 seconds after a code went out.
-     */
-    void startCountDown() {
-        mSendCodeView.setEnabled(false);
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        mCountDownTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                mSendCodeView.setText(millisUntilFinished / 1000 + "秒后重发");
-            }
+    Handler mHandler = new Handler();
 
-            @Override
-            public void onFinish() {
-                mSendCodeView.setEnabled(true);
-                mSendCodeView.setText("获取验证码");
-            }
-        };
-        mCountDownTimer.start();
+    /**
+     * 检查验证码发送时间: the button stays off until 120 s after Run.countdown_time, re-checked every second.
+     */
+    private void enableVreifyCodeButton() {
+        long leftTime = 120 - (System.currentTimeMillis() - Run.countdown_time) / 1000;
+        if (leftTime <= 0) {
+            mSendCodeView.setEnabled(true);
+            mSendCodeView.setText("获取验证码");
+        } else {
+            mSendCodeView.setEnabled(false);
+            mSendCodeView.setText(mActivity.getString(R.string.account_regist_verify_code_countdown, leftTime));
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    enableVreifyCodeButton();
+                }
+            }, 1000);
+        }
     }
 
     void addAccountRequest() {
@@ -215,8 +214,6 @@ public class WealthBankCardAddFragment extends AppBaseFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.weltaren.AccessGood.model.AccessGoodInfo;
 import com.weltaren.Me.model.UserInfo;
+import com.weltaren.ShoppingUser.model.ShoppingUserInfo;
 import com.weltaren.api.HttpTask;
 import com.lhx.library.http.HttpJsonAsyncTask;
 
@@ -31,6 +32,7 @@ public abstract class AccessGoodListTask extends HttpTask {
         params.put("method", "pos.store.access_goods_list");
         params.put("type", type);
         params.put("branch_id", UserInfo.getLoginUserInfo().branchID);
+        params.put("wx_pro_mid", ShoppingUserInfo.getLoginUserInfo().memberID);
         return params;
     }
 

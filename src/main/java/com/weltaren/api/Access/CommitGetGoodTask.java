@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.weltaren.Me.model.UserInfo;
+import com.weltaren.ShoppingUser.model.ShoppingUserInfo;
 import com.weltaren.api.HttpTask;
 import com.lhx.library.http.HttpJsonAsyncTask;
 
@@ -30,6 +31,7 @@ public abstract class CommitGetGoodTask extends HttpTask {
         UserInfo userInfo = UserInfo.getLoginUserInfo();
         params.put("branch_id", userInfo.branchID);
         params.put("staff_id", userInfo.staffID);
+        params.put("wx_pro_mid", ShoppingUserInfo.getLoginUserInfo().memberID);
         params.put("inv_id", listID);
         params.put("nums", nums);
         params.put("password", passWord);

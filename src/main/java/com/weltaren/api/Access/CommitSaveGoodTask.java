@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.weltaren.Me.model.UserInfo;
+import com.weltaren.ShoppingUser.model.ShoppingUserInfo;
 import com.weltaren.Require.model.RequireGoodInfo;
 import com.weltaren.api.HttpTask;
 import com.lhx.library.http.HttpJsonAsyncTask;
@@ -32,6 +33,7 @@ public abstract class CommitSaveGoodTask extends HttpTask {
         UserInfo userInfo = UserInfo.getLoginUserInfo();
         params.put("branch_id", userInfo.branchID);
         params.put("staff_id", userInfo.staffID);
+        params.put("wx_pro_mid", ShoppingUserInfo.getLoginUserInfo().memberID);
         JSONArray goodsArr = new JSONArray();
         for (int i = 0; i < infosArr.size(); i++) {
             RequireGoodInfo info = infosArr.get(i);
