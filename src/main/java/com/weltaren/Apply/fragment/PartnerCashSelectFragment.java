@@ -271,8 +271,8 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
     }
 
     void commitPay(final String methodPayID) {
-        // mIsPaying is set before the request and cleared only when a payment SDK reports back:
-        // the UnionPay callback, the WeChat broadcast or the Alipay handler. While it is set, taps
+        // mIsPaying is set before the request and cleared when the request fails or a payment SDK
+        // reports back: the UnionPay callback, the WeChat broadcast or the Alipay handler. While it is set, taps
         // on the pay button and on payment methods are ignored.
         mIsPaying = true;
         //  提交支付接口
