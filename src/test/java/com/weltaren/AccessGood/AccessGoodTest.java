@@ -1,6 +1,7 @@
 package com.weltaren.AccessGood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -12,18 +13,19 @@ import org.junit.Test;
 /** J17-J19: storing goods for the member, picking them up, and the records (存取货). */
 public class AccessGoodTest extends AppTest {
 
-    private void open() {
+    private void open(String mobile) {
         login();
         openGrid("存取货");
-        memberLogin(MEMBER);
+        memberLogin(mobile);
         app.expect("首页"); // 存取货 asked for the member and the login came back here
         openGrid("存取货");
-        app.expect("超薄纸尿裤 L码");
+        app.expect("存取记录");
     }
 
     @Test
     public void pickUpReducesTheStoredQuantity() {
-        open();
+        open(MEMBER);
+        app.expect("超薄纸尿裤 L码");
         app.tap("超薄纸尿裤 L码");
         app.tap(app.view("get_good_action"));
         app.expect("确认取货");
@@ -43,7 +45,8 @@ public class AccessGoodTest extends AppTest {
 
     @Test
     public void pickUpNeedsASelectionAndTheRightPassword() {
-        open();
+        open(MEMBER);
+        app.expect("超薄纸尿裤 L码");
         app.tap(app.view("get_good_action"));
         assertEquals("请选择取货商品", toast());
         app.tap("超薄纸尿裤 L码");
@@ -58,8 +61,10 @@ public class AccessGoodTest extends AppTest {
     }
 
     @Test
-    public void storedGoodsAppearInTheListAndRecords() {
-        open();
+    public void goodsAMemberStoresAreHersAloneAndNeedHerPickUpPassword() {
+        open("13900000002");
+        app.expect("存取记录");
+        assertFalse(app.shows("超薄纸尿裤 L码")); // 张三's
         app.tap(app.view("save_good_action"));
         app.expect("米粉 原味");
         app.tap(inRow("米粉 原味", "good_plus"));
@@ -70,6 +75,13 @@ public class AccessGoodTest extends AppTest {
         app.back();
         app.expect("米粉 原味");
         assertEquals("x2", ((TextView) inRow("米粉 原味", "good_quantity_theme")).getText().toString());
+        app.tap("米粉 原味");
+        app.tap(app.view("get_good_action"));
+        app.expect("确认取货");
+        app.type("password_input", "222222"); // 王丽's pick-up password, not the staff's 123456
+        app.tap("确认取货");
+        app.settle(1500);
+        assertEquals("取货成功", toast());
         app.tap("存取记录");
         app.expect("存货记录");
         assertTrue(app.shows("米粉 原味"));

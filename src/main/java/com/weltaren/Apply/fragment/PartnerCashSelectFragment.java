@@ -271,12 +271,18 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
     }
 
     void commitPay(final String methodPayID) {
-        // mIsPaying is set before the request and cleared only when a payment SDK reports back:
-        // the UnionPay callback, the WeChat broadcast or the Alipay handler. While it is set, taps
+        // mIsPaying is set before the request and cleared when the request fails or a payment SDK
+        // reports back: the UnionPay callback, the WeChat broadcast or the Alipay handler. While it is set, taps
         // on the pay button and on payment methods are ignored.
         mIsPaying = true;
         //  提交支付接口
         CommitPayTask payTask = new CommitPayTask(mContext) {
+            @Override
+            public void onFail(HttpJsonAsyncTask task, JSONObject rootObj) {
+                super.onFail(task, rootObj);
+                mIsPaying = false;
+            }
+
             @Override
             public void onSuccess(HttpJsonAsyncTask task, JSONObject rootObj) {
                 // The order reply differs per method: WeChat uses the return object, Alipay an
