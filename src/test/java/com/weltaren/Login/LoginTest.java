@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
         app.expect("找回密码");
         app.type("acco_forget_phone", ACCOUNT);
         app.tap("获取验证码");
-        app.expect("秒后重发");
+        app.expect("秒后重新获取");
         assertEquals("验证码已发送", toast());
         app.type("acco_forget_sms_code", "000000x");
         app.type("acco_forget_password", "abc123");
