@@ -1,12 +1,8 @@
 package com.weltaren;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -18,12 +14,10 @@ import com.weltaren.Home.model.HomeItemInfo;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the tests: each drives the app through its own screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp") // a tall screen, so lists show all their rows
 public abstract class AppTest {
     /** The seeded staff account (stubs/server/seed.json). */
     public static final String ACCOUNT = "13800000000";
@@ -75,20 +69,18 @@ public abstract class AppTest {
         }
         ViewPager pager = app.view("viewpager");
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            app.settle(200);
             for (int c = 0; c < pager.getChildCount(); c++) {
                 GridView grid = (GridView) pager.getChildAt(c);
                 for (int i = 0; grid.getLeft() == pager.getScrollX() && i < grid.getCount(); i++) {
                     if (name.equals(((HomeItemInfo) grid.getItemAtPosition(i)).title)) {
-                        grid.setSelection(i);
-                        app.settle(200);
+                        app.scrollTo(grid, i);
                         app.tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
                         app.settle(1500);
                         return;
                     }
                 }
             }
+            app.swipe(pager, -pager.getWidth() / 2, 0); // the next page
         }
         throw new AssertionError("no home grid item " + name);
     }
@@ -122,17 +114,13 @@ public abstract class AppTest {
 
     /** The scanner on top reads code: it closes and the screen that opened it gets the text. */
     protected void scan(String code) {
-        Activity capture = app.current();
-        capture.setResult(Activity.RESULT_OK, new Intent().putExtra("com.qianseit.EXTRA_ID", code));
-        capture.finish();
-        app.settle(1500);
+        app.scan(code);
     }
 
-    /** Types text into the field and presses the keyboard's search key. */
+    /** Types text into the field and presses the keyboard's action key (search). */
     protected void search(String idName, String text) {
         app.type(idName, text);
-        ((EditText) app.view(idName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle(1500);
+        app.ime(idName);
     }
 
     /** Taps the navigation bar's right item. */

@@ -1,12 +1,17 @@
 package com.weltaren;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,16 +21,27 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: Robolectric is the app's host here. Starts the server stand-in, launches the LAUNCHER activity, follows
  * the activities the app starts, prints each screen's visible texts (dialogs first) and saves a PNG of the last one.
- * A user's touches come as the arguments, one each: "tap TEXT", "type ID TEXT", "back", "wait MS".
+ * A user's touches come as the arguments, one each:
+ *   "tap TEXT", "tapid ID" (a view by its id name: an icon, a row without text), "long TEXT" (a long press),
+ *   "type ID TEXT", "ime ID" (the keyboard's action key on that field: search, done),
+ *   "swipe TEXT left|right|up|down" (a row's menu, a pager's next page), "drag TEXT DX DY" (hold, then move by pixels:
+ *   a row's new place, a wheel's turn), "scroll TEXT" (scrolls the lists down until TEXT shows),
+ *   "date YYYY-MM-DD" (the showing date picker), "scan CODE" (the scanner reads CODE), "photo" (the album hands back
+ *   a photo), "restart" (closes the app and opens it again), "back", "wait MS".
+ * Each screen print ends with the toasts the app showed since the last one, as "toast: TEXT".
  * Run: mvn -q test-compile exec:java      e.g.  mvn -q test-compile exec:java -Dexec.args="'tap 确定'"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
+    /** The toasts printed so far. */
+    private static int sToasts;
 
     public static void main(String[] args) {
         // the test itself runs in Robolectric's sandbox, which shares only the JVM's properties
@@ -44,11 +60,25 @@ public class Launch {
         app.settle(2500);
         print(app);
         for (String line : System.getProperty("launch.touches", "").split("\n")) {
-            String[] w = line.trim().split(" ", 3);
+            String[] w = line.trim().split(" ");
+            String rest = line.trim().substring(w[0].length()).trim();
             try {
                 switch (w[0]) {
-                    case "tap": app.tap(line.trim().substring(4)); break;
-                    case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "tap": app.tap(rest); break;
+                    case "tapid": app.tapId(w[1]); break;
+                    case "long": app.longPress(app.find(rest)); break;
+                    case "type": app.type(w[1], rest.substring(w[1].length()).trim()); break;
+                    case "ime": app.ime(w[1]); break;
+                    case "swipe": swipe(app, String.join(" ", Arrays.copyOfRange(w, 1, w.length - 1)), w[w.length - 1]);
+                        break;
+                    case "drag": app.drag(app.find(String.join(" ", Arrays.copyOfRange(w, 1, w.length - 2))),
+                            Integer.parseInt(w[w.length - 2]), Integer.parseInt(w[w.length - 1])); break;
+                    case "scroll": app.scrollTo(rest); break;
+                    case "date": String[] d = w[1].split("-");
+                        app.date(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2])); break;
+                    case "scan": app.scan(rest); break;
+                    case "photo": app.photo(); break;
+                    case "restart": app.restart(); break;
                     case "back": app.back(); break;
                     case "wait": app.settle(Long.parseLong(w[1])); break;
                     default: continue;
@@ -75,8 +105,19 @@ public class Launch {
         System.out.println("screenshot " + file.getAbsolutePath());
     }
 
+    private static void swipe(AppDriver app, String text, String way) {
+        View v = app.find(text);
+        int w = v.getRootView().getWidth() / 2;
+        int h = v.getRootView().getHeight() / 3;
+        app.swipe(v, way.equals("left") ? -w : way.equals("right") ? w : 0, way.equals("up") ? -h : way.equals("down") ? h : 0);
+    }
+
     private static void print(AppDriver app) {
         System.out.println("== " + (app.current() == null ? "(the app closed)" : app.current().getClass().getName()));
         System.out.print(app.screenText());
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; sToasts < toasts.size(); sToasts++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(sToasts)), "text"));
+        }
     }
 }

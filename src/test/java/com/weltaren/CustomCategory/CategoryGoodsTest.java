@@ -3,9 +3,6 @@ package com.weltaren.CustomCategory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-
 import com.weltaren.InOutStock.StockShopTest;
 
 import org.junit.Test;
@@ -21,8 +18,7 @@ public class CategoryGoodsTest extends StockShopTest {
         app.tap("添加");
         app.expect("添加商品");
         app.type("good_bn_input", keyword);
-        ((EditText) app.view("good_bn_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle(1000);
+        app.ime("good_bn_input");
     }
 
     @Test

@@ -2,9 +2,6 @@ package com.weltaren.CustomCategory;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-
 import com.weltaren.InOutStock.StockShopTest;
 
 import org.junit.Test;
@@ -17,7 +14,7 @@ public class GoodManagerTest extends StockShopTest {
         openGrid("商品管理");
         app.expect("共9种商品");
         app.type("good_bn_input", "纸尿裤");
-        ((EditText) app.view("good_bn_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.ime("good_bn_input");
         app.expect("共1种商品");
         assertTrue(app.screenText(), app.shows("超薄纸尿裤 L码"));
     }

@@ -85,7 +85,7 @@ public class PrePurchaseTest extends StockShopTest {
         app.tap("新建");
         app.tap("请选择供应商");
         app.expect("宝宝乐用品批发");
-        ((android.widget.EditText) app.view("search_text")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.ime("search_text");
         assertEquals("请输入关键字", toast());
     }
 }

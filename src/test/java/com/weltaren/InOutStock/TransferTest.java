@@ -3,9 +3,6 @@ package com.weltaren.InOutStock;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-
 import org.junit.Test;
 
 /** J17 transfer lists, search and filter; J18 confirming a transfer's receipt or shipment. */
@@ -50,8 +47,7 @@ public class TransferTest extends StockShopTest {
     public void nameSearchFiltersBothTabs() {
         openGrid("调拨");
         app.type("search_text", "福田店调拨");
-        EditText search = app.view("search_text");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.ime("search_text");
         app.expect("暂无相关出库内容");
         assertTrue(app.shows("福田店调拨南山店"));
         assertFalse(app.shows("南山店调拨福田店"));

@@ -67,7 +67,7 @@ public class AddMemberTest extends AppTest {
     @Test
     public void longPressSavesThePoster() {
         openGrid("新增会员");
-        app.view("image_layout").performLongClick();
+        app.longPress(app.view("image_layout"));
         assertEquals("图片保存成功!", toast());
     }
 }

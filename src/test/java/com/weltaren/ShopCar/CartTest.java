@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,8 +36,7 @@ public class CartTest extends SalesTest {
         EditText field = row.findViewById(com.weltaren.R.id.good_quantity);
         field.requestFocus();
         field.setText(quantity);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        app.settle(1500);
+        app.ime(field);
     }
 
     @Test

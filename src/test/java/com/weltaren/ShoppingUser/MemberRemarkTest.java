@@ -2,13 +2,9 @@ package com.weltaren.ShoppingUser;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-
 import com.weltaren.OpenOrder.SalesTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J4: the branch's remarks about a member (dates of the mother/baby profile). */
 public class MemberRemarkTest extends SalesTest {
@@ -23,10 +19,8 @@ public class MemberRemarkTest extends SalesTest {
         app.tap("会员备注");
         app.expect("2024-05-01");
         app.tap("请选择妈妈生日");
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 2, 8);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle(300);
+        app.date(1990, 3, 8);
+        app.tap("确定");
         app.tap("提交");
         app.settle(1000);
         assertTrue(toast().contains("修改成功"));
