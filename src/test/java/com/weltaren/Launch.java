@@ -40,8 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
-    /** The toasts printed so far. */
+    /** The toasts and outside apps' starts printed so far. */
     private static int sToasts;
+    private static int sOutside;
 
     public static void main(String[] args) {
         // the test itself runs in Robolectric's sandbox, which shares only the JVM's properties
@@ -55,6 +56,12 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        // the native graphics look up these classes on first use, and can't load them from a thread the app starts
+        // (the share images are saved on one): loaded here, on the main thread
+        for (String name : new String[] {"Buffer", "ByteBuffer", "CharBuffer", "DoubleBuffer", "FloatBuffer",
+                "IntBuffer", "LongBuffer", "ShortBuffer"}) {
+            Class.forName("java.nio." + name);
+        }
         AppDriver app = new AppDriver();
         app.launch();
         app.settle(2500);
@@ -80,7 +87,7 @@ public class Launch {
                     case "photo": app.photo(); break;
                     case "restart": app.restart(); break;
                     case "back": app.back(); break;
-                    case "wait": app.settle(Long.parseLong(w[1])); break;
+                    case "wait": app.waitFor(() -> false, Long.parseLong(w[1])); break;
                     default: continue;
                 }
             } catch (AssertionError e) {
@@ -118,6 +125,9 @@ public class Launch {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; sToasts < toasts.size(); sToasts++) {
             System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(sToasts)), "text"));
+        }
+        for (; sOutside < app.outside.size(); sOutside++) {
+            System.out.println("outside app: " + app.outside.get(sOutside).intent); // a share sheet, the album: not here
         }
     }
 }
