@@ -47,6 +47,7 @@ public class InventoryTest extends GridTest {
     public void openCountTakesMoreGoodsFromTheHistoryTab() {
         newCount(1);
         app.expect("年终盘点");
+        app.tap("历史盘点");
         app.tap(historyEdit());
         app.expect("有机奶粉 800g");
         assertTrue(app.shows("共选择1种商品"));
@@ -95,6 +96,7 @@ public class InventoryTest extends GridTest {
         assertFalse(app.shows("11月盘点"));
         search("search_text", "11月");
         app.expect("11月盘点");
+        app.tap("历史盘点");
         app.tap("11月盘点");
         app.expect("预盘点详情");
         assertTrue(app.shows("婴儿湿巾 80抽") && app.shows("x40"));

@@ -19,7 +19,7 @@ public class MeTest extends AppTest {
         String screen = app.screenText();
         assertTrue(screen, screen.contains("南山店\n积分\n1200\n预存款\n300.00\n佣金\n320.50\n李明的小店"));
         for (String row : new String[] {"门店信息", "账号设置", "收银员", "云店协议", "关于贝王云店", "退出登录"}) {
-            assertTrue(row, app.shows(row));
+            app.find(row);
         }
     }
 
@@ -29,7 +29,7 @@ public class MeTest extends AppTest {
         loginAs("13800000001", PASSWORD);
         app.tap("我的");
         app.settle(500);
-        assertTrue(app.screenText(), app.shows("云店协议"));
+        app.scrollTo("云店协议");
         assertFalse(app.shows("收银员"));
     }
 

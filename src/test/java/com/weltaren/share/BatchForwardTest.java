@@ -32,9 +32,9 @@ public class BatchForwardTest extends SalesTest {
         // back from the share sheet: the good is reported shared (also after reopening) and the next 6 are picked
         app.open(new Intent().setClassName(app.current(), "android.app.Activity")).finish();
         app.expect("当前已选中6款商品");
-        app.expect("已分享");
+        app.scrollTo("已分享");
         app.back();
         app.tap("批量转发");
-        app.expect("已分享");
+        app.scrollTo("已分享");
     }
 }
