@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
  *   "tap TEXT", "tapid ID" (a view by its id name: an icon, a row without text), "long TEXT" (a long press),
  *   "type ID TEXT", "ime ID" (the keyboard's action key on that field: search, done),
  *   "swipe TEXT left|right|up|down" (a row's menu, a pager's next page), "drag TEXT DX DY" (hold, then move by pixels:
- *   a row's new place, a wheel's turn), "scroll TEXT" (scrolls the lists down until TEXT shows),
+ *   a row's new place, a wheel's turn), "scroll TEXT" (scrolls the lists until TEXT shows),
  *   "date YYYY-MM-DD" (the showing date picker), "scan CODE" (the scanner reads CODE), "photo" (the album hands back
  *   a photo), "restart" (closes the app and opens it again), "back", "wait MS".
  * Each screen print ends with the toasts the app showed since the last one, as "toast: TEXT".
@@ -116,7 +116,8 @@ public class Launch {
         View v = app.find(text);
         int w = v.getRootView().getWidth() / 2;
         int h = v.getRootView().getHeight() / 3;
-        app.swipe(v, way.equals("left") ? -w : way.equals("right") ? w : 0, way.equals("up") ? -h : way.equals("down") ? h : 0);
+        app.swipe(v, way.equals("left") ? -w : way.equals("right") ? w : 0,
+                way.equals("up") ? -h : way.equals("down") ? h : 0);
     }
 
     private static void print(AppDriver app) {
@@ -127,7 +128,7 @@ public class Launch {
             System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(sToasts)), "text"));
         }
         for (; sOutside < app.outside.size(); sOutside++) {
-            System.out.println("outside app: " + app.outside.get(sOutside).intent); // a share sheet, the album: not here
+            System.out.println("outside app: " + app.outside.get(sOutside).intent); // a share sheet, the album
         }
     }
 }

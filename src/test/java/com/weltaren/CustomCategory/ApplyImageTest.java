@@ -35,6 +35,7 @@ public class ApplyImageTest extends StockShopTest {
         app.tap("提交");
         app.waitFor(() -> !app.shows("图片审核详情"), 8000);
         assertEquals("审核成功！", toast());
+        app.tap("审核成功");
         app.tap("米粉 原味");
         app.expect("图片审核详情");
         assertFalse(app.screenText(), app.shows("提交"));
