@@ -11,6 +11,7 @@ public class TransferTest extends StockShopTest {
     @Test
     public void confirmReceiptMarksTransferReceived() {
         openGrid("调拨");
+        app.tap("调拨入库");
         app.tap("福田店调拨南山店");
         app.expect("调拨详情");
         scrollDown();

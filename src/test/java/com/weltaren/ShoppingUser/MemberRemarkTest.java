@@ -20,7 +20,7 @@ public class MemberRemarkTest extends SalesTest {
         app.expect("2024-05-01");
         app.tap("请选择妈妈生日");
         app.date(1990, 3, 8);
-        app.tap("确定");
+        app.tap("OK"); // the platform's picker, in the phone's language
         app.tap("提交");
         app.settle(1000);
         assertTrue(toast().contains("修改成功"));
