@@ -46,8 +46,7 @@ public class MeTest extends AppTest {
         app.tap("确定");
         app.expect("忘记密码");
         // a fresh start no longer logs in silently
-        app.launch();
-        app.settle(3000);
+        app.restart();
         assertFalse(app.current() instanceof MainActivity);
         app.expect("忘记密码");
     }

@@ -14,7 +14,7 @@ public class StartTest extends AppTest {
     @Test
     public void secondStartLogsInWithoutAskingAgain() {
         login();
-        app.launch();
+        app.restart();
         assertFalse(app.shows("不同意"));
         assertTrue(app.waitFor(() -> app.current() instanceof MainActivity && app.shows("南山店"), 8000));
         assertFalse(app.screenText(), app.shows("忘记密码"));
