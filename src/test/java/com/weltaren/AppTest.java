@@ -68,6 +68,9 @@ public abstract class AppTest {
             login();
         }
         ViewPager pager = app.view("viewpager");
+        for (int i = 0; i < pager.getAdapter().getCount() && pager.getCurrentItem() > 0; i++) {
+            app.swipe(pager, pager.getWidth() / 2, 0); // back to the first page
+        }
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             for (int c = 0; c < pager.getChildCount(); c++) {
                 GridView grid = (GridView) pager.getChildAt(c);

@@ -58,6 +58,8 @@ public class StoreManagerFragment extends AppBaseFragment implements TextWatcher
      * onResume rely on the task's loading dialog instead.
      */
     Boolean mIsFirstLoad = true;
+    /** Set by a scan's result, which reaches this screen just before its onResume. */
+    boolean mScanned;
 
     @Override
     protected void initialize(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,8 +134,8 @@ public class StoreManagerFragment extends AppBaseFragment implements TextWatcher
 
     @Override
     protected void onReloadPage() {
-        // Reloads always use an empty code, so returning to this screen replaces any searched or
-        // scanned result with the unfiltered list.
+        // Reloads always use an empty code, so returning to this screen replaces any searched
+        // result with the unfiltered list; onResume skips it on the return from the scanner.
         getStoreInfoRequest("",mIsFirstLoad);
     }
 
@@ -178,6 +180,7 @@ public class StoreManagerFragment extends AppBaseFragment implements TextWatcher
             return;
         }
         if (requestCode == 1002) {
+            mScanned = true;
             getStoreInfoRequest(data.getStringExtra("com.qianseit.EXTRA_ID"),false);
         }
     }
@@ -187,9 +190,10 @@ public class StoreManagerFragment extends AppBaseFragment implements TextWatcher
         super.onResume();
         // Skips the reload until initialize has bound the views, since the callbacks write into
         // them.
-        if (mListView != null) {
+        if (mListView != null && !mScanned) {
             onReloadPage();
         }
+        mScanned = false;
     }
 
     void getStoreInfoRequest(String bnCode,Boolean isShowLoad) {
