@@ -77,6 +77,7 @@ public class CartTest extends SalesTest {
         app.expect("BN502");
         tapInRow("BN502", "good_minus");
         assertEquals("1", app.<EditText>view("good_quantity").getText().toString());
+        app.swipe(app.find("BN502"), -200, 0); // the row's menu
         tapInRow("BN502", "btnDelete");
         app.expect("确定删除此商品？");
         app.tap("确定");
