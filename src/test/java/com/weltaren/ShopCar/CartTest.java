@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,8 +31,7 @@ public class CartTest extends SalesTest {
         EditText field = inRow(rowText, "good_quantity");
         field.requestFocus();
         field.setText(quantity);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        app.settle(1500);
+        app.ime(field);
     }
 
     @Test
@@ -74,6 +72,7 @@ public class CartTest extends SalesTest {
         app.expect("BN502");
         app.tap(inRow("BN502", "good_minus"));
         assertEquals("1", app.<EditText>view("good_quantity").getText().toString());
+        app.swipe(app.find("BN502"), -200, 0); // the row's menu
         app.tap(inRow("BN502", "btnDelete"));
         app.expect("确定删除此商品？");
         app.tap("确定");
