@@ -163,7 +163,7 @@ public abstract class AppTest {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof android.widget.TextView && !(v instanceof EditText)) {
+        if (v instanceof android.widget.TextView && !(v instanceof android.widget.EditText)) {
             String t = ((android.widget.TextView) v).getText().toString();
             if (exact ? t.equals(text) : t.contains(text)) {
                 into.add(v);
