@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lhx.library.widget.NavigationBar;
 import com.weltaren.Home.model.HomeItemInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ public abstract class AppTest {
     @Before
     public void startHost() {
         app = new AppDriver();
+    }
+
+    @After
+    public void closeApp() {
+        app.close();
     }
 
     /** Starts the app and accepts the consent dialog: the login screen shows. */
