@@ -18,12 +18,10 @@ import com.weltaren.Home.model.HomeItemInfo;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the tests: each drives the app through its own screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp") // a tall screen, so lists show all their rows
 public abstract class AppTest {
     /** The seeded staff account (stubs/server/seed.json). */
     public static final String ACCOUNT = "13800000000";
