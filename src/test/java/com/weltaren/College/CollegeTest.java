@@ -6,7 +6,7 @@ import com.weltaren.AppTest;
 
 import org.junit.Test;
 
-/** J19: the college: course tabs and a video course's detail. */
+/** J19: the college: course tabs and a video course's detail, opened and closed. */
 public class CollegeTest extends AppTest {
 
     @Test
@@ -21,5 +21,7 @@ public class CollegeTest extends AppTest {
         app.settle(1500);
         app.expect("李老师");
         assertTrue(app.screenText(), app.shows("会员营销技巧"));
+        app.back(); // the detail releases its player as it closes: the course list shows again
+        app.expect("门店陈列要点");
     }
 }
