@@ -12,7 +12,7 @@ public class DividendTest extends FinanceAppTest {
     @Test
     public void salesDividendDrillsDownToOrderGoods() {
         openReports();
-        app.tap("销售分红");
+        tapMenu("销售分红");
         app.expect("陈芳");
         app.tap("李明");
         app.expect("分红详情");
@@ -26,7 +26,7 @@ public class DividendTest extends FinanceAppTest {
     @Test
     public void teamDividendListsOnlyLowerStaff() {
         openReports();
-        app.tap("团队分红");
+        tapMenu("团队分红");
         app.expect("陈芳");
         assertFalse(app.screenText(), app.shows("李明"));
     }
@@ -34,7 +34,7 @@ public class DividendTest extends FinanceAppTest {
     @Test
     public void staffSearchFiltersAndEmptySearchShowsHint() {
         openReports();
-        app.tap("销售分红");
+        tapMenu("销售分红");
         app.expect("陈芳");
         search("search_text", "");
         assertEquals("请输入员工姓名", toast());
@@ -46,7 +46,7 @@ public class DividendTest extends FinanceAppTest {
     @Test
     public void customRangeNeedsBothDates() {
         openReports();
-        app.tap("销售分红");
+        tapMenu("销售分红");
         app.tap("李明");
         app.tap(app.view("begin_time_view"));
         app.tap("确定");

@@ -12,7 +12,7 @@ public class AccountTest extends FinanceAppTest {
 
     private void openAccounts() {
         openReports();
-        app.tap("销售分红");
+        tapMenu("销售分红");
         app.tap("李明");
         app.tap("申请提现");
         app.tap(app.view("withdraw_bank_linear"));

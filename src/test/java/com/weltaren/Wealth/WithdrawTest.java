@@ -12,7 +12,7 @@ public class WithdrawTest extends FinanceAppTest {
 
     private void openWithdraw() {
         openReports();
-        app.tap("销售分红");
+        tapMenu("销售分红");
         app.tap("李明");
         app.tap("申请提现");
         app.expect("提现记录");

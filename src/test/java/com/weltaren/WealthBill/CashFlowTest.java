@@ -13,7 +13,7 @@ public class CashFlowTest extends FinanceAppTest {
     @Test
     public void cashFlowOpensBillDetail() {
         openReports();
-        app.tap("分红账户");
+        tapMenu("分红账户");
         app.expect("￥418.00");
         app.tap("￥418.00");
         app.expect("账单详情");
@@ -24,7 +24,7 @@ public class CashFlowTest extends FinanceAppTest {
     @Test
     public void filterByPaymentKeepsOnlyThatPayment() {
         openReports();
-        app.tap("分红账户");
+        tapMenu("分红账户");
         app.expect("￥418.00");
         app.tap("筛选");
         app.settle(1000);
