@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -131,6 +132,29 @@ public abstract class AppTest {
         app.type(idName, text);
         ((EditText) app.view(idName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.settle(1500);
+    }
+
+    /** Scrolls the lists on screen down a row at a time until text shows, as a finger does on a phone's screen. */
+    protected void scrollTo(String text) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!app.shows(text) && System.currentTimeMillis() < end) {
+            scrollDown(app.roots().get(0));
+            app.settle(100);
+        }
+        app.expect(text);
+    }
+
+    private static boolean scrollDown(View v) {
+        if (v instanceof AbsListView && v.isShown() && ((AbsListView) v).canScrollList(1)) {
+            AbsListView list = (AbsListView) v;
+            list.setSelection(list.getFirstVisiblePosition() + 1);
+            return true;
+        }
+        boolean moved = false;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            moved |= scrollDown(((ViewGroup) v).getChildAt(i));
+        }
+        return moved;
     }
 
     /** Taps the navigation bar's right item. */

@@ -57,14 +57,16 @@ public class AccessGoodTest extends SalesTest {
     public void storedGoodsAppearInTheListAndRecords() {
         open();
         app.tap(app.view("save_good_action"));
-        app.expect("米粉 原味");
+        app.expect("金装奶粉 900g");
+        scrollTo("米粉 原味");
         app.tap(in(row("米粉 原味"), "good_plus"));
         app.tap(in(row("米粉 原味"), "good_plus"));
         app.tap(app.view("finish"));
         app.settle(1500);
         assertEquals("存货成功", toast());
         app.back();
-        app.expect("米粉 原味");
+        app.expect("存取货");
+        scrollTo("米粉 原味");
         assertEquals("x2", ((TextView) in(row("米粉 原味"), "good_quantity_theme")).getText().toString());
         app.tap("存取记录");
         app.expect("存货记录");

@@ -50,7 +50,7 @@ public class OrderManagerTest extends SalesTest {
         search("search_text", "20261201000001");
         app.tap(row("20261201000001"));
         app.expect("订单详情");
-        app.expect("金装奶粉 900g");
+        scrollTo("金装奶粉 900g");
         assertTrue(app.shows("545.90"));
         assertTrue(app.shows("现金"));
     }
@@ -58,7 +58,7 @@ public class OrderManagerTest extends SalesTest {
     @Test
     public void payStatusFilterAppliesToTheList() {
         open();
-        app.expect("20261205000002");
+        scrollTo("20261205000002");
         app.tap("筛选");
         app.tap("部分付款");
         app.tap(app.view("commit_button"));

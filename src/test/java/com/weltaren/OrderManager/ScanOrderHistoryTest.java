@@ -19,6 +19,6 @@ public class ScanOrderHistoryTest extends SalesTest {
         assertTrue(app.shows("545.90"));
         app.tap(row("20261201000001"));
         app.expect("账单详情");
-        app.expect("婴儿湿巾 80抽");
+        scrollTo("婴儿湿巾 80抽");
     }
 }

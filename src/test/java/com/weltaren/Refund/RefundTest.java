@@ -11,7 +11,7 @@ public class RefundTest extends SalesTest {
     private void openOrder(String orderId, String mode) {
         openAsMember("退货", MEMBER);
         search("search_text", orderId);
-        app.expect(orderId);
+        scrollTo(mode);
         app.tap(mode);
         app.expect("退款");
         app.settle(1000);

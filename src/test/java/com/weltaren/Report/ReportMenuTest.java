@@ -12,7 +12,7 @@ public class ReportMenuTest extends FinanceAppTest {
     public void reportTabShowsSectionsOfEnabledEntries() {
         openReports();
         String s = app.screenText();
-        scrollMenuTo("团队分红");
+        scrollTo("团队分红");
         s += app.screenText();
         assertTrue(s, s.contains("财务") && s.contains("排名") && s.contains("分红"));
         assertTrue(s, s.contains("门店财务") && s.contains("育婴顾问排名") && s.contains("团队分红"));

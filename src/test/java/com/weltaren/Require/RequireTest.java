@@ -23,7 +23,8 @@ public class RequireTest extends GridTest {
         app.tap("完成");
         assertEquals("保存成功", toast());
         app.expect("共3件商品");
-        assertTrue(app.shows("有机奶粉 800g") && app.shows("x2"));
+        scrollTo("有机奶粉 800g");
+        assertTrue(app.shows("x2"));
     }
 
     @Test

@@ -18,7 +18,8 @@ public class CashFlowTest extends FinanceAppTest {
         app.tap("￥418.00");
         app.expect("账单详情");
         app.expect("有机奶粉 800g");
-        assertTrue(app.shows("20261210000003") && app.shows("米粉 原味"));
+        assertTrue(app.shows("20261210000003"));
+        scrollTo("米粉 原味");
     }
 
     @Test
