@@ -134,7 +134,7 @@ public abstract class AppTest {
         app.settle(1500);
     }
 
-    /** Scrolls the lists on screen down a row at a time until text shows, as a finger does on a phone's screen. */
+    /** Scrolls the lists and pages on screen down until text shows, as a finger does on a phone's screen. */
     protected void scrollTo(String text) {
         long end = System.currentTimeMillis() + 8000;
         while (!app.shows(text) && System.currentTimeMillis() < end) {
@@ -144,17 +144,18 @@ public abstract class AppTest {
         app.expect(text);
     }
 
-    private static boolean scrollDown(View v) {
-        if (v instanceof AbsListView && v.isShown() && ((AbsListView) v).canScrollList(1)) {
-            AbsListView list = (AbsListView) v;
-            list.setSelection(list.getFirstVisiblePosition() + 1);
-            return true;
+    private static void scrollDown(View v) {
+        if (v.isShown() && v.canScrollVertically(1)) {
+            if (v instanceof AbsListView) {
+                ((AbsListView) v).setSelection(((AbsListView) v).getFirstVisiblePosition() + 1);
+            } else {
+                v.scrollBy(0, v.getHeight() / 3);
+            }
+            return;
         }
-        boolean moved = false;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            moved |= scrollDown(((ViewGroup) v).getChildAt(i));
+            scrollDown(((ViewGroup) v).getChildAt(i));
         }
-        return moved;
     }
 
     /** Taps the navigation bar's right item. */

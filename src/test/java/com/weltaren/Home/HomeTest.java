@@ -14,7 +14,8 @@ public class HomeTest extends AppTest {
         login();
         String screen = app.screenText();
         assertTrue(screen, screen.contains("李明的小店\n南山店\n收银\n0.00\n拓客佣金\n320.50\n分红\n0.00"));
-        app.expect("每日必抢");
+        scrollTo("每日必抢");
+        scrollTo("金装奶粉 900g");
         app.tap("金装奶粉 900g");
         app.settle(1500);
         app.expect("268.00");

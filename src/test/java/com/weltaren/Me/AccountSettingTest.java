@@ -37,6 +37,7 @@ public class AccountSettingTest extends AppTest {
         app.expect("修改密码成功");
         app.tap("确定");
         app.back();
+        scrollTo("退出登录");
         app.tap("退出登录");
         app.tap("确定");
         app.expect("忘记密码");

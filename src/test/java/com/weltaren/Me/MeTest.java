@@ -19,7 +19,7 @@ public class MeTest extends AppTest {
         String screen = app.screenText();
         assertTrue(screen, screen.contains("南山店\n积分\n1200\n预存款\n300.00\n佣金\n320.50\n李明的小店"));
         for (String row : new String[] {"门店信息", "账号设置", "收银员", "云店协议", "关于贝王云店", "退出登录"}) {
-            assertTrue(row, app.shows(row));
+            scrollTo(row);
         }
     }
 
@@ -38,10 +38,12 @@ public class MeTest extends AppTest {
         login();
         app.tap("我的");
         app.settle(500);
+        scrollTo("退出登录");
         app.tap("退出登录");
         app.expect("确定退出当前账号？");
         app.tap("取消");
         assertTrue(app.current() instanceof MainActivity);
+        scrollTo("退出登录");
         app.tap("退出登录");
         app.tap("确定");
         app.expect("忘记密码");

@@ -13,6 +13,7 @@ public class RankingTest extends AppTest {
         login();
         app.tap("数据");
         app.settle(1500);
+        scrollTo(name);
         app.tap(name);
         app.settle(2000);
     }

@@ -21,6 +21,7 @@ public class StoreInfoTest extends AppTest {
         assertEquals("修改成功", toast());
         app.back();
         app.back();
+        scrollTo("退出登录");
         app.tap("退出登录");
         app.tap("确定");
         loginAs(ACCOUNT, PASSWORD);

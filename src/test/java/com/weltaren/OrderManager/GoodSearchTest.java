@@ -38,7 +38,7 @@ public class GoodSearchTest extends SalesTest {
         app.tap(row("有机奶粉 800g"));
         assertEquals(Activity.RESULT_OK, shadowOf(searchScreen).getResultCode());
         app.settle(1500);
-        app.expect("有机奶粉 800g");
+        scrollTo("有机奶粉 800g");
     }
 
     @Test

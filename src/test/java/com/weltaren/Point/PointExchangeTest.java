@@ -25,6 +25,7 @@ public class PointExchangeTest extends SalesTest {
 
     /** Taps 兑换 on the row showing name, and types the password into the dialog. */
     private void exchange(String name, String password) {
+        scrollTo(name);
         View v = app.find(name);
         View change = null;
         while (change == null) {

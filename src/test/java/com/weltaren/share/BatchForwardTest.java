@@ -21,6 +21,7 @@ public class BatchForwardTest extends SalesTest {
         app.tap("当前已选中6款商品");
         app.tap("转发");
         assertEquals("请选择分享商品", toast());
+        scrollTo("有机奶粉 800g-￥328.00");
         app.tap("有机奶粉 800g-￥328.00");
         app.expect("当前已选中1款商品");
         app.tap("转发");
