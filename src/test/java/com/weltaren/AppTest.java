@@ -127,10 +127,20 @@ public abstract class AppTest {
      */
     protected View row(String text) {
         View[] found = new View[1];
-        if (!app.waitFor(() -> (found[0] = findRow(text)) != null, 8000)) {
+        if (!app.waitFor(() -> (found[0] = findRow(text)) != null
+                || scrolledTo(text) && (found[0] = findRow(text)) != null, 8000)) {
             throw new AssertionError("no row shows \"" + text + "\":\n" + app.screenText());
         }
         return found[0];
+    }
+
+    private boolean scrolledTo(String text) {
+        try {
+            app.find(text); // scrolls the lists until it shows
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     /** The view with the id name in the row that shows text. */

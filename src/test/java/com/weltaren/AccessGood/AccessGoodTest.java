@@ -66,14 +66,14 @@ public class AccessGoodTest extends AppTest {
         app.expect("存取记录");
         assertFalse(app.shows("超薄纸尿裤 L码")); // 张三's
         app.tap(app.view("save_good_action"));
-        app.expect("米粉 原味");
+        app.expect("金装奶粉 900g");
         app.tap(inRow("米粉 原味", "good_plus"));
         app.tap(inRow("米粉 原味", "good_plus"));
         app.tap(app.view("finish"));
         app.settle(1500);
         assertEquals("存货成功", toast());
         app.back();
-        app.expect("米粉 原味");
+        app.expect("存取货");
         assertEquals("x2", ((TextView) inRow("米粉 原味", "good_quantity_theme")).getText().toString());
         app.tap("米粉 原味");
         app.tap(app.view("get_good_action"));

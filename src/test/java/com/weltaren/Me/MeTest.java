@@ -38,10 +38,12 @@ public class MeTest extends AppTest {
         login();
         app.tap("我的");
         app.settle(500);
+        app.scrollTo("退出登录");
         app.tap("退出登录");
         app.expect("确定退出当前账号？");
         app.tap("取消");
         assertTrue(app.current() instanceof MainActivity);
+        app.scrollTo("退出登录");
         app.tap("退出登录");
         app.tap("确定");
         app.expect("忘记密码");

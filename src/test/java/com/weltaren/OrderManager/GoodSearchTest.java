@@ -33,7 +33,7 @@ public class GoodSearchTest extends AppTest {
         app.tap(row("有机奶粉 800g"));
         assertEquals(Activity.RESULT_OK, shadowOf(searchScreen).getResultCode());
         app.settle(1500);
-        app.expect("有机奶粉 800g");
+        app.scrollTo("有机奶粉 800g");
     }
 
     @Test

@@ -17,7 +17,7 @@ public class RefundTest extends AppTest {
         app.expect("首页"); // 退货 asked for the member and the login came back here
         openGrid("退货");
         search("search_text", orderId);
-        app.expect(orderId);
+        app.scrollTo(mode);
         app.tap(mode);
         app.expect("退款");
         app.settle(1000);

@@ -9,6 +9,12 @@ public abstract class FinanceAppTest extends AppTest {
     protected void openReports() {
         login();
         app.tap("数据");
-        app.expect("销售分红");
+        app.expect("财务");
+    }
+
+    /** Taps the 数据 menu's row name, scrolling the menu down to it first. */
+    protected void tapMenu(String name) {
+        app.scrollTo(name);
+        app.tap(name);
     }
 }

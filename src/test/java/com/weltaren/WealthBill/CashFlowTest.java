@@ -13,18 +13,19 @@ public class CashFlowTest extends FinanceAppTest {
     @Test
     public void cashFlowOpensBillDetail() {
         openReports();
-        app.tap("分红账户");
+        tapMenu("分红账户");
         app.expect("￥418.00");
         app.tap("￥418.00");
         app.expect("账单详情");
         app.expect("有机奶粉 800g");
-        assertTrue(app.shows("20261210000003") && app.shows("米粉 原味"));
+        assertTrue(app.shows("20261210000003"));
+        app.scrollTo("米粉 原味");
     }
 
     @Test
     public void filterByPaymentKeepsOnlyThatPayment() {
         openReports();
-        app.tap("分红账户");
+        tapMenu("分红账户");
         app.expect("￥418.00");
         app.tap("筛选");
         app.settle(1000);
