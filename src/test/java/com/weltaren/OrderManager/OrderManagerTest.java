@@ -51,8 +51,8 @@ public class OrderManagerTest extends AppTest {
         app.tap(row("20261201000001"));
         app.expect("订单详情");
         app.scrollTo("金装奶粉 900g");
-        assertTrue(app.shows("545.90"));
-        assertTrue(app.shows("现金"));
+        app.scrollTo("545.90");
+        app.scrollTo("现金");
     }
 
     @Test

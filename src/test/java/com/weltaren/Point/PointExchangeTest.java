@@ -18,8 +18,9 @@ public class PointExchangeTest extends AppTest {
         assertEquals("800", points());
     }
 
+    /** The member card's points (the card scrolls back into view: the rows have points of their own). */
     private String points() {
-        return ((TextView) app.view("point")).getText().toString();
+        return ((TextView) inRow(MEMBER, "point")).getText().toString();
     }
 
     /** Taps 兑换 on the row showing name, and types the password into the dialog. */
