@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weltaren.InOutStock.StockShopTest;
+import com.weltaren.AppTest;
 import com.weltaren.R;
 
 import org.junit.Test;
 
 /** J26 auditing submitted good images. */
-public class ApplyImageTest extends StockShopTest {
+public class ApplyImageTest extends AppTest {
 
     private void openAuditDetail() {
         openGrid("商品管理");

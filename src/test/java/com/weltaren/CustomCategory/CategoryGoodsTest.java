@@ -1,14 +1,13 @@
 package com.weltaren.CustomCategory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.weltaren.InOutStock.StockShopTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J24 goods of a custom category: adding goods through the picker. */
-public class CategoryGoodsTest extends StockShopTest {
+public class CategoryGoodsTest extends AppTest {
 
     private void openPicker(String category, String keyword) {
         openGrid("商品管理");
@@ -30,8 +29,7 @@ public class CategoryGoodsTest extends StockShopTest {
         assertEquals("添加成功", toast());
         app.back();
         app.expect("共3种商品");
-        scrollDown();
-        assertTrue(app.screenText(), app.shows("超薄纸尿裤 L码"));
+        app.scrollTo("超薄纸尿裤 L码");
     }
 
     @Test

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.InOutStock.StockShopTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J23 custom hot-sale categories: add, rename, delete. */
-public class CustomCategoryTest extends StockShopTest {
+public class CustomCategoryTest extends AppTest {
 
     private void openCategories() {
         openGrid("商品管理");
@@ -25,8 +25,7 @@ public class CustomCategoryTest extends StockShopTest {
         app.tap("确定");
         app.expect("共3个分组");
         assertEquals("添加成功", toast());
-        scrollDown();
-        assertTrue(app.screenText(), app.shows("新品上架"));
+        app.scrollTo("新品上架");
     }
 
     @Test

@@ -2,12 +2,12 @@ package com.weltaren.CustomCategory;
 
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.InOutStock.StockShopTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J22 browsing all goods: keyword search and goods-type filter. */
-public class GoodManagerTest extends StockShopTest {
+public class GoodManagerTest extends AppTest {
 
     @Test
     public void keywordSearchNarrowsAllGoods() {

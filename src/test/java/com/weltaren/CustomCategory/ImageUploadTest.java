@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weltaren.InOutStock.StockShopTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 
 /** J25 submitting a good's images for audit (the photo comes from the album). */
-public class ImageUploadTest extends StockShopTest {
+public class ImageUploadTest extends AppTest {
 
     @Test
     public void submittedPhotoWaitsForAudit() throws Exception {

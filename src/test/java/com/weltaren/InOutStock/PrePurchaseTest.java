@@ -3,10 +3,12 @@ package com.weltaren.InOutStock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.weltaren.AppTest;
+
 import org.junit.Test;
 
 /** J19 creating a pre-purchase order; J20 its history and detail. */
-public class PrePurchaseTest extends StockShopTest {
+public class PrePurchaseTest extends AppTest {
 
     @Test
     public void createdOrderShowsInHistoryWithItsDetail() {

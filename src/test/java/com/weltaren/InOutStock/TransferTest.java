@@ -3,10 +3,12 @@ package com.weltaren.InOutStock;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.weltaren.AppTest;
+
 import org.junit.Test;
 
 /** J17 transfer lists, search and filter; J18 confirming a transfer's receipt or shipment. */
-public class TransferTest extends StockShopTest {
+public class TransferTest extends AppTest {
 
     @Test
     public void confirmReceiptMarksTransferReceived() {
@@ -14,7 +16,6 @@ public class TransferTest extends StockShopTest {
         app.tap("调拨入库");
         app.tap("福田店调拨南山店");
         app.expect("调拨详情");
-        scrollDown();
         app.tap("确认入库");
         app.expect("已入库");
         assertTrue(toast().equals("确认成功"));
@@ -26,7 +27,6 @@ public class TransferTest extends StockShopTest {
         openGrid("调拨");
         app.tap("南山店调拨福田店");
         app.expect("出库详情");
-        scrollDown();
         app.tap("确认出库");
         app.expect("已出库");
         assertTrue(app.shows("待入库"));

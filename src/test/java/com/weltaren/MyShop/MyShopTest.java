@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import com.weltaren.InOutStock.StockShopTest;
+import com.weltaren.AppTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J28 cloud shop home; J29 decorating the shop (name) and saving; J30 the shop QR card. */
-public class MyShopTest extends StockShopTest {
+public class MyShopTest extends AppTest {
 
     private void renameInDecoration(String name) {
         openGrid("我的云店");
