@@ -53,6 +53,7 @@ public class ShopFinanceTest extends FinanceAppTest {
         app.settle(1500);
         app.tap(app.view("income_type"));
         app.expect("+66.00");
+        app.swipe(app.find("+66.00"), -200, 0); // the row's menu
         app.tap("取消");
         app.tap("确定");
         app.settle(1500);
