@@ -28,7 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The start: Robolectric is the app's host here. Starts the server stand-in, launches the LAUNCHER activity, follows
  * the activities the app starts, prints each screen's visible texts (dialogs first) and saves a PNG of the last one.
  * A user's touches come as the arguments, one each:
- *   "tap TEXT", "tapid ID" (a view by its id name: an icon, a row without text), "long TEXT" (a long press),
+ *   "tap TEXT", "tapid ID" (a view by its id name: an icon, a row without text), "tapid ID TEXT" (the one in the
+ *   row that shows TEXT: the 编辑 of 本店推荐, a row's 加), "long TEXT" (a long press),
  *   "type ID TEXT", "ime ID" (the keyboard's action key on that field: search, done),
  *   "swipe TEXT left|right|up|down" (a row's menu, a pager's next page), "drag TEXT DX DY" (hold, then move by pixels:
  *   a row's new place, a wheel's turn), "scroll TEXT" (scrolls the lists until TEXT shows),
@@ -72,7 +73,12 @@ public class Launch {
             try {
                 switch (w[0]) {
                     case "tap": app.tap(rest); break;
-                    case "tapid": app.tapId(w[1]); break;
+                    case "tapid": if (w.length > 2) {
+                            app.tap(inRow(app, w[1], rest.substring(w[1].length()).trim()));
+                        } else {
+                            app.tapId(w[1]);
+                        }
+                        break;
                     case "long": app.longPress(app.find(rest)); break;
                     case "type": app.type(w[1], rest.substring(w[1].length()).trim()); break;
                     case "ime": app.ime(w[1]); break;
@@ -110,6 +116,19 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("screenshot " + file.getAbsolutePath());
+    }
+
+    /** The view with the id name nearest the view showing text: in its row, its section's header. */
+    private static View inRow(AppDriver app, String idName, String text) {
+        View v = app.find(text);
+        int id = v.getResources().getIdentifier(idName, "id", v.getContext().getPackageName());
+        while (v.findViewById(id) == null && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (v.findViewById(id) == null) {
+            throw new AssertionError("no #" + idName + " by \"" + text + "\"");
+        }
+        return v.findViewById(id);
     }
 
     private static void swipe(AppDriver app, String text, String way) {

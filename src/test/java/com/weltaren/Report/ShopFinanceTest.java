@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.junit.Test;
 
 /** J5: the store's finance report and statement: add and cancel records. */
@@ -53,6 +55,8 @@ public class ShopFinanceTest extends FinanceAppTest {
         app.settle(1500);
         app.tap(app.view("income_type"));
         app.expect("+66.00");
+        View row = app.find("+66.00");
+        app.swipe(row, -row.getRootView().getWidth() / 2, 0); // the row's menu
         app.tap("取消");
         app.tap("确定");
         app.settle(1500);
