@@ -2,12 +2,7 @@ package com.weltaren.College;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
-import androidx.viewpager.widget.ViewPager;
-
 import com.weltaren.AppTest;
-import com.weltaren.R;
 
 import org.junit.Test;
 
@@ -22,13 +17,7 @@ public class CollegeTest extends AppTest {
         app.tap("视频");
         app.settle(1500);
         app.expect("会员营销技巧");
-        ViewPager pager = app.view("page_view_pager");
-        for (int c = 0; c < pager.getChildCount(); c++) { // the shown tab's 播放: the 精选 page beside it has one too
-            View page = pager.getChildAt(c);
-            if (page.getLeft() == pager.getScrollX()) {
-                app.tap(page.findViewById(R.id.video_action_view));
-            }
-        }
+        app.tap("播放");
         app.settle(1500);
         app.expect("李老师");
         assertTrue(app.screenText(), app.shows("会员营销技巧"));
