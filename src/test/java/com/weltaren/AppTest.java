@@ -3,13 +3,20 @@ package com.weltaren;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lhx.library.widget.NavigationBar;
 import com.weltaren.Home.model.HomeItemInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,40 +135,26 @@ public abstract class AppTest {
     protected View row(String text) {
         View[] found = new View[1];
         if (!app.waitFor(() -> (found[0] = findRow(text)) != null
-                || scrolledTo(text) && (found[0] = findRow(text)) != null, 8000)) {
+                || app.findOrNull(text) != null && (found[0] = findRow(text)) != null, 8000)) {
             throw new AssertionError("no row shows \"" + text + "\":\n" + app.screenText());
         }
         return found[0];
     }
 
-    private boolean scrolledTo(String text) {
-        try {
-            app.find(text); // scrolls the lists until it shows
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
     /** The view with the id name in the row that shows text. */
     protected <T extends View> T inRow(String text, String idName) {
-        View r = row(text);
-        T v = r.findViewById(r.getResources().getIdentifier(idName, "id", r.getContext().getPackageName()));
-        if (v == null) {
-            throw new AssertionError("no #" + idName + " in the row showing \"" + text + "\"");
-        }
-        return v;
+        return app.near(row(text), idName);
     }
 
     private View findRow(String text) {
         for (boolean exact : new boolean[] {true, false}) {
-            java.util.List<View> shown = new java.util.ArrayList<>();
+            List<View> shown = new ArrayList<>();
             for (View root : app.roots()) {
                 texts(root, text, exact, shown);
             }
             for (View v : shown) {
-                while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)
-                        && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)
+                        && !(v.getParent() instanceof RecyclerView)) {
                     v = (View) v.getParent();
                 }
                 if (v.getParent() instanceof View) {
@@ -175,12 +168,12 @@ public abstract class AppTest {
         return null;
     }
 
-    private static void texts(View v, String text, boolean exact, java.util.List<View> into) {
+    private static void texts(View v, String text, boolean exact, List<View> into) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof android.widget.TextView && !(v instanceof android.widget.EditText)) {
-            String t = ((android.widget.TextView) v).getText().toString();
+        if (v instanceof TextView && !(v instanceof EditText)) {
+            String t = ((TextView) v).getText().toString();
             if (exact ? t.equals(text) : t.contains(text)) {
                 into.add(v);
             }

@@ -74,7 +74,7 @@ public class Launch {
                 switch (w[0]) {
                     case "tap": app.tap(rest); break;
                     case "tapid": if (w.length > 2) {
-                            app.tap(inRow(app, w[1], rest.substring(w[1].length()).trim()));
+                            app.tap(app.near(app.find(rest.substring(w[1].length()).trim()), w[1]));
                         } else {
                             app.tapId(w[1]);
                         }
@@ -116,19 +116,6 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("screenshot " + file.getAbsolutePath());
-    }
-
-    /** The view with the id name nearest the view showing text: in its row, its section's header. */
-    private static View inRow(AppDriver app, String idName, String text) {
-        View v = app.find(text);
-        int id = v.getResources().getIdentifier(idName, "id", v.getContext().getPackageName());
-        while (v.findViewById(id) == null && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        if (v.findViewById(id) == null) {
-            throw new AssertionError("no #" + idName + " by \"" + text + "\"");
-        }
-        return v.findViewById(id);
     }
 
     private static void swipe(AppDriver app, String text, String way) {
