@@ -1,5 +1,6 @@
 package com.weltaren.Me;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaren.AppTest;
@@ -35,5 +36,6 @@ public class RankingTest extends AppTest {
         openRanking("新增会员排名");
         app.expect("新增会员排名");
         app.expect("13800000000");
+        assertFalse(app.screenText(), app.shows("合计")); // no period for new members
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.weltaren.AppTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J13: store info, the keeper's contact details and the store QR poster. */
 public class StoreInfoTest extends AppTest {
@@ -48,10 +49,14 @@ public class StoreInfoTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // saving decodes the written JPEG
     public void posterShowsTheBranch() {
         openMe("门店信息");
         app.tap("门店二维码");
         app.expect("保存二维码");
         assertTrue(app.screenText(), app.shows("南山店") && app.shows("分享给微信好友"));
+        app.tap("保存二维码");
+        app.settle(1000);
+        assertEquals("保存成功", toast());
     }
 }

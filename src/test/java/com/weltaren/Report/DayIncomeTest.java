@@ -1,6 +1,7 @@
 package com.weltaren.Report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -34,10 +35,12 @@ public class DayIncomeTest extends FinanceAppTest {
         app.tap("提交记录");
         app.expect("正在审核");
         assertTrue(app.shows("12.50"));
+        assertFalse(app.screenText(), app.shows("本周")); // records take the filter, not the periods
         app.tap("正在审核");
         app.expect("12.50");
         app.tap("其他收入");
         app.expect("废品回收");
+        assertFalse(app.screenText(), app.shows("添加其他收入")); // view only
     }
 
     @Test
