@@ -334,7 +334,7 @@ public class ConfirmOrderSubmitFragment extends AppBaseFragment implements View.
                 String phone = TextUtils.isEmpty(mContactPhoneInput.getText().toString()) ? "" : mContactPhoneInput.getText().toString();
                 String addr = mDefaultAddress != null ? mDefaultAddress.toString() : "";
                 startActivity(AppBaseActivity.getIntentWithFragment(mContext, OrderPayMethodSelectFragment.class)
-                        .putExtra("com.qianseit.EXTRA_ID", mShippingValue)
+                        .putExtra("com.qianseit.EXTRA_ID", mShippingType)
                         .putExtra("shippingMoney", money)
                         .putExtra("com.qianseit.EXTRA_NAME", name)
                         .putExtra("com.qianseit.EXTRA_MOBILE", phone)
