@@ -509,7 +509,7 @@ public final class G1Methods {
             return obj("vcode", v == null ? newVcode(s, phone) : v.optString("vcode"));
         });
         t.put("b2c.passport.create", r -> {
-            if (r.has("local_id")) return G3Methods.createMember(r); // the store's 开会员 form (M60): no SMS code is sent
+            if (r.has("local_id")) return G3Methods.createMember(r); // the store's 开会员 form (M60): its SMS code is checked when sent
             String phone = r.need("pam_account[login_name]", "手机号码");
             String pass = r.need("pam_account[login_password]", "密码");
             if (!pass.equals(r.s("pam_account[psw_confirm]"))) throw new Fail("两次密码输入不一致");

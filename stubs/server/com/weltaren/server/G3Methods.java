@@ -869,6 +869,8 @@ public final class G3Methods {
         String phone = r.need("pam_account[login_name]", "手机号").trim();
         if (!phone.matches("1\\d{10}")) throw new Fail("请输入有效的手机号");
         if (s.find("members", "mobile", phone) != null) throw new Fail("该手机号已注册");
+        JSONObject v = s.find("vcodes", "phone", phone);
+        if (r.has("vcode") && (v == null || !v.optString("vcode").equals(r.s("vcode")))) throw new Fail("验证码错误");
         String pw = r.s("pam_account[login_password]");
         if (pw.length() < 6 || pw.length() > 20) throw new Fail("请输入6-20位密码");
         if (!pw.equals(r.s("pam_account[psw_confirm]"))) throw new Fail("两次输入的密码不一致");

@@ -326,6 +326,7 @@ public class AccountAddVipFragment extends AppBaseFragment implements View.OnCli
         task.password = password.getText().toString();
         task.nickName = nickName.getText().toString();
         task.recommend = recommend.getText().toString();
+        task.vcode = mVerifyCodeText.getText().toString();
         task.setShouldAlertErrorMsg(true);
         task.setShouldShowLoadingDialog(true);
         task.start();
