@@ -453,8 +453,8 @@ public class PartnerRankListFragment extends AppBaseFragment {
         task.saleType = mType;
         // Errors are shown through the page-fail state or load-more, not as an alert.
         task.setShouldAlertErrorMsg(false);
-        // index is the count already loaded, which is 0 after updateType clears the list.
-        task.index = mInfosArr.size();
+        // index is the count already loaded; page 1 starts from 0.
+        task.index = mCurPage == 1 ? 0 : mInfosArr.size();
         task.beginTime = mStartDate;
         task.endTime = mEndDate;
         task.setPage(mCurPage);
