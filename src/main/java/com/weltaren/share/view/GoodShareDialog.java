@@ -165,6 +165,7 @@ public class GoodShareDialog extends Dialog implements View.OnClickListener, Pla
                 params.setShareType(Platform.SHARE_IMAGE);
                 params.setImagePath(file.getAbsolutePath());
             }
+            this.platform.setPlatformActionListener(this);
             this.platform.share(params);
         }else if( v.getId()==R.id.share_wechat_circle){
             this.platform = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -179,6 +180,7 @@ public class GoodShareDialog extends Dialog implements View.OnClickListener, Pla
                 params.setImagePath(file.getAbsolutePath());
             }
 
+            this.platform.setPlatformActionListener(this);
             this.platform.share(params);
         }else if(v.getId()==R.id.edit_recommend){
             // The recommend dialog is built once and kept, so later taps reuse it along with the
