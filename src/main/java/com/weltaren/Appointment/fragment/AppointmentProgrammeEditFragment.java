@@ -74,8 +74,9 @@ public class AppointmentProgrammeEditFragment extends AppBaseFragment {
                                 @Override
                                 public void onItemClick(AlertController alertController, int index) {
                                     // Index 1 is the second button, "保存". Saving keeps the page
-                                    // open; only the no-change path calls back().
+                                    // open; "返回" leaves without saving.
                                     if( index == 1)saveAction();
+                                    else back();
                                 }
                             });
                             alertController.show();
