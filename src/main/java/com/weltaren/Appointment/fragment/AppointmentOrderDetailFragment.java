@@ -1,5 +1,6 @@
 package com.weltaren.Appointment.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -160,6 +161,7 @@ public class AppointmentOrderDetailFragment extends AppBaseFragment {
                 // Sends the "refreshList" action so any local receivers can reload. This page is
                 // not reloaded here.
                 LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent().setAction("refreshList"));
+                mActivity.setResult(Activity.RESULT_OK);
 
             }
         };
