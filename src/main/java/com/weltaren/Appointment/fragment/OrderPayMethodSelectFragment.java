@@ -613,9 +613,16 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
         mBroadCastManager = LocalBroadcastManager.getInstance(getActivity());
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WECHAT_PAY_RESULT_CALL);
-        // The action must match the one the WeChat result sender broadcasts. Registration happens
-        // on every initialize call.
+        // The action must match the one the WeChat result sender broadcasts. Unregistered in onDestroy.
         mBroadCastManager.registerReceiver(mBroadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mBroadCastManager != null) {
+            mBroadCastManager.unregisterReceiver(mBroadcastReceiver);
+        }
     }
 
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
