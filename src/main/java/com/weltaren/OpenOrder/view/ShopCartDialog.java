@@ -149,6 +149,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener {
 			mTotalPrice = info.optString("sums");
 			mInfosArr.addAll(GoodItemInfo.parseGoodItemInfosArrBy(info.optJSONArray("list")));
 			user.carNumber = info.optString("quantity_sum");
+			mMemberInfo = info.optString("member_info");
 		}
 		
 		mTotalPriceView.setText("￥" + mTotalPrice);
