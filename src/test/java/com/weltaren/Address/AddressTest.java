@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaren.AppTest;
+import com.weltaren.MainActivity;
 
 import org.junit.Test;
 
@@ -48,6 +49,18 @@ public class AddressTest extends AppTest {
         app.tap("李四");
         app.expect("结算信息");
         app.expect("李四  13900000009");
+        // paid, the express order keeps the picked address
+        app.type("shipping_money_input", "10");
+        app.tap("提交");
+        app.tap("刷卡");
+        app.tap(app.view("save_action"));
+        app.expect("继续收银");
+        while (!(app.current() instanceof MainActivity)) {
+            app.back();
+        }
+        openGrid("订单管理");
+        app.tap(row("快递"));
+        app.expect("李四");
     }
 
     @Test

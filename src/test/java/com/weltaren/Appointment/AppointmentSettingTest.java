@@ -98,6 +98,10 @@ public class AppointmentSettingTest extends AppTest {
         app.tap("保存");
         app.settle(1000);
         assertEquals("保存成功", toast());
+        app.tap(inRow("婴儿游泳", "action_button"));
+        tapNavLeft();
+        app.tap("返回");
+        app.expect("营业设置");
     }
 
     @Test

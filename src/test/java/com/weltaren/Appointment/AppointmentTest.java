@@ -24,6 +24,12 @@ public class AppointmentTest extends AppTest {
         app.tap(((ViewGroup) app.view("calander_recyclerview")).getChildAt(1));
         app.expect("赵敏");
         assertFalse(app.shows("张三"));
+        app.tap("赵敏"); // cancelled in its detail, the booking leaves the dashboard
+        app.tap("取消");
+        app.tap("确定");
+        app.back();
+        app.settle(1000);
+        assertFalse(app.shows("赵敏"));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.weltaren.Me;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.weltaren.AppTest;
 
@@ -35,5 +38,13 @@ public class RankingTest extends AppTest {
         openRanking("新增会员排名");
         app.expect("新增会员排名");
         app.expect("13800000000");
+        app.tap("合计"); // a custom range, today to today
+        app.tap("开始日期");
+        app.tap("OK");
+        app.tap("结束日期");
+        app.tap("OK");
+        app.tap("确定");
+        app.settle(1000);
+        assertEquals("1", this.<TextView>inRow("13800000000", "rank_count").getText().toString());
     }
 }

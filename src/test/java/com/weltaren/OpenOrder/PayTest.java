@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10: taking payment for the order: cash with change, card, deposit, the customer's payment code. */
 public class PayTest extends SalesTest {
@@ -60,6 +61,22 @@ public class PayTest extends SalesTest {
     public void noDepositIsRefused() {
         payBy("13900000002", "预存款");
         app.expect("预存款不足!");
+    }
+
+    @Test
+    public void aWeChatResultReachesTheOpenPayScreenAlone() {
+        payBy("13900000001", "微信");
+        assertTrue(app.waitFor(() -> "支付失败".equals(toast()), 8000)); // no WeChat app here: not paid
+        app.tap(inRow("有机奶粉 800g", "good_plus"));
+        app.tap(app.view("finish_select"));
+        app.expect("结算信息");
+        app.settle(500);
+        app.tap("提交");
+        app.tap("微信");
+        ShadowToast.reset();
+        app.tap(app.view("save_action"));
+        app.settle(1500);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

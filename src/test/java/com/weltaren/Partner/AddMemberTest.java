@@ -1,6 +1,8 @@
 package com.weltaren.Partner;
 
+import com.weltaren.AppDriver;
 import com.weltaren.AppTest;
+import com.weltaren.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,15 @@ public class AddMemberTest extends AppTest {
     @Test
     public void registeredMemberShowsUnderMyMembers() {
         openForm();
+        app.type("phone", "13700000009");
+        app.tap("获取验证码");
+        app.type("code_number", "000000");
         fill("13700000009", "", "123456");
+        app.expect("验证码错误");
+        app.tap("确定"); // closes the message
+        // the code the phone received by SMS: the stand-in's record of it
+        app.type("code_number", StubServer.start(AppDriver.PORT).store.find("vcodes", "phone", "13700000009").optString("vcode"));
+        app.tap("确定");
         assertEquals("添加会员成功", toast());
         app.expect("二维码邀请");
         app.back();

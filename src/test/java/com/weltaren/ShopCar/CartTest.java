@@ -14,9 +14,11 @@ import org.junit.Test;
 /** J7: reviewing and editing the cart (the sheet of 开单 and the cart page): quantities, remove, clear. */
 public class CartTest extends SalesTest {
 
-    /** 开单 with two goods in the cart and the cart sheet open. */
+    /** 开单 with two goods in the cart and the cart sheet open (first opened on the empty cart). */
     private void openSheet() {
         openOrder("13900000001");
+        app.tap(app.view("shop_car_icon"));
+        app.back();
         app.tap(inRow("有机奶粉 800g", "good_plus"));
         app.tap(inRow("超薄纸尿裤 L码", "good_plus"));
         app.tap(app.view("shop_car_icon"));
