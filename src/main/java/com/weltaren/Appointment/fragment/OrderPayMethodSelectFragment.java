@@ -613,7 +613,8 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
         mBroadCastManager = LocalBroadcastManager.getInstance(getActivity());
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WECHAT_PAY_RESULT_CALL);
-        // The action must match the one the WeChat result sender broadcasts. Unregistered in onDestroy.
+        // The action must match the one the WeChat result sender broadcasts. Unregistered in
+        // onDestroy.
         mBroadCastManager.registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
