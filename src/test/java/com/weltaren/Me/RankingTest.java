@@ -1,7 +1,10 @@
 package com.weltaren.Me;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.weltaren.AppTest;
 
@@ -29,6 +32,14 @@ public class RankingTest extends AppTest {
         String month = app.screenText();
         assertTrue(month, month.indexOf("1201.90") < month.indexOf("327.00"));
         assertTrue(day, !day.contains("1201.90"));
+        app.tap("合计"); // a custom range, today to today
+        app.tap("开始日期");
+        app.tap("OK");
+        app.tap("结束日期");
+        app.tap("OK");
+        app.tap("确定");
+        app.settle(1000);
+        assertEquals(View.VISIBLE, inRow("福田店", "rank_count_image").getVisibility()); // ranked 2 again, not 4
     }
 
     @Test
