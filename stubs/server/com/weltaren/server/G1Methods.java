@@ -370,12 +370,18 @@ public final class G1Methods {
             if (!mobileOk(login)) throw new Fail("请输入有效的手机号码");
             if (pass.length() < 6) throw new Fail("请输入不少于6位的密码");
             if (s.find("staff", "login_name", login) != null) throw new Fail("该账号已存在");
-            if (!s.where("staff_applications", a -> a.optString("login_name").equals(login) && !"fail".equals(a.optString("type"))).isEmpty()) {
+            List<JSONObject> filed = s.where("staff_applications", a -> a.optString("login_name").equals(login) && !"fail".equals(a.optString("type")));
+            // the app files an open-store application again before each pay: the same phone's unpaid one is taken again
+            boolean again = !filed.isEmpty() && "store".equals(r.s("sinup_type")) && "store".equals(filed.get(0).optString("sinup_type"))
+                    && "loading".equals(filed.get(0).optString("type")) && s.where("pay_requests", q -> "partner".equals(q.optString("kind"))
+                    && q.optString("phone").equals(login) && "paid".equals(q.optString("status"))).isEmpty();
+            if (!filed.isEmpty() && !again) {
                 throw new Fail("该账号已提交申请，请等待审核");
             }
             branch(s, r.need("branch_id", "门店"));
             if (r.has("recommend_account") && s.find("staff", "login_name", r.s("recommend_account")) == null) throw new Fail("推荐人不存在");
-            s.add("staff_applications", obj("id", s.nextId("staff_applications"), "branch_id", r.s("branch_id"), "login_name", login,
+            if (again) s.remove("staff_applications", "id", filed.get(0).optString("id"));
+            s.add("staff_applications", obj("id", again ? filed.get(0).optString("id") : s.nextId("staff_applications"), "branch_id", r.s("branch_id"), "login_name", login,
                     "staff_name", r.s("staff_name"), "staff_station", r.s("staff_station"), "staff_number", r.s("staff_number"),
                     "idcard", r.s("idcard"), "password", pass, "recommend_account", r.s("recommend_account"),
                     "member_account", r.s("member_account"), "sinup_type", r.has("sinup_type") ? r.s("sinup_type") : "staff",

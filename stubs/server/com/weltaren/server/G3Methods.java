@@ -80,6 +80,8 @@ public final class G3Methods {
         t.put("pos.finance.store_deposit_list", r -> {
             List<JSONObject> rows = new ArrayList<>();
             JSONObject head = deposits(branch(r).optString("branch_id"), from(r, "start"), to(r, "end"), rows);
+            // the app shows explode_money as 剩余 and remain_money as 支出 on this screen (type 8)
+            set(head, "explode_money", head.optString("remain_money"), "remain_money", head.optString("explode_money"));
             return set(head, "branch_name", branch(r).optString("name"), "goods_point", "", "fintime", "" + FIN_HOURS).put("list", page(rows, r, head));
         });
         t.put("pos.finance.store_point_list", r -> {

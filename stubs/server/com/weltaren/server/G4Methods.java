@@ -400,7 +400,7 @@ public final class G4Methods {
     }
 
     static int dayOfWeek(long secs) {
-        java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        java.util.Calendar c = java.util.Calendar.getInstance();
         c.setTimeInMillis(secs * 1000);
         return c.get(java.util.Calendar.DAY_OF_WEEK) - 1;
     }

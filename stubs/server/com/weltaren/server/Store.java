@@ -13,7 +13,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -23,7 +22,6 @@ import org.json.JSONObject;
 
 public class Store {
     public static final int PAGE_SIZE = 20;
-    private static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
 
     private final JSONObject db = new JSONObject();
     /** Uploaded files by path under /img/, served back by StubServer. */
@@ -203,7 +201,6 @@ public class Store {
 
     public static String fmt(long secs, String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
-        f.setTimeZone(ZONE);
         return f.format(new Date(secs * 1000));
     }
 
@@ -213,7 +210,6 @@ public class Store {
         String t = text.trim().replace('/', '-');
         if (t.length() < 10) return -1;
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        f.setTimeZone(ZONE);
         f.setLenient(false);
         try {
             return f.parse(t.substring(0, 10)).getTime() / 1000;

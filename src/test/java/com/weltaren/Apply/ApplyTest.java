@@ -42,6 +42,10 @@ public class ApplyTest extends AppTest {
         app.tap("去支付");
         // no WeChat app here: the request isn't sent and the screen hears it as not paid
         assertTrue(app.waitFor(() -> "支付失败".equals(toast()), 8000));
+        // the application is filed again before the second pay, which reaches the pay request too
+        ShadowToast.reset();
+        app.tap(app.find("去支付"));
+        assertTrue(app.waitFor(() -> "支付失败".equals(toast()), 8000));
     }
 
     @Test

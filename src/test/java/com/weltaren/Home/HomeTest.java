@@ -21,4 +21,14 @@ public class HomeTest extends AppTest {
         app.expect("268.00");
         assertTrue(app.screenText(), !app.shows("每日必抢"));
     }
+
+    @Test
+    public void overLimitAlertOpensTheRenewal() {
+        startToLogin();
+        loginAs("13800000002", PASSWORD);
+        app.expect("您的套餐已超出限额，请续费");
+        app.tap("去续费");
+        app.expect("云店协议");
+        app.expect("继续续期");
+    }
 }

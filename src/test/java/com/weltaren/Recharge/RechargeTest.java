@@ -13,7 +13,7 @@ public class RechargeTest extends AppTest {
 
     private void open() {
         openAsMember("会员充值", MEMBER);
-        app.expect("充500送50");
+        app.expect("银卡套餐500元");
         assertEquals("￥500.00", text("current_blance"));
     }
 
@@ -35,7 +35,7 @@ public class RechargeTest extends AppTest {
         app.expect("订单未支付"); // the server's message, shown beneath 充值失败
         app.tap("确定");
         app.back(); // leaves the pay page
-        app.expect("充500送50");
+        app.expect("银卡套餐500元");
         assertEquals("￥500.00", text("current_blance"));
     }
 

@@ -1,6 +1,9 @@
 package com.weltaren.Report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -17,5 +20,6 @@ public class DepositTest extends FinanceAppTest {
         app.expect("预存款统计");
         app.expect("张三");
         assertTrue(app.screenText(), app.shows("-200.00"));
+        assertEquals("850.00", ((TextView) app.view("branch_lirun")).getText().toString()); // 剩余, as in the list
     }
 }
