@@ -1,18 +1,15 @@
 package com.weltaren;
 
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lhx.library.widget.NavigationBar;
 import com.weltaren.Home.model.HomeItemInfo;
 
 import java.util.ArrayList;
@@ -192,42 +189,5 @@ public abstract class AppTest {
     protected void search(String idName, String text) {
         app.type(idName, text);
         app.ime(idName);
-    }
-
-    /** Taps the navigation bar's right item. */
-    protected void tapNavRight() {
-        tapNav(Gravity.RIGHT);
-    }
-
-    /** Taps the navigation bar's left item (the screen's own back, not the system key). */
-    protected void tapNavLeft() {
-        tapNav(Gravity.LEFT);
-    }
-
-    private void tapNav(int side) {
-        ViewGroup bar = bar(app.current().getWindow().getDecorView());
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View v = bar.getChildAt(i);
-            if (v.isClickable() && v.getLayoutParams() instanceof FrameLayout.LayoutParams
-                    && (((FrameLayout.LayoutParams) v.getLayoutParams()).gravity & side) == side) {
-                app.tap(v);
-                app.settle(1000);
-                return;
-            }
-        }
-        throw new AssertionError("no navigation item there");
-    }
-
-    private static ViewGroup bar(View v) {
-        if (v instanceof NavigationBar) {
-            return (ViewGroup) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ViewGroup f = bar(((ViewGroup) v).getChildAt(i));
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }

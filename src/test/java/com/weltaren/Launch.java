@@ -11,8 +11,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -32,10 +35,13 @@ import org.robolectric.util.ReflectionHelpers;
  *   row that shows TEXT: the 编辑 of 本店推荐, a row's 加), "long TEXT" (a long press),
  *   "type ID TEXT", "ime ID" (the keyboard's action key on that field: search, done),
  *   "swipe TEXT left|right|up|down" (a row's menu, a pager's next page), "drag TEXT DX DY" (hold, then move by pixels:
- *   a row's new place, a wheel's turn), "scroll TEXT" (scrolls the lists until TEXT shows),
+ *   a row's new place, a wheel's shown item), "drag ID DX DY" (a view by its id name: a wheel's turn),
+ *   "nav left|right" (the navigation bar's icon), "scroll TEXT" (scrolls the lists until TEXT shows),
  *   "date YYYY-MM-DD" (the showing date picker), "scan CODE" (the scanner reads CODE), "photo" (the album hands back
  *   a photo), "restart" (closes the app and opens it again), "back", "wait MS".
- * Each screen print ends with the toasts the app showed since the last one, as "toast: TEXT".
+ * Each screen print ends with the toasts the app showed since the last one, as "toast: TEXT", and the SMS the server
+ * stand-in sent (the phone's inbox), as "sms to PHONE: CODE". A wheel prints its shown items, the chosen one in [ ].
+ * An outside app (a share sheet, the dialer, the album) pauses the screen until "back" (or "photo") returns from it.
  * Run: mvn -q test-compile exec:java      e.g.  mvn -q test-compile exec:java -Dexec.args="'tap 确定'"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,7 @@ public class Launch {
     /** The toasts and outside apps' starts printed so far. */
     private static int sToasts;
     private static int sOutside;
+    private static final Set<String> sSms = new HashSet<>();
 
     public static void main(String[] args) {
         // the test itself runs in Robolectric's sandbox, which shares only the JVM's properties
@@ -84,8 +91,14 @@ public class Launch {
                     case "ime": app.ime(w[1]); break;
                     case "swipe": swipe(app, String.join(" ", Arrays.copyOfRange(w, 1, w.length - 1)), w[w.length - 1]);
                         break;
-                    case "drag": app.drag(app.find(String.join(" ", Arrays.copyOfRange(w, 1, w.length - 2))),
+                    case "drag": app.drag(String.join(" ", Arrays.copyOfRange(w, 1, w.length - 2)),
                             Integer.parseInt(w[w.length - 2]), Integer.parseInt(w[w.length - 1])); break;
+                    case "nav": if (w[1].equals("right")) {
+                            app.tapNavRight();
+                        } else {
+                            app.tapNavLeft();
+                        }
+                        break;
                     case "scroll": app.scrollTo(rest); break;
                     case "date": String[] d = w[1].split("-");
                         app.date(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2])); break;
@@ -135,6 +148,14 @@ public class Launch {
         }
         for (; sOutside < app.outside.size(); sOutside++) {
             System.out.println("outside app: " + app.outside.get(sOutside).intent); // a share sheet, the album
+        }
+        synchronized (app.server.store) {
+            for (JSONObject sms : app.server.store.rows("vcodes")) {
+                String line = "sms to " + sms.optString("phone") + ": " + sms.optString("vcode");
+                if (sSms.add(line)) {
+                    System.out.println(line);
+                }
+            }
         }
     }
 }

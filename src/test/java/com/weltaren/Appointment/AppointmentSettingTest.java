@@ -93,7 +93,7 @@ public class AppointmentSettingTest extends AppTest {
         app.tap("服务项目");
         app.expect("添加项目");
         app.tap(inRow("婴儿游泳", "action_button"));
-        tapNavLeft();
+        app.tapNavLeft();
         app.expect("还有变更的内容未保存，确定返回吗？");
         app.tap("保存");
         app.settle(1000);

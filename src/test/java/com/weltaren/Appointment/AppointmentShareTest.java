@@ -14,7 +14,7 @@ public class AppointmentShareTest extends AppTest {
     @Test
     public void posterIsSaved() {
         openGrid("预约");
-        tapNavRight();
+        app.tapNavRight();
         app.expect("分享预约");
         app.tap("保存二维码");
         assertEquals("保存成功", toast());

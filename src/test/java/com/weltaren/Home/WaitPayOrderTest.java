@@ -27,7 +27,7 @@ public class WaitPayOrderTest extends AppTest {
         app.tap("微信");
         app.tap(app.view("keep_check_out"));
         assertTrue(app.waitFor(() -> "支付失败".equals(toast()), 8000)); // no WeChat app here: not paid
-        tapNavLeft();
+        app.tapNavLeft();
         app.tap("确定"); // 支付未完成，确定返回吗？
         app.expect("20261210000003");
         app.tap("去支付");

@@ -20,7 +20,7 @@ public class InventoryTest extends AppTest {
     private void newCount(int quantity) {
         openGrid("盘点");
         app.expect("11月盘点");
-        tapNavRight();
+        app.tapNavRight();
         app.expect("新建盘点");
         app.type("name_input", "年终盘点");
         app.tap(app.view("time_select_text"));
@@ -80,7 +80,7 @@ public class InventoryTest extends AppTest {
     @Test
     public void countNeedsANameAndADate() {
         openGrid("盘点");
-        tapNavRight();
+        app.tapNavRight();
         app.tap("确定");
         assertEquals("请输入盘点单名称", toast());
         app.type("name_input", "年终盘点");

@@ -41,7 +41,7 @@ public class StoreInfoTest extends AppTest {
         app.type("mobile_input", "12345");
         app.tap("确定");
         assertEquals("请输入有效的手机号码", toast());
-        tapNavLeft();
+        app.tapNavLeft();
         app.expect("您修改的信息尚未保存，确定返回吗？");
         app.tap("返回");
         app.expect("门店二维码");

@@ -69,12 +69,12 @@ public class RequireTest extends AppTest {
         openGrid("要货");
         app.tap("要货记录");
         app.expect("E20261210001");
-        tapNavRight();
+        app.tapNavRight();
         app.tap("正在审核");
         app.tap("确定");
         app.settle(1500);
         assertFalse(app.shows("E20261210001"));
-        tapNavRight();
+        app.tapNavRight();
         app.tap("审核成功");
         app.tap("确定");
         app.expect("E20261210001");

@@ -31,7 +31,7 @@ public class BatchForwardTest extends SalesTest {
         Uri image = sheet.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(image.toString(), image.getPath().endsWith("/BeiWangShare/share_img_502.jpg"));
         // back from the share sheet: the good is reported shared (also after reopening) and the next 6 are picked
-        app.open(new Intent().setClassName(app.current(), "android.app.Activity")).finish();
+        app.back();
         app.expect("当前已选中6款商品");
         app.scrollTo("已分享");
         app.back();
