@@ -33,7 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
  * A user's touches come as the arguments, one each:
  *   "tap TEXT", "tapid ID" (a view by its id name: an icon, a row without text), "tapid ID TEXT" (the one in the
  *   row that shows TEXT: the 编辑 of 本店推荐, a row's 加), "long TEXT" (a long press),
- *   "type ID TEXT", "ime ID" (the keyboard's action key on that field: search, done),
+ *   "type ID TEXT", "ime ID" (the keyboard's action key on that field: search, done), "sms ID" (types the last
+ *   SMS's code, read in the phone's inbox, into that field),
  *   "swipe TEXT left|right|up|down" (a row's menu, a pager's next page), "drag TEXT DX DY" (hold, then move by pixels:
  *   a row's new place, a wheel's shown item), "drag ID DX DY" (a view by its id name: a wheel's turn),
  *   "nav left|right" (the navigation bar's icon), "scroll TEXT" (scrolls the lists until TEXT shows),
@@ -51,6 +52,8 @@ public class Launch {
     private static int sToasts;
     private static int sOutside;
     private static final Set<String> sSms = new HashSet<>();
+    /** The code of the last SMS printed, as the phone's inbox shows it. */
+    private static String sCode = "";
 
     public static void main(String[] args) {
         // the test itself runs in Robolectric's sandbox, which shares only the JVM's properties
@@ -89,6 +92,7 @@ public class Launch {
                     case "long": app.longPress(app.find(rest)); break;
                     case "type": app.type(w[1], rest.substring(w[1].length()).trim()); break;
                     case "ime": app.ime(w[1]); break;
+                    case "sms": app.type(w[1], sCode); break;
                     case "swipe": swipe(app, String.join(" ", Arrays.copyOfRange(w, 1, w.length - 1)), w[w.length - 1]);
                         break;
                     case "drag": app.drag(String.join(" ", Arrays.copyOfRange(w, 1, w.length - 2)),
@@ -154,6 +158,7 @@ public class Launch {
                 String line = "sms to " + sms.optString("phone") + ": " + sms.optString("vcode");
                 if (sSms.add(line)) {
                     System.out.println(line);
+                    sCode = sms.optString("vcode");
                 }
             }
         }

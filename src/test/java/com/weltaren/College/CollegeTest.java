@@ -1,12 +1,18 @@
 package com.weltaren.College;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
 
 import com.weltaren.AppTest;
+import com.weltaren.R;
 
 import org.junit.Test;
 
-/** J19: the college: course tabs and a video course's detail, opened and closed. */
+/** J19: the college: course tabs, a video course's detail opened and closed, an audio course played and stopped. */
 public class CollegeTest extends AppTest {
 
     @Test
@@ -23,5 +29,18 @@ public class CollegeTest extends AppTest {
         assertTrue(app.screenText(), app.shows("会员营销技巧"));
         app.back(); // the detail releases its player as it closes: the course list shows again
         app.expect("门店陈列要点");
+    }
+
+    @Test
+    public void audioCoursePlaysAndStops() {
+        openGrid("学院");
+        app.tap("音频");
+        app.expect("育婴知识音频");
+        View audio = app.view("audio_image");
+        ImageView action = app.near(audio, "audio_action_image");
+        app.tap(audio);
+        assertEquals(R.drawable.audio_pause, shadowOf(action.getDrawable()).getCreatedFromResId());
+        app.tap(audio);
+        assertEquals(R.drawable.audio_play, shadowOf(action.getDrawable()).getCreatedFromResId());
     }
 }

@@ -64,6 +64,7 @@ public class RegisterTest extends AppTest {
         openRegister();
         app.type("register_step_one_phone", "13912345678");
         app.tap("下一步");
+        app.expect("请输入短信验证码");
         app.type("register_step_two_code", "000000x");
         app.tap("下一步");
         assertEquals("验证码错误", toast());
