@@ -47,6 +47,9 @@ public class AppointmentSettingTest extends AppTest {
         app.tap("完成"); // the wheel stands at 00:00, before the 09:00 start
         assertEquals("上午营业结束时间应该晚于上午营业开始时间", toast());
         assertTrue(app.shows("请选择上午结束时间"));
+        app.drag("hour_loop_view", 0, -400); // up to the last hour, 11
+        app.tap("完成");
+        assertEquals("11:00", ((TextView) app.view("morning_end")).getText().toString());
     }
 
     @Test
