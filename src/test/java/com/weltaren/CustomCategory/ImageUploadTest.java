@@ -3,8 +3,6 @@ package com.weltaren.CustomCategory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltaren.AppTest;
@@ -22,16 +20,18 @@ public class ImageUploadTest extends AppTest {
         app.tap("有机奶粉 800g");
         app.expect("上传图片");
         RecyclerView tiles = app.view("recycler_view");
-        app.tap(tiles.getChildAt(0)); // the add tile
-        app.tap("从手机相册选择");
-        app.photo();
+        for (int i = 0; i < 2; i++) {
+            app.tap(app.view("img_add")); // the add tile, after the photos
+            app.tap("从手机相册选择");
+            app.photo();
+        }
+        assertEquals(3, tiles.getAdapter().getItemCount());
         app.tap("提交");
         app.waitFor(() -> !app.shows("上传图片"), 8000);
         assertEquals("商品图已提交，请等待审核", toast());
 
         app.back(); // the category's goods
-        ViewGroup bar = (ViewGroup) app.find("商品管理").getParent();
-        app.tap(bar.getChildAt(bar.getChildCount() - 1)); // the image-audit icon
+        app.tapNavRight(); // the image-audit icon
         app.expect("图片审核");
         assertTrue(app.screenText(), app.shows("有机奶粉 800g"));
     }
