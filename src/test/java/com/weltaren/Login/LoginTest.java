@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaren.AppDriver;
 import com.weltaren.AppTest;
 import com.weltaren.MainActivity;
-import com.weltaren.server.StubServer;
 
 import org.junit.Test;
 
@@ -53,7 +51,7 @@ public class LoginTest extends AppTest {
         app.expect("验证码错误");
         app.tap("确定"); // closes the message
         // the code the phone received by SMS: the stand-in's record of it
-        app.type("acco_forget_sms_code", StubServer.start(AppDriver.PORT).store.find("vcodes", "phone", ACCOUNT).optString("vcode"));
+        app.type("acco_forget_sms_code", app.server.store.find("vcodes", "phone", ACCOUNT).optString("vcode"));
         app.tap("确定");
         app.expect("忘记密码");
         assertEquals("密码重置成功", toast());
