@@ -47,6 +47,9 @@ public class AppointmentSettingTest extends AppTest {
         app.tap("完成"); // the wheel stands at 00:00, before the 09:00 start
         assertEquals("上午营业结束时间应该晚于上午营业开始时间", toast());
         assertTrue(app.shows("请选择上午结束时间"));
+        app.drag("hour_loop_view", 0, -400); // up to the last hour, 11
+        app.tap("完成");
+        assertEquals("11:00", ((TextView) app.view("morning_end")).getText().toString());
     }
 
     @Test
@@ -93,7 +96,7 @@ public class AppointmentSettingTest extends AppTest {
         app.tap("服务项目");
         app.expect("添加项目");
         app.tap(inRow("婴儿游泳", "action_button"));
-        tapNavLeft();
+        app.tapNavLeft();
         app.expect("还有变更的内容未保存，确定返回吗？");
         app.tap("保存");
         app.settle(1000);
