@@ -102,7 +102,7 @@ public class AppointmentSettingTest extends AppTest {
         app.settle(1000);
         assertEquals("保存成功", toast());
         app.tap(inRow("婴儿游泳", "action_button"));
-        tapNavLeft();
+        app.tapNavLeft();
         app.tap("返回");
         app.expect("营业设置");
     }
