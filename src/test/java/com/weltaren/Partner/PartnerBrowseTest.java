@@ -20,7 +20,7 @@ public class PartnerBrowseTest extends AppTest {
         app.tap("￥61.10");
         app.expect("会员详情");
         assertTrue(app.shows("张三"));
-        assertTrue(app.shows("20261214000005"));
+        app.expect("20261214000005"); // the orders tab loads on its own
         assertTrue(app.shows("金装奶粉 900g"));
     }
 
