@@ -74,12 +74,16 @@ public class CartTest extends SalesTest {
         app.expect("BN502");
         app.tap(inRow("BN502", "good_minus"));
         assertEquals("1", app.<EditText>view("good_quantity").getText().toString());
+        app.tap(inRow("BN502", "good_plus"));
+        app.tap(inRow("BN502", "good_plus"));
+        app.expect("满3件赠婴儿湿巾1包");
         app.swipe(app.find("BN502"), -200, 0); // the row's menu
         app.tap(inRow("BN502", "btnDelete"));
         app.expect("确定删除此商品？");
         app.tap("确定");
         app.settle(1000);
         assertFalse(app.shows("BN502"));
+        assertFalse(app.shows("满3件赠婴儿湿巾1包"));
         app.tap(app.view("checkout_action"));
         assertTrue(toast().contains("购物车为空"));
     }

@@ -155,6 +155,7 @@ public class AppointmentShareFragment extends AppBaseFragment implements View.On
                 shareParams.setShareType(Platform.SHARE_IMAGE);
                 shareParams.setImagePath(file.getAbsolutePath());
             }
+            platform.setPlatformActionListener(this);
             platform.share(shareParams);
 
         } else if (v.getId() == R.id.share_wechat_circle) {
@@ -171,6 +172,7 @@ public class AppointmentShareFragment extends AppBaseFragment implements View.On
             if (file != null) {
                 shareParams.setImagePath(file.getAbsolutePath());
             }
+            platform.setPlatformActionListener(this);
             platform.share(shareParams);
 
         }

@@ -160,6 +160,7 @@ public class BranchScanPosterFragment extends AppBaseFragment implements View.On
                     sps.setShareType(Platform.SHARE_IMAGE);
                     sps.setImagePath(file.getAbsolutePath());
                 }
+                platform.setPlatformActionListener(this);
                 platform.share(sps);
             }
         } else if(v.getId() == R.id.share_wechat_circle) {
@@ -171,6 +172,7 @@ public class BranchScanPosterFragment extends AppBaseFragment implements View.On
                 if(file != null) {
                     sps.setImagePath(file.getAbsolutePath());
                 }
+                platform.setPlatformActionListener(this);
                 platform.share(sps);
             }
         }

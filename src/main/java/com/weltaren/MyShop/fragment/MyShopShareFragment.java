@@ -161,6 +161,7 @@ public class MyShopShareFragment extends AppBaseFragment implements View.OnClick
                 sp.setImagePath(file.getAbsolutePath());
             }
             // 执行分享
+            platform.setPlatformActionListener(this);
             platform.share(sp);
         }else if(v.getId() == R.id.share_wechat_circle){
             platform = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -175,6 +176,7 @@ public class MyShopShareFragment extends AppBaseFragment implements View.OnClick
                 sp.setImagePath(file.getAbsolutePath());
             }
             // 执行分享
+            platform.setPlatformActionListener(this);
             platform.share(sp);
         }
     }

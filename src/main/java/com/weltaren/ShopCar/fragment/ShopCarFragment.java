@@ -162,6 +162,8 @@ public class ShopCarFragment extends AppBaseFragment implements View.OnClickList
 				// Goods are cleared on every successful load, so only the latest response is
 				// listed.
 				mGoodInfosArr.clear();
+				// 赠品提示消息
+				mPromotionArr.clear();
 				ShoppingUserInfo userInfo = ShoppingUserInfo.getLoginUserInfo();
 				// A null cart object is treated as an empty cart: total "0.00" and carNumber "0".
 				if (shopCarInfoObject == null) {
@@ -169,8 +171,6 @@ public class ShopCarFragment extends AppBaseFragment implements View.OnClickList
 					userInfo.carNumber = "0";
 				} else {
 					mTotalPrice = shopCarInfoObject.optString("sums");
-					// 赠品提示消息
-					mPromotionArr.clear();
 
 					JSONArray promotionArr = shopCarInfoObject.optJSONArray("zengping");
 					for (int i = 0; i < promotionArr.length(); i++) {
