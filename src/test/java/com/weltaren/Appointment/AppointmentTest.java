@@ -55,6 +55,8 @@ public class AppointmentTest extends AppTest {
         assertFalse(app.shows("1003"));
         app.tap("已取消");
         app.expect("1003");
+        app.tap("预约中"); // the pager made 预约中's view again: its bookings still show
+        app.expect("1002");
     }
 
     @Test

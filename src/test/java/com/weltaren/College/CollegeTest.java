@@ -42,5 +42,7 @@ public class CollegeTest extends AppTest {
         assertEquals(R.drawable.audio_pause, shadowOf(action.getDrawable()).getCreatedFromResId());
         app.tap(audio);
         assertEquals(R.drawable.audio_play, shadowOf(action.getDrawable()).getCreatedFromResId());
+        app.tap("精选"); // the pager made 精选's view again: its courses still show
+        app.expect("门店陈列要点");
     }
 }

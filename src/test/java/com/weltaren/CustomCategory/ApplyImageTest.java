@@ -47,5 +47,10 @@ public class ApplyImageTest extends AppTest {
         tapTick(1);
         tapTick(0);
         assertEquals("商品必须要有一张主图", toast());
+        app.back();
+        app.tap("审核失败");
+        app.expect("果泥 苹果味");
+        app.tap("正在审核"); // the pager made 正在审核's view again: its application still shows
+        app.expect("米粉 原味");
     }
 }

@@ -27,7 +27,8 @@ import com.lhx.library.widget.NavigationBar;
 
 /**
  * Base screen: [navigation bar][content], with a page-loading overlay and a load-fail overlay (tap to
- * retry through onReloadPage) over the content. initialize runs each time the view is created.
+ * retry through onReloadPage) over the content. The view is built and initialize runs once for each instance;
+ * when the view is created again (a pager's tab coming back) the same view is returned.
  * Bundle getters read the fragment's arguments (filled by AppBaseActivity from the intent extras).
  */
 public abstract class AppBaseFragment extends Fragment {
@@ -50,6 +51,12 @@ public abstract class AppBaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mRootView != null) {
+            if (mRootView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            }
+            return mRootView;
+        }
         Context context = mContext;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
