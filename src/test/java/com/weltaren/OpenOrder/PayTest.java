@@ -67,11 +67,7 @@ public class PayTest extends SalesTest {
     public void aWeChatResultReachesTheOpenPayScreenAlone() {
         payBy("13900000001", "微信");
         assertTrue(app.waitFor(() -> "支付失败".equals(toast()), 8000)); // no WeChat app here: not paid
-        app.tap(inRow("有机奶粉 800g", "good_plus"));
-        app.tap(app.view("finish_select"));
-        app.expect("结算信息");
-        app.settle(500);
-        app.tap("提交");
+        submitCart();
         app.tap("微信");
         ShadowToast.reset();
         app.tap(app.view("save_action"));

@@ -15,15 +15,20 @@ public abstract class SalesTest extends AppTest {
     /** 开单 for the member with 有机奶粉 (328.00) in the cart, on the payment page with method picked. */
     protected void payBy(String mobile, String method) {
         openOrder(mobile);
+        submitCart();
+        app.expect("支付方式");
+        app.tap(method);
+        app.tap(app.view("save_action"));
+        app.settle(1500);
+    }
+
+    /** Adds 有机奶粉 to the open order's cart and submits the checkout. */
+    protected void submitCart() {
         app.tap(inRow("有机奶粉 800g", "good_plus"));
         app.tap(app.view("finish_select"));
         app.expect("结算信息");
         app.settle(500);
         app.tap("提交");
-        app.expect("支付方式");
-        app.tap(method);
-        app.tap(app.view("save_action"));
-        app.settle(1500);
     }
 
     /** Taps the cash keypad's keys. */
