@@ -13,6 +13,7 @@ public class DayIncomeTest extends FinanceAppTest {
         openReports();
         app.tap("单日收入");
         app.expect("南山店");
+        assertFalse(app.screenText(), app.shows("分红比例")); // the staff titles are not this list's
         app.tap("南山店");
         app.expect("提交记录");
     }

@@ -120,6 +120,10 @@ public class ReportStaffListFragment extends AppBaseFragment implements TextWatc
                     findViewById(R.id.single_day_total).setVisibility(View.VISIBLE);
                     mSingleDayTotalView = (TextView) findViewById(R.id.total_singleday);
                     findViewById(R.id.top_view_forth).setVisibility(View.GONE);
+                    // The layout's own titles name the staff columns; this list has none.
+                    titleFirst.setText("");
+                    titleSec.setText("");
+                    titleThrid.setText("");
                     break;
             }
         } else {
