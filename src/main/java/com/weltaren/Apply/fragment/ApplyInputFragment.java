@@ -118,9 +118,12 @@ public class ApplyInputFragment extends AppBaseFragment implements TextWatcher {
 	}
 
 	void searchBranch() {
+		final String searchAccount = mRecommendInput.getText().toString();
 		BranchSearchTask task = new BranchSearchTask(mContext) {
 			@Override
 			public void getSearchResultSuccess(String branchID) {
+				if (!searchAccount.equals(mRecommendInput.getText().toString()))
+					return;
 				// An empty branch ID is stored as null, so the click handler reports that the
 				// recommender has no linked store.
 				if (!TextUtils.isEmpty(branchID)) {
@@ -134,13 +137,15 @@ public class ApplyInputFragment extends AppBaseFragment implements TextWatcher {
 			@Override
 			public void onFail(HttpJsonAsyncTask httpJsonAsyncTask, JSONObject result) { // 请求失败
 				super.onFail(httpJsonAsyncTask, result);		
+				if (!searchAccount.equals(mRecommendInput.getText().toString()))
+					return;
 				// A failed lookup clears any branch ID from an earlier search, so a stale value is
 				// never submitted.
 				mBranchID = null;
 				enableCommit();
 			}			
 		};
-		task.account = mRecommendInput.getText().toString();
+		task.account = searchAccount;
 		// A search starts on every edit of the recommender field, so errors and loading dialogs
 		// are suppressed.
 		task.setShouldAlertErrorMsg(false);
