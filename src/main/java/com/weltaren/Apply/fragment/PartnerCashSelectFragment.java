@@ -245,9 +245,16 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
                 }
                 // Packages flagged isPartner need an account created from the registration input
                 // first. Payment is committed only after that succeeds, and the method is read
-                // again at that point. mSelectIndex changes only on package taps, so it must stay
-                // in step with the isSelect flags.
-                if (mPartnerCashInfosArr.get(mSelectIndex).isPartner) {
+                // again at that point. The package is found by its isSelect flag, the same one
+                // that getSelectPrice and getPartnerID return.
+                PartnerCashInfo selectInfo = null;
+                for (PartnerCashInfo info : mPartnerCashInfosArr) {
+                    if (info.isSelect) {
+                        selectInfo = info;
+                        break;
+                    }
+                }
+                if (selectInfo != null && selectInfo.isPartner) {
                     CommitCreateAccountTask task = new CommitCreateAccountTask(mContext) {
                         @Override
                         public void onFail(HttpJsonAsyncTask task, JSONObject rootObj) {
@@ -541,8 +548,7 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
             switch (section) {
                 case 0:
                     // Single selection: the tapped package becomes the only selected one.
-                    // mSelectIndex follows it, so onClick checks the same package that
-                    // getSelectPrice and getPartnerID return.
+                    // mSelectIndex follows it.
                     for (int i = 0; i < mPartnerCashInfosArr.size(); i++) {
                         mPartnerCashInfosArr.get(i).isSelect = i == itemIndex;
                     }
