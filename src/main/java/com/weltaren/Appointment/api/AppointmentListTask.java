@@ -47,7 +47,7 @@ public abstract class AppointmentListTask  extends HttpTask {
             JSONObject pagerObject = res.optJSONObject("pager");
             // totalCount is pager.dataCount, not list.size(). optInt gives 0 when the key is
             // absent.
-            getAppointmentOrderListSuccess(list,pagerObject.optInt("dataCount"));
+            getAppointmentOrderListSuccess(list,pagerObject != null ? pagerObject.optInt("dataCount") : 0);
 
         }else {
             // A null response still reports an empty list with a count of 0.
