@@ -97,8 +97,9 @@ public class AppointmentShareFragment extends AppBaseFragment implements View.On
         // overwritten.
         String fileName = System.currentTimeMillis() + ".jpg";
         file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // 100 is the highest JPEG quality.
             qrcodeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -110,6 +111,15 @@ public class AppointmentShareFragment extends AppBaseFragment implements View.On
 
             return false;
         } catch (IOException e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
+            file = null;
+
             Run.alert(mActivity,e.getMessage());
 
             e.printStackTrace();
