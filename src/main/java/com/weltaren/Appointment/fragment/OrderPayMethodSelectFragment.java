@@ -68,6 +68,7 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
     public static final String WECHAT_PAY_RESULT_CALL = "wechat_pay_result";
 
     GetScanPayCommitTask mScanPayTask;
+    boolean mScanPollStopped = false;
     JSONObject mOrderInfoObject;
     String mLimitTime;
     String mOrderID;
@@ -390,7 +391,7 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
 
                     } else {
                         final String payStr = msg.optString("str");
-                        if (payStr != null) {
+                        if (!TextUtils.isEmpty(payStr)) {
                             // payV2 blocks until the Alipay flow ends, so it runs on its own
                             // thread.
                             Runnable payRunnable = new Runnable() {
@@ -430,7 +431,7 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
             mScanPayTask = new GetScanPayCommitTask(mContext) {
                 @Override
                 public void scanPayCommitResult(Boolean isPay) {
-                    if (isPay) {
+                    if (isPay && !mScanPollStopped) {
                         paySuccessJump();
                     }
                 }
@@ -438,6 +439,9 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
                 @Override
                 public void onFail(HttpJsonAsyncTask task, JSONObject msg) {
                     super.onFail(task, msg);
+                    if (mScanPollStopped) {
+                        return;
+                    }
                     // A failure with no message body shows nothing and stops polling.
                     if (msg != null) {
                         final String bodyMsg = msg.optString("msg");
@@ -461,8 +465,9 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
                                 cancelText.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // Cancelling the wait leaves the page. It does not stop a
-                                        // poll already in flight.
+                                        // Cancelling the wait leaves the page and ignores any
+                                        // poll reply still in flight.
+                                        mScanPollStopped = true;
                                         mPayingDialog.dismiss();
                                         back();
                                     }
@@ -736,8 +741,10 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
                     GetCommitRechargeTask task = new GetCommitRechargeTask(mContext) {
                         @Override
                         public void commitRechargeResult(Boolean success) {
-                            showResultDialog(true);
-                            updateUserInfo();
+                            showResultDialog(success);
+                            if (success) {
+                                updateUserInfo();
+                            }
                         }
 
                         @Override
