@@ -150,8 +150,15 @@ public class CollegeListFragment extends ListViewFragment implements View.OnClic
                             }
                         });
                     } catch (IOException e) {
-                        // A bad source is only logged and no entry is flagged as playing.
+                        // A bad source is logged and every flag is cleared so no entry shows as playing.
                         e.printStackTrace();
+                        for (int i = 0; i < mInfosArr.size(); i++) {
+                            mInfosArr.get(i).isAudioPlay = false;
+                        }
+                        playSection = -1;
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 break;
@@ -351,6 +358,18 @@ public class CollegeListFragment extends ListViewFragment implements View.OnClic
             mAdapter.notifyDataSetChanged();
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mBroadCastManager != null) {
+            mBroadCastManager.unregisterReceiver(mBroadcastReceiver);
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
