@@ -78,7 +78,9 @@ public abstract class GetCategoryGoodListTask extends HttpTask {
             // count comes from pager.dataCount. our and surplus are read from the top level of the
             // result, not from "pager".
             JSONObject objJT = result.optJSONObject("pager");
-            count = objJT.optInt("dataCount");
+            if (objJT != null) {
+                count = objJT.optInt("dataCount");
+            }
             our = result.optInt("our_nums");
             surplus = result.optInt("surplus_nums");
         }
