@@ -47,7 +47,9 @@ public abstract class ImageApplyListTask extends HttpTask {
             JSONObject objJT = result.optJSONObject("pager");
             // count is the total reported in pager.dataCount, not arr.size(); it stays 0 when the
             // result is null.
-            count = objJT.optInt("dataCount");
+            if (objJT != null) {
+                count = objJT.optInt("dataCount");
+            }
         }
 
         getApplyImageListSuccess(arr, count);
