@@ -90,6 +90,9 @@ public class CategoryGoodImageUploadFragment extends AppBaseFragment implements 
 
     @Override
     protected void initialize(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("photoFilePath") != null) {
+            mPhotoFile = new File(savedInstanceState.getString("photoFilePath"));
+        }
         setContentView(R.layout.custom_good_upload_image_content_view);
         getNavigationBar().setTitle("上传图片");
         getNavigationBar().setBackgroundColor(getColor(R.color.white));
@@ -164,6 +167,14 @@ public class CategoryGoodImageUploadFragment extends AppBaseFragment implements 
             }
         });
         onReloadPage();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoFile != null) {
+            outState.putString("photoFilePath", mPhotoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -509,7 +520,7 @@ public class CategoryGoodImageUploadFragment extends AppBaseFragment implements 
         for (int i = 0; i < mInfosArr.size(); i++) {
             ImageUploadInfo info = mInfosArr.get(i);
             // Entries that already have a server URL, or have no local file, are not uploaded.
-            if (info.imageURL == null && !StringUtil.isEmpty(info.localImageURL)) {
+            if (TextUtils.isEmpty(info.imageURL) && !StringUtil.isEmpty(info.localImageURL)) {
                 ImageUpLoadTask task = getUpLoadTask(info);
                 mMultiTask.addTask(task.getTask());
             }
@@ -578,8 +589,12 @@ public class CategoryGoodImageUploadFragment extends AppBaseFragment implements 
                         } else {
                             File saveImageFile = FileUtil.createTemporaryFile(getContext(), ".jpg");
                             FileOutputStream stream = new FileOutputStream(saveImageFile);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 99, stream);// 质量99
-                            stream.flush();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 99, stream);// 质量99
+                                stream.flush();
+                            } finally {
+                                stream.close();
+                            }
                             ImageUploadInfo info = new ImageUploadInfo();
                             info.localImageURL = saveImageFile.getAbsolutePath();
                             info.mFile = saveImageFile;
