@@ -152,7 +152,7 @@ public class CategoryGoodListFragment extends AppBaseFragment implements View.On
                 }
 
                 // The flag handed to loadMoreComplete comes from comparing the rows held so far
-                // with the page value the task reports.
+                // with the row total (pager.dataCount) that the task reports as page.
                 mAdapter.loadMoreComplete(mInfosArr.size() < page);
             }
 
@@ -300,7 +300,7 @@ public class CategoryGoodListFragment extends AppBaseFragment implements View.On
         public void onItemClick(int sectionIndex, int i1) {
             // Opening the image-upload page is enabled only when the owner sets mUploadImage. The
             // manager sets it only for the in-category list.
-            if (!mUploadImage) {
+            if (!Boolean.TRUE.equals(mUploadImage)) {
                 return;
             }
             SelectGoodInfo selectGoodInfo = mInfosArr.get(sectionIndex);
