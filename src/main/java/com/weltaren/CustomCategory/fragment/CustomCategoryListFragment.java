@@ -396,6 +396,14 @@ public class CustomCategoryListFragment extends AppBaseFragment implements View.
         mBroadCastManager.registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mBroadCastManager != null) {
+            mBroadCastManager.unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroyView();
+    }
+
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context,Intent intent) {
