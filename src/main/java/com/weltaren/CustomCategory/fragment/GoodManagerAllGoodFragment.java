@@ -351,6 +351,7 @@ public class GoodManagerAllGoodFragment extends AppBaseFragment implements View.
         setPageLoading(true);
         mCurPage = 1;
         mCategoryTextView.setText("全部分类");
+        mCateInfo = null;
         // Dropping the category popup makes the next tap rebuild it, because the check below tests
         // mCategoryTypePop rather than the view.
         mCategoryTypeView = null;
