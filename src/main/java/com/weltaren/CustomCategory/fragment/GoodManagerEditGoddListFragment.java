@@ -106,6 +106,14 @@ public class GoodManagerEditGoddListFragment extends AppBaseFragment {
         mBroadCastManager.registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mBroadCastManager != null) {
+            mBroadCastManager.unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroyView();
+    }
+
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
