@@ -39,6 +39,7 @@ import com.lhx.library.widget.OnSingleClickListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Filter screen. Choices go back to the previous screen as local broadcasts: "filter_action" for
@@ -213,6 +214,9 @@ public class BillFilterFragment extends AppBaseFragment implements View.OnClickL
             TimeSelectInfo timeSelectInfo;
             PayMethodListInfo payMethodListInfo;
             BranchStaffInfo branchStaffInfo;
+            payIcon.setVisibility(View.GONE);
+            tickIcon.setVisibility(View.GONE);
+            titleView.setPadding(SizeUtil.pxFormDip(8, mContext), SizeUtil.pxFormDip(8, mContext), SizeUtil.pxFormDip(8, mContext), SizeUtil.pxFormDip(8, mContext));
 
             switch (section) {
                 case 0:
@@ -385,8 +389,8 @@ public class BillFilterFragment extends AppBaseFragment implements View.OnClickL
     private TimePickerDialog.OnTimeSetListener mTimeListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hour, int minute) {
-            // Hour and minute are not zero-padded, so 9 and 5 give "9:5".
-            String date = String.valueOf(hour) + ":" + String.valueOf(minute);
+            // Hour and minute are zero-padded, so 9 and 5 give "09:05".
+            String date = String.format(Locale.US, "%02d:%02d", hour, minute);
             String slectDate = mIsSelectStart ? mStartTimeDate : mEndTimeDate;
             slectDate = DateUtil.formatDate(DateUtil.parseTime(slectDate, "yyyy/MM/dd"), "yyyy/MM/dd");
             slectDate = slectDate + " " + date;
