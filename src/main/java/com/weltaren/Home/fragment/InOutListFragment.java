@@ -380,8 +380,8 @@ public class InOutListFragment extends AppBaseFragment implements TextWatcher {
                     titleView.setText("出入货单号");
                     break;
                 case 5:
-                    timeView.setText("时间");
-                    titleView.setText(info.time);
+                    timeView.setText(info.time);
+                    titleView.setText("时间");
                     break;
                 default:
                     break;
