@@ -88,7 +88,7 @@ public abstract class InOutStockListTask extends HttpTask {
             JSONArray jsonArray = jsonObject.optJSONArray("list");
             JSONObject pager = jsonObject.optJSONObject("pager");
             arrayList = InOutStockListModel.parseInOutStockInfosArr(jsonArray, type);
-            count = pager.optInt("dataCount");
+            count = pager != null ? pager.optInt("dataCount") : 0;
         } else {
             arrayList = new ArrayList<>();
         }
