@@ -46,7 +46,9 @@ public abstract class PrePurchaseHistoryTask extends HttpTask {
                 arrayList.addAll(InOutStockListModel.parseInOutStockInfosArr(jsonArray, 2));
             }
             JSONObject pager = jsonObject.optJSONObject("pager");
-            count = pager.optInt("dataCount");
+            if (pager != null){
+                count = pager.optInt("dataCount");
+            }
         }
 
         // A null response reports an empty list with count 0.
