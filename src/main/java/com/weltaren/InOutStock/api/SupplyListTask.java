@@ -48,7 +48,9 @@ public abstract class SupplyListTask extends HttpTask {
             }
             JSONObject pager = jsonObject.optJSONObject("pager");
             // count is dataCount, or 0 when that field is missing.
-            count = pager.optInt("dataCount");
+            if (pager != null){
+                count = pager.optInt("dataCount");
+            }
         }
 
         getSupplyListArrSuccess(arrayList,count);
