@@ -219,12 +219,12 @@ public class InOutStockDetailFragment extends ListViewFragment {
             ((TextView) ViewHolder.get(convertView, R.id.amount)).setText(mDetailModel.amount);
             TextView actionButton = ViewHolder.get(convertView, R.id.action_button);
             // The listener is replaced on every bind so a recycled footer never acts on stale
-            // state. A click does nothing unless checkStatus is 2 and status is below 3, so a
+            // state. A click does nothing unless checkStatus is 2 and status is 1 or 2, so a
             // visible button can still be inert.
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mDetailModel.checkStatus == 2 && mDetailModel.status < 3) {
+                    if (mDetailModel.checkStatus == 2 && (mDetailModel.status == 1 || mDetailModel.status == 2)) {
                         InOutStockConfirmTask task = new InOutStockConfirmTask(mContext) {
                             @Override
                             public void onSuccess(HttpJsonAsyncTask task, JSONObject jsonData) {
