@@ -171,6 +171,14 @@ public class InventoryListFragment extends ListViewFragment {
         mBroadCastManager.registerReceiver(mBroadcastReceiver, filter);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mBroadCastManager != null) {
+            mBroadCastManager.unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroyView();
+    }
+
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
