@@ -320,6 +320,9 @@ public class CommonRegisterStepOneFragment extends AppBaseFragment implements Te
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         mActivity.setResult(Activity.RESULT_OK);
         mActivity.finish();
     }
