@@ -94,7 +94,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
         CornerBorderDrawable containerBorder = new CornerBorderDrawable();
         containerBorder.setBackgroundColor(getColor(R.color.white));
         containerBorder.setCornerRadius(SizeUtil.pxFormDip(8, mContext));
-        containerBorder.attatchView(InputContainer);
+        containerBorder.attachView(InputContainer);
 
         // Sets the starting button state. Both fields begin empty, so the login button starts
         // disabled with the corner_color background.
@@ -135,9 +135,13 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
      * keystroke.
      */
     void searchBranch() {
+        final String searchAccount = mMobileInput.getText().toString();
         BranchSearchTask branchSearchTask = new BranchSearchTask(mContext) {
             @Override
             public void getSearchResultSuccess(String selectBranchId) {
+                if (!TextUtils.equals(searchAccount, mMobileInput.getText().toString())) {
+                    return;
+                }
                 // An empty id is stored as null, so the click check treats both cases as "no
                 // branch".
                 if (!TextUtils.isEmpty(selectBranchId)) {
