@@ -61,12 +61,17 @@ public class MainActivity extends AppBaseActivity {
     void selectTab(int index) {
         if (index == mCurrentIndex) return;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (mCurrentIndex >= 0) {
-            ft.hide(mFragments[mCurrentIndex]);
+        for (int i = 0; i < mFragments.length; i++) {
+            if (mFragments[i] == null) {
+                mFragments[i] = getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
+            }
+            if (mFragments[i] != null && i != index) {
+                ft.hide(mFragments[i]);
+            }
         }
         if (mFragments[index] == null) {
             mFragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new ReportTypeListFragment() : new MeFragment();
-            ft.add(R.id.main_fragment_container, mFragments[index]);
+            ft.add(R.id.main_fragment_container, mFragments[index], "main_tab_" + index);
         } else {
             ft.show(mFragments[index]);
         }
@@ -75,6 +80,14 @@ public class MainActivity extends AppBaseActivity {
 
         for (int i = 0; i < mTabViews.length; i++) {
             mTabViews[i].setTextColor(getResources().getColor(i == index ? R.color.theme_color : R.color.main_tab_normal));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMainActivity == this) {
+            mMainActivity = null;
         }
     }
 
