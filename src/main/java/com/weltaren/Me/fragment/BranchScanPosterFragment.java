@@ -105,8 +105,8 @@ public class BranchScanPosterFragment extends AppBaseFragment implements View.On
 
         String fileName = System.currentTimeMillis() + ".jpg";
 
-        // The file is assigned before writing, so it is set even when the write below fails.
-        file = new File(dir, fileName);
+        // The field is set only once the file has been written and registered below.
+        File file = new File(dir, fileName);
         try {
             fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -136,6 +136,7 @@ public class BranchScanPosterFragment extends AppBaseFragment implements View.On
         // Asks the media scanner to index the file so it appears in the gallery.
         mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                 .fromFile(file)));
+        this.file = file;
         return true;
     }
 
