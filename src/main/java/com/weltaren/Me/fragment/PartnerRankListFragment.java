@@ -200,6 +200,9 @@ public class PartnerRankListFragment extends AppBaseFragment {
         mTimeType = type;
         mCurPage = 1;
         mInfosArr.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         updateCorner();
         getRankInfoRequest();
     }
@@ -382,6 +385,10 @@ public class PartnerRankListFragment extends AppBaseFragment {
             @Override
             public void getRankListInfosSuccess(ArrayList<PartnerRankInfo> infos, int total) {
                 setPageLoading(false);
+                // A response for a page other than the current one belongs to an earlier filter.
+                if (this.mPage != mCurPage) {
+                    return;
+                }
                 // Only the first page replaces the list and recomputes the podium. Later pages are
                 // appended, and the top three come from page 1 alone.
                 if (mCurPage == 1) {
@@ -576,6 +583,8 @@ public class PartnerRankListFragment extends AppBaseFragment {
                 avatarView.setVisibility(mType != 1 ? View.VISIBLE : View.GONE);
                 if (!TextUtils.isEmpty(model.avatar)) {
                     ImageLoaderUtil.displayCircleImage(avatarView, model.avatar);
+                } else {
+                    avatarView.setImageDrawable(getDrawable(R.drawable.default_avatar));
                 }
                 ((TextView) ViewHolder.get(itemView, R.id.account_name)).setText(model.account);
                 ((TextView) ViewHolder.get(itemView, R.id.order_num)).setText(model.orderNums);
