@@ -189,6 +189,7 @@ public class PartnerRefundFragment extends ListViewFragment implements View.OnCl
             TextView mTitleText = (TextView) ViewHolder.get(converView, R.id.list_title);
             TextView mSubTitleText = (TextView) ViewHolder.get(converView, R.id.list_sub_title);
             ImageView moreView = (ImageView) ViewHolder.get(converView, R.id.right_arrow);
+            moreView.setVisibility(View.GONE);
             switch (mRefundInfo.type) {
                 // 没有审核
                 case 0:
@@ -252,9 +253,9 @@ public class PartnerRefundFragment extends ListViewFragment implements View.OnCl
                 // 没有审核 / 审核失败
                 case 0:
                 case 3:
-                    switch (indexInSection) {
+                    // The account row is index 1 for type 0 and index 3 for type 3.
+                    switch (indexInSection == (mRefundInfo.type == 3 ? 3 : 1) ? 1 : -1) {
                         case 1:
-                        case 3:
                             // The chosen account comes back through onActivityResult with code
                             // 256.
                             startActivityForResult(WealthMyAccountListFragment.class, 256);
