@@ -219,6 +219,7 @@ public class PartnerRefundListFragment extends ListViewFragment {
                     rightTitle.setText(info.type == 1 ? "申请退押金" : "继续续期");
                     break;
                 default:
+                    rightTitle.setText("继续续期");
                     break;
 
             }
