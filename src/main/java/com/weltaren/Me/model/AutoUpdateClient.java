@@ -185,21 +185,24 @@ public class AutoUpdateClient {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(apkUrl);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 //判断文件目录是否存在
                 File file = new File(FileUtil.getDownLoadDirectory());
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 File apkFile = new File(saveFileName);
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 do {
@@ -221,11 +224,39 @@ public class AutoUpdateClient {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                onDownloadFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onDownloadFailed();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
         }
     };
+
+    private void onDownloadFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!((Activity)mContext).isFinishing() && downloadDialog.isShowing()) {
+                    downloadDialog.dismiss();
+                    // Back to the update notice, so the user can try again or, when the update is
+                    // not required, go on without it.
+                    showNoticeDialog();
+                }
+            }
+        });
+    }
 
     private void downloadApk() {
         downLoadThread = new Thread(mdownApkRunnable);
@@ -278,7 +309,7 @@ public class AutoUpdateClient {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            uri = Uri.parse(saveFileName);
+            uri = FileProvider.getUriForFile(mContext,"com.weltaren.fileprovider",file);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(mContext,"com.weltaren.fileprovider",file);
         } else {
