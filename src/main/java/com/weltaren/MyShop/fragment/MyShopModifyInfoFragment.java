@@ -271,6 +271,7 @@ public class MyShopModifyInfoFragment extends AppBaseFragment implements Handler
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
+                            takePictureSafe();
                         }
                     })
                     .onDenied(new Action<List<String>>() {
@@ -293,6 +294,7 @@ public class MyShopModifyInfoFragment extends AppBaseFragment implements Handler
                     .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
+                            pickImageSafe();
                         }
                     })
                     .onDenied(new Action<List<String>>() {
@@ -390,6 +392,7 @@ public class MyShopModifyInfoFragment extends AppBaseFragment implements Handler
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         bm.compress(Bitmap.CompressFormat.JPEG, 99, fileOutputStream);
                         fileOutputStream.flush();
+                        fileOutputStream.close();
 
                         ImageUploadInfo image = new ImageUploadInfo();
                         image.mFile = file;
