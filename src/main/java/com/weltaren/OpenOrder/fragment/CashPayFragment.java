@@ -133,7 +133,7 @@ public class CashPayFragment extends AppBaseFragment implements View.OnClickList
                     moneyStr += mRealMoneyView.getText().toString();
                 }else {
                     if ((v.getId() != R.id.single_zero) && (v.getId() != R.id.double_zero)) {
-
+                        mIsPointClick = false;
                     }else {
                         return;
                     }
@@ -163,7 +163,7 @@ public class CashPayFragment extends AppBaseFragment implements View.OnClickList
                     mIsPointClick = true;
                     mRealMoney = Double.valueOf(newsStr.substring(0, newsStr.length() -1));
                 }else {
-                    mIsPointClick = false;
+                    mIsPointClick = newsStr.contains(".");
                     mRealMoney = Double.valueOf(newsStr);
                 }
                 mRealMoneyView.setText(newsStr);
