@@ -221,21 +221,18 @@ public class ConfirmOrderSubmitFragment extends AppBaseFragment implements View.
                     }
                 }
                 if (needShow) {
-                    // The dialog is built once, with the lists and coupon code from that first
-                    // request. Later calls show the same dialog again without handing it the new
-                    // lists.
-                    if (mCouponDialog == null) {
-                        mCouponDialog = new CouponListDialog(mContext, R.style.select_bottom_dialog
-                                , canUsedArr, noUsedArr, mCouponCode);
-                        mCouponDialog.mCallBack = new CouponListDialog.CouponUseSuccess() {
-                            @Override
-                            public void useSuccess() {
-                                // Using a coupon changes the cart amounts, so the cart is fetched
-                                // again to refresh the totals and the coupon name.
-                                onReloadPage();
-                            }
-                        };
-                    }
+                    // The dialog is built on each request, with the lists and coupon code from
+                    // that request.
+                    mCouponDialog = new CouponListDialog(mContext, R.style.select_bottom_dialog
+                            , canUsedArr, noUsedArr, mCouponCode);
+                    mCouponDialog.mCallBack = new CouponListDialog.CouponUseSuccess() {
+                        @Override
+                        public void useSuccess() {
+                            // Using a coupon changes the cart amounts, so the cart is fetched
+                            // again to refresh the totals and the coupon name.
+                            onReloadPage();
+                        }
+                    };
                     mCouponDialog.show();
                 }
                 // When no coupon is usable, the "no coupon" label replaces the clickable coupon
@@ -409,6 +406,7 @@ public class ConfirmOrderSubmitFragment extends AppBaseFragment implements View.
         // contact.
         if (mShippingType == 1 || mShippingType == 2) {
             mNoAddressView.setVisibility(View.GONE);
+            mAddressView.setVisibility(View.VISIBLE);
             UserInfo info = UserInfo.getLoginUserInfo();
             mAddressTitleView.setText(info.branchName);
             mAddressDetailView.setText(info.addr);
@@ -497,6 +495,9 @@ public class ConfirmOrderSubmitFragment extends AppBaseFragment implements View.
                     mCouponMoneyView.setText("-￥" + mCouponMoney);
                     mPointView.setText(jsonObject.optString("subtotal_gain_score"));
                     mPayMoneyView.setText("￥" + mTotalMoney);
+                    if (mShippingType == 3) {
+                        changeDeliveryRequest();
+                    }
 
                     String name = jsonObject.optString("couponname");
                     // The coupon name and code are replaced only when the server sends a name. An
