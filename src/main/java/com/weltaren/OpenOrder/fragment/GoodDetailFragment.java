@@ -286,6 +286,9 @@ public class GoodDetailFragment extends AppBaseFragment implements View.OnClickL
                 // For shared goods the mini code is fetched only once. getMinicodeShare stores it
                 // in mShareInfo, so later taps open the dialog straight away.
                 if(mFragmentType == 2){
+                    if(mShareInfo == null){
+                        break;
+                    }
                     if(TextUtils.isEmpty(mShareInfo.miniCode)){
                         getMinicodeShare();
                     }else{
