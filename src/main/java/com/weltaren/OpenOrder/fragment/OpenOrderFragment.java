@@ -156,6 +156,7 @@ public class OpenOrderFragment extends AppBaseFragment implements View.OnClickLi
                     // any other text is sent as a product code straight to the cart.
                     if (mIsSearchPage) {
                         // 直接搜索
+                        mCurPage = 1;
                         getGoodListTask().start();
                     } else {
                         if (StringUtil.isContainChinese(keyWord)) {
