@@ -746,7 +746,7 @@ public class PaySuccessFragment extends WXPayV3Fragment {
                         case 4:
                             break;
                         case 5:
-                            resultSubText = "刷卡支付";
+                            resultSubText = "储值卡支付";
                             break;
                         case 6:
                             resultSubText = "支付宝自付";
