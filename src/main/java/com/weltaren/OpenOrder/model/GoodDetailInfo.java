@@ -87,7 +87,7 @@ public class GoodDetailInfo {
 
         JSONArray webArr = event.optJSONArray("wxprointro");
         // The web intro is shown only when "wxprointro" has at least one entry.
-        infos.isShowWeb = webArr.length() == 0 ? false : true;
+        infos.isShowWeb = webArr == null || webArr.length() == 0 ? false : true;
         // Favourite only when isfav reads as the string "true".
         infos.isFav = object.optString("isfav").equals("true");
         return infos;
