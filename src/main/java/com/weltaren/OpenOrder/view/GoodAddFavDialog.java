@@ -72,6 +72,7 @@ public class GoodAddFavDialog extends Dialog implements View.OnClickListener{
                     public void onSuccess(HttpJsonAsyncTask asyncTask, JSONObject object) {
                         Run.alert(mContext,"添加成功");
                         modifyDialog.dismiss();
+                        GoodAddFavDialog.this.getInfoRequest();
                     }
                 };
                 task.name = name;
