@@ -245,11 +245,15 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener {
 			TextView priceView = (TextView)ViewHolder.get(convertView, R.id.good_price);
 			priceView.setText("￥" + info.singlePrice);
 			final EditText quantityView = (EditText)ViewHolder.get(convertView, R.id.good_quantity);
+			TextWatcher oldWatcher = (TextWatcher) quantityView.getTag(R.id.good_quantity);
+			if (oldWatcher != null) {
+				quantityView.removeTextChangedListener(oldWatcher);
+			}
 			quantityView.setText(info.quantity);
 			
 			// Only keeps the typed text in quantityValue. Nothing is sent until the keyboard
 			// action fires.
-			quantityView.addTextChangedListener(new TextWatcher() {
+			TextWatcher watcher = new TextWatcher() {
 				
 				
 				@Override
@@ -266,7 +270,9 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener {
 				public void afterTextChanged(Editable s) {
 					info.quantityValue = s.toString();
 				}
-			});
+			};
+			quantityView.addTextChangedListener(watcher);
+			quantityView.setTag(R.id.good_quantity, watcher);
 			quantityView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
