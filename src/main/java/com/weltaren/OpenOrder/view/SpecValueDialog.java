@@ -61,7 +61,7 @@ public class SpecValueDialog extends Dialog implements View.OnClickListener {
         CornerBorderDrawable himDrawable = new CornerBorderDrawable();
         himDrawable.setBackgroundColor(context.getResources().getColor(R.color.white));
         himDrawable.setCornerRadius(SizeUtil.pxFormDip(8,context));
-        himDrawable.attatchView(rootView);
+        himDrawable.attachView(rootView);
 
         mPriceView = (TextView)rootView.findViewById(R.id.price);
         rootView.findViewById(R.id.good_quantity_action_view).setVisibility(View.GONE);
