@@ -1,6 +1,7 @@
 package com.weltaren.OrderManager.fragment;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,6 +196,13 @@ public class OrderDetailFragment extends ListViewFragment {
                 View line = ViewHolder.get(convertView, R.id.line);
                 // Only the last payment row, row 3, shows the bottom line.
                 line.setVisibility(row == 3 ? View.VISIBLE : View.GONE);
+                // Keep the layout's own text colours so a reused view starts from them.
+                if (mainTitleContentView.getTag(R.id.main_title_content) == null) {
+                    mainTitleContentView.setTag(R.id.main_title_content, mainTitleContentView.getTextColors());
+                    subTitleContentView.setTag(R.id.sub_title_content, subTitleContentView.getTextColors());
+                }
+                mainTitleContentView.setTextColor((ColorStateList) mainTitleContentView.getTag(R.id.main_title_content));
+                subTitleContentView.setTextColor((ColorStateList) subTitleContentView.getTag(R.id.sub_title_content));
                 switch (row){
                     case 0:
                         mainTitleView.setText("商品金额");
