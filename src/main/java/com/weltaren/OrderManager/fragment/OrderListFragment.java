@@ -2,6 +2,7 @@ package com.weltaren.OrderManager.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,6 +124,7 @@ public class OrderListFragment extends ListViewFragment {
 
 
     class OrderListAdpater extends AbsListViewAdapter {
+        private ColorStateList mDefaultStatusColors;
         public OrderListAdpater(Context mContext) {
             super(mContext);
         }
@@ -157,6 +159,9 @@ public class OrderListFragment extends ListViewFragment {
         public View getViewForIndexPath(int row, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.order_list_item_view, parent, false);
+                if (mDefaultStatusColors == null) {
+                    mDefaultStatusColors = ((TextView) convertView.findViewById(R.id.order_status_string)).getTextColors();
+                }
             }
             OrderListModel infoModel = mInfosArr.get(row);
             TextView orderIDView = ViewHolder.get(convertView, R.id.order_id);
@@ -172,6 +177,8 @@ public class OrderListFragment extends ListViewFragment {
             // Partly paid and unpaid orders get the theme color on their status text.
             if(infoModel.payStatus.equals("部分付款") || infoModel.payStatus.equals("未支付")){
                 statusStringView.setTextColor(mContext.getResources().getColor(R.color.theme_color));
+            }else{
+                statusStringView.setTextColor(mDefaultStatusColors);
             }
             userNameView.setText(infoModel.account);
             timeView.setText(infoModel.time);
