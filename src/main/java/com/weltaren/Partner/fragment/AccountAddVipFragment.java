@@ -143,6 +143,7 @@ public class AccountAddVipFragment extends AppBaseFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -153,8 +154,8 @@ public class AccountAddVipFragment extends AppBaseFragment implements View.OnCli
             public void getCodeImageURL(String url) {
                 mImageCodeURL = url;
 
-                findViewById(R.id.image_code_layout).setVisibility(View.GONE);
-                findViewById(R.id.image_code_line).setVisibility(View.GONE);
+                findViewById(R.id.image_code_layout).setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+                findViewById(R.id.image_code_line).setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
 
                 reloadVcodeImage();
             }
