@@ -57,6 +57,9 @@ public class PartnerChangeGroupListFragment extends ListViewFragment {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(mIndex >= mInfosArr.size()){
+                    return;
+                }
                 Intent intent = new Intent();
                 // Requires at least one loaded group. If nothing matched the current ID and the
                 // user tapped nothing, mIndex is 0 and the first listed group is returned.
@@ -90,6 +93,7 @@ public class PartnerChangeGroupListFragment extends ListViewFragment {
                 if(infos.size() != 0){
                     infos.remove(0);
                 }
+                mInfosArr.clear();
                 mInfosArr.addAll(infos);
                 // Only groups whose ID equals mCurrentID are marked. With several matches mIndex
                 // ends at the last one; with none it keeps its previous value.
