@@ -266,6 +266,7 @@ public class PartnerEditGroupListFragment extends AppBaseFragment implements Vie
                                 @Override
                                 public void deleteGroupResult(Boolean sucess) {
                                     Run.alert(this.mContext, "删除成功");
+                                    sendRefresh();
                                     // Reloading rebuilds the list from the server, which also
                                     // clears every selection.
                                     loadInfo();
