@@ -204,6 +204,9 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
                 super.onFail(syncTask, resultObj);
                 // On failure the previously loaded list is kept unchanged.
                 setPageLoading(false);
+                if (isRefreshing()) {
+                    refreshComplete();
+                }
             }
         };
         task.start();
@@ -320,7 +323,7 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
                     } else {
                         ArrayList<PartGroupListInfo> arr = new ArrayList<>();
                         for (int i = 0; i < mInfosArr.size(); i++) {
-                            if (i != section) {
+                            if (i != row - 1) {
                                 arr.add(mInfosArr.get(i));
                             }
                         }
