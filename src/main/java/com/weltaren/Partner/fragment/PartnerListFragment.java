@@ -312,6 +312,10 @@ public class PartnerListFragment extends AppBaseFragment implements TextWatcher,
                                     mInfosArr.remove(mSelectIndex);
                                     mAdapter.notifyDataSetChanged();
                                     mGroupDialog.dismiss();
+                                } else {
+                                    mGroupDialog.dismiss();
+                                    mPage = 1;
+                                    loadInfo();
                                 }
                             }
                         };
