@@ -42,6 +42,7 @@ public class PartnerOrderFragment extends ListViewFragment  {
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         mUserId = args.getString("userId");
     }
 
