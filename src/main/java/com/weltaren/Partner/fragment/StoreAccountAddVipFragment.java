@@ -117,6 +117,7 @@ public class StoreAccountAddVipFragment extends AppBaseFragment implements View.
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -140,8 +141,8 @@ public class StoreAccountAddVipFragment extends AppBaseFragment implements View.
             public void getCodeImageURL(String url) {
                 // A non-empty URL makes sending the SMS code require an image code.
                 mImageCodeURL = url;
-                findViewById(R.id.image_code_layout).setVisibility(View.GONE);
-                findViewById(R.id.image_code_line).setVisibility(View.GONE);
+                findViewById(R.id.image_code_layout).setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+                findViewById(R.id.image_code_line).setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
                 reloadVcodeImage();
             }
         };
