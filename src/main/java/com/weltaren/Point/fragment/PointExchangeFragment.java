@@ -82,9 +82,8 @@ public class PointExchangeFragment extends AppBaseFragment {
     }
 
     /**
-     * The exchange lists and the member info are fetched together. The adapter is attached or
-     * refreshed only after both succeed, because section 0 binds from mShoppingInfoObject and
-     * mURL.
+     * The exchange lists and the member info are fetched together. The adapter is attached only
+     * after both succeed, because section 0 binds from mShoppingInfoObject and mURL.
      */
     @Override
     protected void onReloadPage() {
@@ -100,6 +99,7 @@ public class PointExchangeFragment extends AppBaseFragment {
                 mGoodInfosArr.clear();
                 mCouponInfosArr.addAll(couponsArr);
                 mGoodInfosArr.addAll(goodInfosArr);
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
             }
         };
 
@@ -355,9 +355,9 @@ public class PointExchangeFragment extends AppBaseFragment {
 
                 String avatar = mShoppingInfoObject.optJSONObject("contact").optString("avatar");
 
-                // optString returns the text "null" for a JSON null, so that string is what
-                // signals a missing avatar.
-                if (!avatar.equals("null")) ImageLoaderUtil.displayCircleImage(image, avatar);
+                // optString returns the text "null" for a JSON null and an empty string for an
+                // absent key, so either signals a missing avatar.
+                if (!TextUtils.isEmpty(avatar) && !avatar.equals("null")) ImageLoaderUtil.displayCircleImage(image, avatar);
                 else image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_avatar));
 
                 if (mShoppingInfoObject.optJSONObject("score") != null) point.setText(mShoppingInfoObject.optJSONObject("score").optString("total"));
@@ -415,6 +415,7 @@ public class PointExchangeFragment extends AppBaseFragment {
                         // The dialog is built on the first tap and reused after that. mGoodIndex
                         // or mCoupontIndex is set before it is shown.
                         if (mDialog == null) showPassWordDialog();
+                        mInput.setText("");
                         mDialog.show();
                     }
                 });
