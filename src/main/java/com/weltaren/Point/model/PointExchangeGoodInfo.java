@@ -34,7 +34,7 @@ public class PointExchangeGoodInfo
 				info.name = object.optString("name");
 				// Price comes from the nested "goods" object, not from the entry itself. Point
 				// comes from consume_score.
-				info.price = object.optJSONObject("goods").optString("price");
+				info.price = object.optJSONObject("goods") != null ? object.optJSONObject("goods").optString("price") : "";
 				info.productID = object.optString("product_id");
 				info.point = object.optString("consume_score");
 				info.goodID = object.optString("goods_id");
