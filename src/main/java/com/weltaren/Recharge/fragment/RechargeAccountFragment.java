@@ -56,6 +56,7 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 	TextView mDepositView;
 	TextView mSelectGroupNameView;
 	TextView mGoodTextView;
+	CharSequence mGoodDefaultText;
 	String mSelectTime;
 	View mSelectGroupLineView;
 	View mSelectMoneyLineView;
@@ -104,6 +105,7 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 		mTimeTextView = (TextView) findViewById(R.id.begin_time);
 		mTimeTextView.setOnClickListener(this);
 		mGoodTextView = (TextView) findViewById(R.id.limit_good_select);
+		mGoodDefaultText = mGoodTextView.getText();
 		mGoodTextView.setOnClickListener(this);
 		mOtherMoneyInput = (EditText) findViewById(R.id.recharge_money_input);
 		mLimitMoneyInput = (EditText) findViewById(R.id.limit_money_input);
@@ -220,9 +222,11 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 				mGoodTextView.setText("已选择限定商品总数：" + sum + "件");
 				mGoodTextView.setTextColor(mContext.getResources().getColor(
 						R.color.default_scanner_bgcolor));
-			} else
+			} else {
+				mGoodTextView.setText(mGoodDefaultText);
 				mGoodTextView.setTextColor(mContext.getResources().getColor(
 						R.color.light_gray));
+			}
 		}
 	}
 
@@ -245,6 +249,8 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 			// goods, time and amount are not passed to the payment screen.
 			if(mIsSelectGroup)
 			{
+				if(mRechargePackageInfosArr.isEmpty())
+					return;
 				startActivity(AppBaseActivity.getIntentWithFragment(mContext,
 						OrderPayMethodSelectFragment.class).putExtra("package_id",
 								mRechargePackageInfosArr.get(mGroupIndex).listID).putExtra("recharge_money",
@@ -264,9 +270,15 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 			// The limit amount may be left blank. When it is filled in, it must not exceed the
 			// recharge amount when both are compared as floats: 100 with a limit of 150 is
 			// rejected, while a limit of 100 passes.
-			if(!TextUtils.isEmpty(limitMoney)&&Float.valueOf(limitMoney)>Float.valueOf(rechargeMoney))
-			{
-				Run.alert(mContext, "请输入低于充值金额的限定金额");
+			try {
+				Float.valueOf(rechargeMoney);
+				if(!TextUtils.isEmpty(limitMoney)&&Float.valueOf(limitMoney)>Float.valueOf(rechargeMoney))
+				{
+					Run.alert(mContext, "请输入低于充值金额的限定金额");
+					return;
+				}
+			} catch (NumberFormatException e) {
+				Run.alert(mContext,"请输入充值金额");
 				return;
 			}
 			
