@@ -143,6 +143,10 @@ public class RefundOrderDetailFragment extends AppBaseFragment implements View.O
                     goodRefundTask.start();
                 }else {
                     //整单退
+                    if(mRealPayMoney == null){
+                        orderIDSearch(mOrderID);
+                        return;
+                    }
                     if(Double.valueOf(moneyInput) > mRealPayMoney){
                         // The message reuses the displayed pay amount, which already carries the
                         // "￥" prefix.
