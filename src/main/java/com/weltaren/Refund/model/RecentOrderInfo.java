@@ -44,7 +44,7 @@ public class RecentOrderInfo {
             // orders. It is an empty list when "items" has no elements.
             JSONArray itemsArray = json.optJSONArray("items");
             ArrayList<GoodItemInfo> items = new ArrayList<>();
-            for (int j = 0; j < itemsArray.length(); j++) {
+            for (int j = 0; itemsArray != null && j < itemsArray.length(); j++) {
                 JSONObject itemJson = itemsArray.optJSONObject(j);
                 GoodItemInfo itemInfo = new GoodItemInfo();
                 itemInfo.name = itemJson.optString("name");
