@@ -79,9 +79,9 @@ public abstract class StaffReportListTask extends HttpTask {
 
         // With isShop all three totals are "". Otherwise bonus, business and re_num are passed on
         // as strings.
-        getStaffReportInfosArrSuccess(arrayList, isShop ? "" : json.optString("bonus"),
-                isShop ? "" : json.optString("business"),
-                isShop ? "" : json.optString("re_num"));
+        getStaffReportInfosArrSuccess(arrayList, isShop || json == null ? "" : json.optString("bonus"),
+                isShop || json == null ? "" : json.optString("business"),
+                isShop || json == null ? "" : json.optString("re_num"));
     }
 
 
