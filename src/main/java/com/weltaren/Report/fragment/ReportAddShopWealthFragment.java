@@ -92,9 +92,9 @@ public class ReportAddShopWealthFragment extends AppBaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The button colour follows only the field just edited. Clearing one field greys
-                // it even if the other still holds text.
-                changeViewBackCorner(mCommitView,!TextUtils.isEmpty(s.toString()));
+                // The button colour follows both fields, so it stays active while either holds
+                // text.
+                changeViewBackCorner(mCommitView,!TextUtils.isEmpty(s.toString()) || !TextUtils.isEmpty(mOutcomeInput.getText().toString()));
             }
         });
         findViewById(R.id.income_type).setOnClickListener(new View.OnClickListener() {
@@ -117,8 +117,14 @@ public class ReportAddShopWealthFragment extends AppBaseFragment {
                     return;
                 }
                 // an empty field counts as zero
-                double incomeValue = TextUtils.isEmpty(income) ? 0 : Double.valueOf(income);
-                double outcomeValue = TextUtils.isEmpty(outcome) ? 0 : Double.valueOf(outcome);
+                double incomeValue;
+                double outcomeValue;
+                try {
+                    incomeValue = TextUtils.isEmpty(income) ? 0 : Double.valueOf(income);
+                    outcomeValue = TextUtils.isEmpty(outcome) ? 0 : Double.valueOf(outcome);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (incomeValue == 0 && outcomeValue == 0) {
                     return;
                 }
@@ -141,7 +147,7 @@ public class ReportAddShopWealthFragment extends AppBaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                changeViewBackCorner(mCommitView,!TextUtils.isEmpty(s.toString()));
+                changeViewBackCorner(mCommitView,!TextUtils.isEmpty(s.toString()) || !TextUtils.isEmpty(mIncomeInput.getText().toString()));
             }
         });
         mOutcomeRemarkInput = (EditText) findViewById(R.id.outcome_remark_input);
