@@ -251,6 +251,10 @@ public class ReportShopWealthListFragment extends AppBaseFragment implements Vie
                 mThisMonthView.setTextColor(mContext.getResources().getColor(R.color.default_scanner_bgcolor));
                 defaultDrawable.attatchView(mLastMonthView,true);
                 mLastMonthView.setTextColor(mContext.getResources().getColor(R.color.default_scanner_bgcolor));
+                action.attatchView(mBeginTimeLV,true);
+                mBeginTimeView.setTextColor(mContext.getResources().getColor(R.color.white));
+                action.attatchView(mEndTimeLV,true);
+                mEndTimeView.setTextColor(mContext.getResources().getColor(R.color.white));
             }
             break;
             //上个月
