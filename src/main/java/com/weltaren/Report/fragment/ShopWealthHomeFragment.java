@@ -2,6 +2,7 @@ package com.weltaren.Report.fragment;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.weltaren.R;
@@ -35,6 +36,18 @@ public class ShopWealthHomeFragment extends AppBaseActivity{
 
         mBranchID = getExtraStringFromBundle("com.qianseit.EXTRA_ID");
         mType = getExtraIntFromBundle("com.qianseit.EXTRA_VALUE");
+
+        if (savedInstanceState != null) {
+            // Fragments restored by the manager lack their callbacks and fields, so they are
+            // removed and created again.
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (String tag : new String[]{ReportShopWealthListFragment.class.getName(),
+                    ReportAddShopWealthFragment.class.getName()}) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+                if (restored != null) ft.remove(restored);
+            }
+            ft.commitNow();
+        }
 
         selectListFragment();
     }
@@ -93,7 +106,7 @@ public class ShopWealthHomeFragment extends AppBaseActivity{
         if (fragment.isDetached()) {
             ft.attach(fragment);
         } else {
-            ft.add(R.id.fragment_container, fragment);
+            ft.add(R.id.fragment_container, fragment, fragment.getClass().getName());
         }
         // Allows switching after state is saved. The transaction can then be lost on restore.
         ft.commitAllowingStateLoss();
