@@ -157,6 +157,7 @@ public class RequireAddEditGoodFragment extends AppBaseFragment implements View.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = mInputText.getText().toString();
                     mKeyword = keyword;
+                    mCurPage = 1;
                     getGoodInfoRequest();
                     return true;
                 }
@@ -741,9 +742,10 @@ public class RequireAddEditGoodFragment extends AppBaseFragment implements View.
         switch(requestCode){
             case 1002:
             case 1001:{
-                // The scanned code replaces the search keyword. The page number is left as it is
+                // The scanned code replaces the search keyword. The page number goes back to 1
                 // and the search field text is not changed.
                 mKeyword = data.getStringExtra("com.qianseit.EXTRA_ID");
+                mCurPage = 1;
                 getGoodInfoRequest();
             }
             break;
