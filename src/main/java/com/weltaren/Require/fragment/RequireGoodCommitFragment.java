@@ -185,6 +185,7 @@ public class RequireGoodCommitFragment extends AppBaseFragment implements View.O
                 mBottomView.setVisibility(mLeftArr.size()==0?View.GONE:View.VISIBLE);
                 mCountView.setVisibility(mLeftArr.size()==0?View.GONE:View.VISIBLE);
                 mAdpater.notifyDataSetChanged();
+                updateTotalCommit();
                 mIncomeTypeText.setTextColor(getColor(R.color.default_scanner_bgcolor));
                 mIncomeTypeText.getPaint().setFakeBoldText(true);
                 mOutputTypeText.setTextColor(getColor(R.color.color_666));
@@ -203,6 +204,7 @@ public class RequireGoodCommitFragment extends AppBaseFragment implements View.O
                 mBottomView.setVisibility(mRightArr.size()==0?View.GONE:View.VISIBLE);
                 mCountView.setVisibility(mRightArr.size()==0?View.GONE:View.VISIBLE);
                 mAdpater.notifyDataSetChanged();
+                updateTotalCommit();
                 selectRight();
                 break;
             case R.id.select_all_image:
