@@ -42,6 +42,8 @@ public class RequireGoodStoreListFragment extends AppBaseFragment implements Tex
     String mKeyword;
     ArrayList<StoreBranchItemInfo> mStoreListItemInfos = new ArrayList<>();
     int mPage = 1;
+    // Identifies the most recent request; responses from older requests are ignored.
+    int mLoadToken = 0;
     Adapter mAdapter;
     //决定页面标题 0 选择门店 1 要货门店
     int mType = 0;
@@ -140,9 +142,13 @@ public class RequireGoodStoreListFragment extends AppBaseFragment implements Tex
      * calling.
      */
     void loadInfo(){
+        final int token = ++mLoadToken;
         GetRequireStoreBranchTask getStoreBranchTask = new GetRequireStoreBranchTask(mContext){
             @Override
             public void getStoreListInfosArrSuccess(ArrayList<StoreBranchItemInfo> goodListInfos, int totalCount) {
+                if (token != mLoadToken) {
+                    return;
+                }
                 setPageLoading(false);
                 // Page 1 replaces the list and later pages append. A new search or reload
                 // therefore never mixes with older results.
@@ -165,6 +171,9 @@ public class RequireGoodStoreListFragment extends AppBaseFragment implements Tex
 
             @Override
             public void onFail(HttpJsonAsyncTask task, JSONObject responseJson) {
+                if (token != mLoadToken) {
+                    return;
+                }
                 super.onFail(task, responseJson);
                 setPageLoading(false);
                 // A failed load-more undoes the increment from onLoadMore so a retry asks for the
