@@ -226,7 +226,11 @@ public class HaveSelectGoodView extends Dialog implements View.OnClickListener {
 			isChange = true;
 			quantityView.setText(info.quantity);
 			isChange = false;
-			quantityView.addTextChangedListener(new TextWatcher() {
+			Object oldWatcher = quantityView.getTag(R.id.good_quantity_action);
+			if (oldWatcher instanceof TextWatcher) {
+				quantityView.removeTextChangedListener((TextWatcher) oldWatcher);
+			}
+			TextWatcher watcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -248,7 +252,9 @@ public class HaveSelectGoodView extends Dialog implements View.OnClickListener {
 						mCallBack.refreshGoodQuantity();
 					}
 				}
-			});
+			};
+			quantityView.addTextChangedListener(watcher);
+			quantityView.setTag(R.id.good_quantity_action, watcher);
 			quantityView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				
 				@Override
