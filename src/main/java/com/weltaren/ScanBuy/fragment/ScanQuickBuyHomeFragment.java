@@ -103,7 +103,7 @@ public class ScanQuickBuyHomeFragment extends AppBaseFragment implements View.On
         super.onResume();
         if (mShopCarCount != null) {
             String carNum = ShoppingUserInfo.getLoginUserInfo().carNumber;
-            if(!TextUtils.isEmpty(carNum) && !carNum.equals("null")){
+            if(!TextUtils.isEmpty(carNum) && !carNum.equals("null") && StringUtil.isNumber(carNum)){
                 setShopcarCount(Integer.valueOf(carNum));
             }else{
                 setShopcarCount(0);
