@@ -51,6 +51,7 @@ public class ScanQuickBuyOrderDetailInfo {
 		dInfo.time = DateUtil.formatTime(shipTime, "yyyy-MM-dd HH:mm:ss");
 		
 		JSONObject consigneeNode = jsonObject.optJSONObject("consignee");
+		if (consigneeNode == null) consigneeNode = new JSONObject();
 		dInfo.addr = consigneeNode.optString("addr");
 		
 		dInfo.goodInfosArr = ScanQuickShopCarGoodInfo.parseGoodInfosArrWithJSONArr(jsonObject.optJSONArray("goods_items"));
@@ -66,14 +67,16 @@ public class ScanQuickBuyOrderDetailInfo {
 		dInfo.gainScore = jsonObject.optString("score_g");
 		// True only for exactly "already". A missing or other status counts as not yet verified.
 		dInfo.isCheck = jsonObject.optString("selfmention_status").equals("already") ? true : false;
-		dInfo.payMethod = jsonObject.optJSONObject("payinfo").optString("app_name");
+		JSONObject payInfoNode = jsonObject.optJSONObject("payinfo");
+		dInfo.payMethod = payInfoNode != null ? payInfoNode.optString("app_name") : "";
 		dInfo.itemCount = jsonObject.optString("itemnum");
 		dInfo.branchName = jsonObject.optString("branch_name");
-        dInfo.shippingMethod = jsonObject.optJSONObject("shipping").optString("shipping_name");
+        JSONObject shippingNode = jsonObject.optJSONObject("shipping");
+        dInfo.shippingMethod = shippingNode != null ? shippingNode.optString("shipping_name") : "";
         
         dInfo.buyerName = jsonObject.optString("name");
         // This is the same consignee node read above, so address always equals addr.
-        JSONObject shipInfoNode = jsonObject.optJSONObject("consignee");
+        JSONObject shipInfoNode = consigneeNode;
         dInfo.address = shipInfoNode.optString("addr");
         dInfo.addressMobile = shipInfoNode.optString("mobile");
         dInfo.addressAccount = shipInfoNode.optString("name");
