@@ -146,7 +146,9 @@ public class RemarkMemberFragment extends AppBaseFragment implements View.OnClic
         }
         DatePickerDialog dateDialog = new DatePickerDialog(mContext, mDateListener, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        dateDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTime().getTime());
+        if (id != ID_SELECT_EDC) {
+            dateDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTime().getTime());
+        }
         dateDialog.show();
     }
 
@@ -223,6 +225,9 @@ public class RemarkMemberFragment extends AppBaseFragment implements View.OnClic
                         @Override
                         public void onClick(View view) {
                             mWorkDialog.dismiss();
+                            if (mRemarkInfo.index < 0) {
+                                mRemarkInfo.index = 0;
+                            }
                             mWorkView.setText(mWorkArr[mRemarkInfo.index]);
                             mWorkView.setTextColor(mContext.getResources().getColor(R.color.default_scanner_bgcolor));
                         }
