@@ -79,7 +79,7 @@ public class ShoppingUserLoginFragment extends AppBaseFragment implements View.O
 		corner1.setBackgroundColor(mContext.getResources().getColor(R.color.color_f5f5f5));
 		// The input background is fixed; only the login button's drawable changes with the input
 		// state.
-		corner1.attatchView(findViewById(R.id.input_container));
+		corner1.attachView(findViewById(R.id.input_container));
 
 		findViewById(R.id.register).setOnClickListener(this);
 		mLoginView.setOnClickListener(this);
