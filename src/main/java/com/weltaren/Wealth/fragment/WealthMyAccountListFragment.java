@@ -72,6 +72,9 @@ public class WealthMyAccountListFragment extends ListViewFragment implements Vie
         // The list is cleared before refetching because the success callback only appends. Without
         // this, coming back from the add screen would show every account twice.
         mInfosArr.clear();
+        if (mBankListAdapter != null){
+            mBankListAdapter.notifyDataSetChanged();
+        }
         getBankListInfosRequest();
     }
 
