@@ -49,6 +49,8 @@ public class WealthStoreBillListFragment extends AppBaseFragment implements View
      * it.
      */
     int mPage = 1;
+    // The last page whose result arrived successfully.
+    int mLoadedPage = 0;
     WealthBillListTask mTask;
 // 进账明细下的指示线
     View mIncomeView;
@@ -162,6 +164,7 @@ public class WealthStoreBillListFragment extends AppBaseFragment implements View
                     if (mPage == 1){
                         mInfosArr.clear();
                     }
+                    mLoadedPage = mPage;
                     mInfosArr.addAll(billListInfos);
                     // The adapter is created and attached only on the first success, so the list
                     // has no adapter until then. Later results just notify it.
@@ -228,9 +231,9 @@ public class WealthStoreBillListFragment extends AppBaseFragment implements View
 
          @Override
          public void onLoadMore() {
-             // The page is incremented before the fetch, so the result is appended instead of
+             // The page after the last loaded one is fetched, so the result is appended instead of
              // replacing the list.
-             mPage++;
+             mPage = mLoadedPage + 1;
              getBillListRequest();
          }
      }
