@@ -308,10 +308,12 @@ public class WealthWithdrawFragment extends AppBaseFragment implements View.OnCl
     }
 
     /**
-     * Confirmation before submitting: confirm starts the request, and cancel or the back key only
-     * dismisses. realMoney comes from the "total" field of the "money" entry.
+     * Confirmation before submitting: confirm dismisses and starts the request, and cancel or the
+     * back key only dismisses. It shows the typed amount with the fee and tax for it.
      */
     void showDialog() {
+
+        final double money = Double.parseDouble(etMoney.getText().toString().trim());
 
         BaseDialog baseDialog = new BaseDialog(mContext) {
 
@@ -328,13 +330,13 @@ public class WealthWithdrawFragment extends AppBaseFragment implements View.OnCl
             public View getContentView(AppBaseContainer container) {
                 View view = View.inflate(mContext, R.layout.with_draw_tip_dialog, null);
                 TextView tv_cost = (TextView) view.findViewById(R.id.tax_money);
-                tv_cost.setText(mWithdrawCost + "元");
+                tv_cost.setText(mActivity.getString(R.string.price_format_string, money * mWithdrawCost) + "元");
 
                 TextView tv_taxed = (TextView) view.findViewById(R.id.tax_sec_money);
-                tv_taxed.setText(mWithdrawTaxes + "元");
+                tv_taxed.setText(mActivity.getString(R.string.price_format_string, money * mWithdrawTaxes) + "元");
 
                 TextView tv_val = (TextView) view.findViewById(R.id.withdraw_final_money);
-                tv_val.setText(realMoney + "元");
+                tv_val.setText(mActivity.getString(R.string.price_format_string, money) + "元");
 
                 view.findViewById(R.id.cancel_action).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -345,6 +347,7 @@ public class WealthWithdrawFragment extends AppBaseFragment implements View.OnCl
                 view.findViewById(R.id.confirm_action).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dismiss();
                         applyWithDrawRequest();
                     }
                 });
@@ -398,7 +401,14 @@ public class WealthWithdrawFragment extends AppBaseFragment implements View.OnCl
                 etMoney.requestFocus();
                 return;
             }
-            double moneyVal = Double.valueOf(moneyString);
+            double moneyVal;
+            try {
+                moneyVal = Double.valueOf(moneyString);
+            } catch (NumberFormatException e) {
+                Run.alert(mActivity, "请输入正确的提现金额");
+                etMoney.requestFocus();
+                return;
+            }
 
             if (moneyVal < minMoney) {
                 Run.alert(mActivity, "输入提现金额不要小于" + minMoney + "元");
