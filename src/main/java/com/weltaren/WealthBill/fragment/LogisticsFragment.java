@@ -94,6 +94,7 @@ public class LogisticsFragment extends AppBaseFragment {
                     mCompanyNameView.setText("快递公司:暂无物流信息");
                     mDeliveryIDView.setText("运单编号:暂无物流信息");
                 } else {
+                    mListView.setVisibility(View.VISIBLE);
                     mCompanyNameView.setText("快递公司:" + name);
                     mDeliveryIDView.setText("运单编号:" + deliveryID);
                     // Replaces the contents instead of appending, so a reload after changing the
