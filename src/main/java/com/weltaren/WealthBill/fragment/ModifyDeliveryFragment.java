@@ -119,6 +119,9 @@ public class ModifyDeliveryFragment extends AppBaseFragment {
                         @Override
                         public void onClick(View v) {
                             mDeliveryDialog.dismiss();
+                            if (mSelectIndex < 0 || mSelectIndex >= mCompanyInfosArr.size()) {
+                                return;
+                            }
                             // Only the finish button sets mCropID, so the save check below fails
                             // until a company has been confirmed here.
                             JSONObject jsonObject = mCompanyInfosArr.get(mSelectIndex);
