@@ -126,4 +126,16 @@ public class GoodItemInfo implements Parcelable {
         this.productID = in.readString();
         this.spec = in.readString();
     }
+
+    public static final Creator<GoodItemInfo> CREATOR = new Creator<GoodItemInfo>() {
+        @Override
+        public GoodItemInfo createFromParcel(Parcel source) {
+            return new GoodItemInfo(source);
+        }
+
+        @Override
+        public GoodItemInfo[] newArray(int size) {
+            return new GoodItemInfo[size];
+        }
+    };
 }
