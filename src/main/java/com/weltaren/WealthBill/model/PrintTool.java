@@ -160,17 +160,30 @@ public class PrintTool {
      */
     public Bitmap GetImageInputStream(String imageurl){
         Bitmap bitmap=null;
+        HttpURLConnection connection=null;
+        InputStream inputStream=null;
         try {
             URL url=new URL(imageurl);
-            HttpURLConnection connection=(HttpURLConnection)url.openConnection();
+            connection=(HttpURLConnection)url.openConnection();
             connection.setConnectTimeout(6000); //超时设置
             connection.setDoInput(true);
             connection.setUseCaches(false); //设置不使用缓存
-            InputStream inputStream=connection.getInputStream();
+            inputStream=connection.getInputStream();
             bitmap= BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
