@@ -40,7 +40,9 @@ public abstract class CommitPhoneVerifyTask extends HttpTask {
 		String memberGroupID = null;
 		if (null != response) {
 			JSONObject object = response.optJSONObject("member_lv");
-			memberGroupID = object.optString("member_group_id");
+			if (null != object) {
+				memberGroupID = object.optString("member_group_id");
+			}
 		}
 		commitPhoneVerifyResult(memberGroupID);
 	}
