@@ -39,7 +39,7 @@ public abstract class CollegeListTask extends HttpTask {
 			JSONArray dataArr = response.optJSONArray("articles");
 			JSONObject page = response.optJSONObject("pager");
 			ArrayList<CollegetListInfo> list = CollegetListInfo.parseInfosArrWithArr(dataArr, mContext);
-			int totalCount = page.optInt("dataCount");
+			int totalCount = page != null ? page.optInt("dataCount") : 0;
 			getCollegListSuccess(list, totalCount);
 		} else {
 			ArrayList<CollegetListInfo> list = new ArrayList<CollegetListInfo>();
