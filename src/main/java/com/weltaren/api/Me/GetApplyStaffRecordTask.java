@@ -47,7 +47,10 @@ public abstract class GetApplyStaffRecordTask extends HttpTask{
                 recordInfosList.addAll(ApplyStaffListInfo.parseInfosArrWithJSONArr(resultArray));
             }
 
-            infoCount = result.optJSONObject("pager").optInt("dataCount");
+            JSONObject pager = result.optJSONObject("pager");
+            if (pager != null) {
+                infoCount = pager.optInt("dataCount");
+            }
         }
         getRecordInfosArrSuccess(recordInfosList, infoCount);
     }
