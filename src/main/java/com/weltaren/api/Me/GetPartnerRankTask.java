@@ -49,7 +49,10 @@ public abstract class GetPartnerRankTask extends HttpTask {
         ArrayList<PartnerRankInfo> rankListInfos = new ArrayList<>();
         int infoCount = 0;
         if (result != null) {
-            infoCount = result.optJSONObject("pager").optInt("dataCount");
+            JSONObject pager = result.optJSONObject("pager");
+            if (pager != null) {
+                infoCount = pager.optInt("dataCount");
+            }
 
             JSONArray rankListJsonArr = result.optJSONArray("list");
             rankListInfos.addAll(PartnerRankInfo.parseInfosArrWithJSONArr(rankListJsonArr, index, listType));
