@@ -40,7 +40,7 @@ public abstract class GetConfirmDeliveryTask extends HttpTask{
         String currency = null;
         if (obj != null) {
             JSONObject payObj = obj.optJSONObject("payment");
-            cost = payObj.optString("value");
+            cost = payObj != null ? payObj.optString("value") : null;
             currency = obj.optString("current_currency");
        }
         confirmDeliveryChangeResult(cost,currency);
