@@ -41,7 +41,7 @@ public abstract class GetDeliveryChangeTask extends HttpTask{
         JSONObject deliveryObj = null;
         if (obj != null) {
             JSONArray deliveryArr = obj.optJSONArray("shippings");
-            if(deliveryArr.length() > 0){
+            if(deliveryArr != null && deliveryArr.length() > 0){
                 deliveryObj = deliveryArr.optJSONObject(0);
             }
         }
