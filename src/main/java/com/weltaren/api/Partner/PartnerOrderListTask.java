@@ -46,7 +46,7 @@ public abstract class PartnerOrderListTask extends HttpTask {
                 }
             }
             // totalCount comes from pager.dataCount, not from the size of tempArr.
-            int totalCount = pageObject.optInt("dataCount");
+            int totalCount = pageObject != null ? pageObject.optInt("dataCount") : 0;
             getOrderInfoSuccess(tempArr , totalCount);
 
 
