@@ -45,7 +45,8 @@ public abstract class GetVerificationRecordTask extends HttpTask {
         if (object != null) {
             infos.addAll(VerificationRecordInfo.parseInfosArrBy(object.optJSONArray("list")));
             JSONObject pager = object.optJSONObject("pager");
-            dataCount = pager.optInt("dataCount");
+            if (pager != null)
+                dataCount = pager.optInt("dataCount");
         }
         getVerificationRecordSuccess(infos, dataCount);
     }
