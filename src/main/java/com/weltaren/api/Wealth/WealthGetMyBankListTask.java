@@ -31,13 +31,16 @@ public abstract class WealthGetMyBankListTask extends HttpTask {
 
     @Override
     public void onSuccess(HttpJsonAsyncTask task, JSONObject object) {
+        if (object == null) {
+            object = new JSONObject();
+        }
         JSONArray infosArr = object.optJSONArray("banklists");
         // optString returns "" when the field is missing, so showCode is true only when the field
         // is exactly "true".
         String showVaryCode = object.optString("show_varycode");
         String codeUrl = object.optString("code_url");
         ArrayList<BankInfo> bankInfos = new ArrayList<>();
-        for (int i = 0; i < infosArr.length(); i++) {
+        for (int i = 0; infosArr != null && i < infosArr.length(); i++) {
             JSONObject infoObj = infosArr.optJSONObject(i);
             // One BankInfo is added per array element, in response order.
             BankInfo info = BankInfo.parseInfoWithObject(infoObj);
