@@ -31,7 +31,7 @@ public abstract class WealthWithDrawInfoTask extends HttpTask {
     public void onSuccess(HttpJsonAsyncTask task, JSONObject object) {
         // optJSONArray returns null when "data" is missing or is not an array, so
         // getNoticeInfoSuccess can receive null.
-        JSONArray array = object.optJSONArray("data");
+        JSONArray array = object != null ? object.optJSONArray("data") : null;
         getNoticeInfoSuccess(array);
     }
 
