@@ -30,7 +30,7 @@ public abstract class GetBranchStaffTask extends HttpTask {
 		mContentValues.put("method", "pos.cartweb.showstaff");
 		mContentValues.put("branch_id", UserInfo.getLoginUserInfo().branchID);
 		// Only when true is the current shopping member's id sent as "wx_pro_mid".
-		if (isOrderStaff) {
+		if (Boolean.TRUE.equals(isOrderStaff)) {
 			mContentValues.put("wx_pro_mid", ShoppingUserInfo.getLoginUserInfo().memberID);
 		}
 		return mContentValues;
