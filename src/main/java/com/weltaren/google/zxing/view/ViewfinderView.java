@@ -115,7 +115,7 @@ public final class ViewfinderView extends View {
 
 			// 左下角
 			// 画水平线
-			canvas.drawRect(frame.left - width1, frame.bottom + 3, frame.left + width2, frame.bottom + width1, paint);
+			canvas.drawRect(frame.left - width1, frame.bottom + 2, frame.left + width2, frame.bottom + width1, paint);
 
 			// 画垂直线
 			canvas.drawRect(frame.left - width1, frame.bottom - width2, frame.left - 2, frame.bottom + width1, paint);
@@ -154,7 +154,7 @@ public final class ViewfinderView extends View {
 				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(resultPointColor);
 				for (ResultPoint point : currentLast) {
-					canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
+					canvas.drawCircle(frame.left + (int) (point.getX() * scaleX), frame.top + (int) (point.getY() * scaleY), 3.0f, paint);
 				}
 			}
 
