@@ -635,10 +635,13 @@ public class BranchShareListFragment extends AppBaseFragment implements View.OnC
                     }else if(position == 5) {
                         info.topBitmap = catchBmp;
                     }
-
+                } catch(Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     // Counts finished downloads. Each good starts five, so the batch is complete
-                    // at size * 5, for example 3 goods give 15. A failed download only prints its
-                    // stack trace and is not counted.
+                    // at size * 5, for example 3 goods give 15. A failed download prints its
+                    // stack trace and is still counted.
                     int count;
                     synchronized (BranchShareListFragment.this) {
                         count = ++mImageCount;
@@ -721,8 +724,13 @@ public class BranchShareListFragment extends AppBaseFragment implements View.OnC
                     mLongShareBitmap = Run.getLongBitmap(mShareListView.getMeasuredWidth(), mCreateBitmap);
                     mLongImageUri = Run.saveBitmapToSdCard(mContext, mLongShareBitmap, "share_img_long" + randStr, "/BeiWangShare/");
                 }
-                DialogUtil.dismissLoadingDialog();
-                shareAction();
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogUtil.dismissLoadingDialog();
+                        shareAction();
+                    }
+                });
             }
         }).start();
     }
