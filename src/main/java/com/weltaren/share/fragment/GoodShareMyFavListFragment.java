@@ -74,7 +74,9 @@ public class GoodShareMyFavListFragment extends AppBaseFragment implements View.
                 // The drag listener is attached only while editing, so rows can be reordered only
                 // in edit mode.
                 mListView.setOnDragDropListener(mIsEditing? GoodShareMyFavListFragment.this:null);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mBottomView.setVisibility(mIsEditing? View.VISIBLE:View.GONE);
                 changeEdit();
 
