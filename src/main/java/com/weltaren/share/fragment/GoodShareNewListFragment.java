@@ -362,6 +362,14 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
         mBroadCastManager.registerReceiver(mBroadcastReceiver, filter);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mBroadCastManager != null) {
+            mBroadCastManager.unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroy();
+    }
+
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
