@@ -64,7 +64,7 @@ public class GoodShareInfo implements Parcelable {
             JSONArray tmpImageArr = jsonObject.optJSONArray("images");
             info.imagesArr = new ArrayList<>();
 
-            for (int j = 0; j<tmpImageArr.length(); ++j){
+            for (int j = 0; tmpImageArr != null && j<tmpImageArr.length(); ++j){
                 String imagePath = tmpImageArr.optString(j);
                 info.imagesArr.add(imagePath);
             }
