@@ -154,8 +154,8 @@ public class GoodShareDialog extends Dialog implements View.OnClickListener, Pla
         }else if(v.getId()==R.id.share_wechat) {
             platform = ShareSDK.getPlatform(Wechat.NAME);
             Platform.ShareParams params = new Platform.ShareParams();
-            // An image saved earlier in this dialog is reused as is. A new one is rendered only
-            // when nothing has been saved yet.
+            // An image saved earlier in this dialog is reused as is. A new one is rendered when
+            // none was saved since the last brief edit, or the last save failed.
             if (file == null){
                 if(!saveToLocal()){
                     return;
@@ -208,6 +208,7 @@ public class GoodShareDialog extends Dialog implements View.OnClickListener, Pla
                         // Only the on-screen brief changes. Images saved after this include the
                         // new text.
                         mBriefView.setText(content);
+                        file = null;
                         mRecommendDialog.dismiss();
                     }
                 });
@@ -238,9 +239,8 @@ public class GoodShareDialog extends Dialog implements View.OnClickListener, Pla
         // rather than replacing one.
         String name = System.currentTimeMillis() + ".jpg";
         file = new File(folder, name);
-        try {
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // 打开输出流 将图片数据填入文件中
-            FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -248,11 +248,13 @@ public class GoodShareDialog extends Dialog implements View.OnClickListener, Pla
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Run.alert(getContext(), e.getMessage());
+            file = null;
             return false;
 
         } catch (IOException e) {
             Run.alert(getContext(), e.getMessage());
             e.printStackTrace();
+            file = null;
             return false;
         }
         // 把文件插入到系统图库
@@ -262,6 +264,7 @@ public class GoodShareDialog extends Dialog implements View.OnClickListener, Pla
         } catch (FileNotFoundException e) {
             Run.alert(getContext(), e.getMessage());
             e.printStackTrace();
+            file = null;
             return false;
         }
         // 通知图库更新
