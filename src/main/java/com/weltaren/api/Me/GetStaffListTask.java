@@ -30,7 +30,10 @@ public abstract class GetStaffListTask extends HttpTask {
         int infoCount = 0;
         if (result != null) {
             staffInfosList.addAll(BranchStaffInfo.parseStaffInfosArr(result.optJSONArray("list")));
-            infoCount = result.optJSONObject("pager").optInt("dataCount");
+            JSONObject pager = result.optJSONObject("pager");
+            if (pager != null) {
+                infoCount = pager.optInt("dataCount");
+            }
         }
         getStaffInfosArrSuccess(staffInfosList, infoCount);
     }
