@@ -47,7 +47,9 @@ public abstract class InventoryListTask extends HttpTask {
             if(null != listArr){
                 infoArr.addAll(InventoryListInfo.parseInventoryInfosArrWithJSONArr(listArr, type));
                 JSONObject pager = json.optJSONObject("pager");
-                totalCount = pager.optInt("dataCount");
+                if (pager != null) {
+                    totalCount = pager.optInt("dataCount");
+                }
             }
         }
         getInveotryInfoListSuccess(infoArr, totalCount);
