@@ -38,7 +38,9 @@ public abstract class GetWaitPayOrderTask extends HttpTask{
         if(obj != null){
             arr.addAll(WaitPayOrderInfo.parseWaitPayOrderInfosArrWithJSONArr(obj.optJSONArray("list")));
             JSONObject pageObject = obj.optJSONObject("pager");
+            if (pageObject != null) {
                 page = pageObject.optInt("dataCount");
+            }
         }
         getWaitOrderInfosArr(arr,page);
     }
