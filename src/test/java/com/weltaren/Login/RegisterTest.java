@@ -69,4 +69,14 @@ public class RegisterTest extends AppTest {
         app.tap("下一步");
         assertEquals("验证码错误", toast());
     }
+
+    @Test
+    public void backFromTheCodeStepReturnsToThePhoneStep() {
+        openRegister();
+        app.type("register_step_one_phone", "13912345678");
+        app.tap("下一步");
+        app.expect("请输入短信验证码");
+        app.back();
+        app.expect("同意协议");
+    }
 }
