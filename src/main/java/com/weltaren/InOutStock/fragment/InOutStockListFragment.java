@@ -148,6 +148,8 @@ public class InOutStockListFragment extends ListViewFragment {
             @Override
             public void getInOutStockListModelSuccess(ArrayList<InOutStockListModel> infos, int total) {
                 setPageLoading(false);
+                // A response for a page other than the current one belongs to an earlier search or filter.
+                if (this.mPage!=mCurPage)return;
                 // Clearing only on the first page lets load-more responses add to what is already
                 // shown.
                 if (mCurPage==1)mInfosArr.clear();
