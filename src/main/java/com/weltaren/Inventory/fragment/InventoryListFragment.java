@@ -203,6 +203,10 @@ public class InventoryListFragment extends ListViewFragment {
             @Override
             public void getInveotryInfoListSuccess(ArrayList<InventoryListInfo> listInfos, int totalCount) {
                 setPageLoading(false);
+                // A response for a page other than the current one belongs to an earlier search.
+                if (this.mPage != mCurPage) {
+                    return;
+                }
                 // Page 1 replaces the rows, and later pages append to them.
                 if (mCurPage == 1) {
                     mInfosArr.clear();
