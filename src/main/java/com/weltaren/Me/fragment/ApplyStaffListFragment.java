@@ -159,6 +159,10 @@ public class ApplyStaffListFragment extends AppBaseFragment {
             @Override
             public void getRecordInfosArrSuccess(ArrayList<ApplyStaffListInfo> applyInfosArr, int total) {
                 setPageLoading(false);
+                // A response for a page other than the current one belongs to an earlier filter.
+                if (this.mPage != mCurPage) {
+                    return;
+                }
                 // Page 1 replaces the list and later pages append to it.
                 if (mCurPage == 1) {
                     mInfosArr.clear();
