@@ -282,6 +282,7 @@ public class OpenOrderFragment extends AppBaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.search_good_view:
+                mCurPage = 1;
                 getGoodListTask().start();
                 break;
         }
