@@ -265,8 +265,12 @@ public class ShopCarFragment extends AppBaseFragment implements View.OnClickList
 				((TextView)ViewHolder.get(convertView, R.id.good_bn_code)).setText(info.bnCode + (!TextUtils.isEmpty(info.spec) && !info.spec.equals("null") ? "（" + info.spec + "）" : ""));
 				((TextView)ViewHolder.get(convertView, R.id.good_name)).setText(info.name);
 				((TextView)ViewHolder.get(convertView, R.id.good_price)).setText("￥" + info.singlePrice);
+				TextWatcher oldWatcher = (TextWatcher) quantity.getTag(R.id.good_quantity);
+				if (oldWatcher != null) {
+					quantity.removeTextChangedListener(oldWatcher);
+				}
 				quantity.setText(info.quantity);
-				quantity.addTextChangedListener(new TextWatcher() {
+				TextWatcher watcher = new TextWatcher() {
 					@Override
 					public void beforeTextChanged(CharSequence s, int start,
 							int count, int after) {
@@ -284,7 +288,9 @@ public class ShopCarFragment extends AppBaseFragment implements View.OnClickList
 						// fires.
 						info.quantityValue = s.toString();
 					}
-				});
+				};
+				quantity.addTextChangedListener(watcher);
+				quantity.setTag(R.id.good_quantity, watcher);
 
 				quantity.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
