@@ -31,6 +31,14 @@ public class PayTest extends SalesTest {
     }
 
     @Test
+    public void cashKeypadKeepsOnePointAfterDeletes() {
+        payBy("13900000001", "现金");
+        app.expect("现金收款");
+        keys("删除", "删除", "4", "0", "0", ".", "5", "5", "删除", ".", "5");
+        assertEquals("400.55", app.<TextView>view("real_money").getText().toString());
+    }
+
+    @Test
     public void cardIsPaidAtOnce() {
         payBy("13900000001", "刷卡");
         app.expect("继续收银");
