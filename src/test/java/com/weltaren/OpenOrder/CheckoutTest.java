@@ -52,6 +52,24 @@ public class CheckoutTest extends SalesTest {
     }
 
     @Test
+    public void aCouponKeepsTheExpressFreightInTheTotal() {
+        openCheckout();
+        pickDelivery("快递配送");
+        app.type("shipping_money_input", "10");
+        app.ime("shipping_money_input");
+        app.settle(1500);
+        app.expect("￥437.00");
+        app.tap(app.view("order_coupon"));
+        app.expect("满300减30");
+        app.tap("满300减30");
+        app.settle(1500);
+        app.expect("￥407.00");
+        app.tap("提交");
+        app.expect("支付方式");
+        assertTrue(app.shows("407.00"));
+    }
+
+    @Test
     public void selfPickupNeedsANameAndAValidMobile() {
         openCheckout();
         pickDelivery("门店自提");
