@@ -327,7 +327,7 @@ public class ReportDetailFragment extends AppBaseFragment implements View.OnClic
 
     /**
      * Sets mStartDate and mEndDate for the preset ranges and highlights the active button. For
-     * status 2 it leaves the dates alone and only greys the preset buttons.
+     * status 2 it leaves the dates alone, greys the preset buttons and highlights the dates.
      */
     void changeTimeView() {
         // New drawables are built on every call and attached to the views below.
@@ -378,6 +378,10 @@ public class ReportDetailFragment extends AppBaseFragment implements View.OnClic
                 mThisMonthView.setTextColor(mContext.getResources().getColor(R.color.default_scanner_bgcolor));
                 grayDrawable.attatchView(mLastMonthView, true);
                 mLastMonthView.setTextColor(mContext.getResources().getColor(R.color.default_scanner_bgcolor));
+                bluewDrawable.attatchView(mBeginTimeLV, true);
+                mBeginTimeView.setTextColor(mContext.getResources().getColor(R.color.white));
+                bluewDrawable.attatchView(mEndTimeLV, true);
+                mEndTimeView.setTextColor(mContext.getResources().getColor(R.color.white));
                 break;
             case 3:
                 mStartDate = DateUtil.getMonthDate(false, true);
