@@ -36,6 +36,7 @@ public class PartnerMoveTest extends AppTest {
         app.expect("13900000001");
         app.tap("选择分组");
         assertFalse(app.shows("全部会员")); // no group to move into
+        assertFalse(app.screenText().split("----\n")[0].contains("VIP")); // nor the member's own group
         app.tap("确定");
         assertEquals("请选择分组", toast());
         app.tap("新客");
