@@ -37,6 +37,9 @@ public class PointExchangeTest extends AppTest {
         exchange("10元无门槛券", "123456");
         assertEquals("兑换成功", toast());
         assertEquals("700", points());
+        app.tap(inRow("满300减30", "change"));
+        app.tap("提交"); // the next exchange asks for the password again
+        assertEquals("请输入兑换密码", toast());
     }
 
     @Test
