@@ -61,6 +61,10 @@ public class WithdrawTest extends FinanceAppTest {
         app.tap(app.view("but_withdraw"));
         assertEquals("提现金额不能为空", toast());
 
+        app.type("withdraw_money_et", ".");
+        app.tap(app.view("but_withdraw"));
+        assertEquals("请输入正确的提现金额", toast());
+
         app.type("withdraw_money_et", "5");
         app.tap(app.view("but_withdraw"));
         assertEquals("输入提现金额不要小于10.0元", toast());

@@ -31,6 +31,7 @@ public class CloudOrderTest extends FinanceAppTest {
         assertEquals("更新成功", toast());
         app.expect("SF1234567890");
         assertTrue(app.screenText(), app.shows("顺丰速运"));
+        assertTrue(app.screenText(), app.shows("已揽收"));
     }
 
     @Test
