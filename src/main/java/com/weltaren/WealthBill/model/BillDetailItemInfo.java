@@ -26,6 +26,7 @@ public class BillDetailItemInfo {
         BillDetailItemInfo payWayInfo = new BillDetailItemInfo();
         payWayInfo.title = "收款方式";
         JSONObject payInfo = jsonObject.optJSONObject("payinfo");
+        if (payInfo == null) payInfo = new JSONObject();
         String payStatus = payInfo.optString("pay_app_id");
         // A pay_app_id not listed below leaves content null. wxcardpay and wxpay both map to the
         // same WeChat label.
