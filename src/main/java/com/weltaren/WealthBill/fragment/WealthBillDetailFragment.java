@@ -164,8 +164,10 @@ public class WealthBillDetailFragment extends ListViewFragment {
 			}
 			
 			mUtil.printDashLine();
-			String payAppId = mOrderObject.optJSONObject("payinfo").optString("pay_app_id");
-			String paymentText = mOrderObject.optJSONObject("payinfo").optString("payment_txt");
+			JSONObject payInfo = mOrderObject.optJSONObject("payinfo");
+			if (payInfo == null) payInfo = new JSONObject();
+			String payAppId = payInfo.optString("pay_app_id");
+			String paymentText = payInfo.optString("payment_txt");
 
 			mUtil.printLine();
 			mUtil.printText("应付:"+mOrderObject.optString("total_amount_format"));
@@ -195,7 +197,8 @@ public class WealthBillDetailFragment extends ListViewFragment {
 			mUtil.printText("付款方式:"+paymentText);
 
 			mUtil.printLine();
-			mUtil.printText("配送方式:"+mOrderObject.optJSONObject("shipping").optString("shipping_name"));
+			JSONObject shipping = mOrderObject.optJSONObject("shipping");
+			mUtil.printText("配送方式:"+(shipping != null ? shipping.optString("shipping_name") : ""));
 
 			mUtil.printLine();
 			mUtil.printText("订单号:"+mOrderObject.optString("order_id"));
