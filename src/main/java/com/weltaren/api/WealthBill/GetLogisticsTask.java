@@ -38,9 +38,9 @@ public abstract class GetLogisticsTask extends HttpTask
 	public void onSuccess(HttpJsonAsyncTask task, JSONObject jsonObject)
 	{
 
-		// Any non-empty "logi_error" means all three callback arguments are null, so
-		// implementations must handle a null list and null strings.
-		if(!StringUtil.isEmpty(jsonObject.optString("logi_error"))){
+		// A null body or any non-empty "logi_error" means all three callback arguments are null,
+		// so implementations must handle a null list and null strings.
+		if(jsonObject == null || !StringUtil.isEmpty(jsonObject.optString("logi_error"))){
 			
 			getLogisticsInfosArrSuccess(null,null,null);
 			return;
