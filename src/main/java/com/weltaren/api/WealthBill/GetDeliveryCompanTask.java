@@ -29,7 +29,7 @@ public abstract class GetDeliveryCompanTask extends HttpTask {
 
 	@Override
 	public void onSuccess(HttpJsonAsyncTask task, JSONObject jsonObject) {
-		JSONArray mJsonArray = jsonObject.optJSONArray("data"); 
+		JSONArray mJsonArray = jsonObject != null ? jsonObject.optJSONArray("data") : null; 
 		ArrayList<JSONObject>  mArrayList =  new ArrayList<JSONObject>();
 		// A missing "data" array yields an empty list. Non-object entries come back from
 		// optJSONObject as null elements.
