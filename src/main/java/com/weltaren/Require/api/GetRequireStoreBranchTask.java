@@ -56,7 +56,7 @@ public abstract class GetRequireStoreBranchTask extends HttpTask{
 				}
 			}
 			JSONObject pageObject = result.optJSONObject("pager");
-			pageCount = pageObject.optInt("dataCount");
+			pageCount = pageObject != null ? pageObject.optInt("dataCount") : 0;
 		}
 		getStoreListInfosArrSuccess(infosArr, pageCount);
 	}
