@@ -63,7 +63,7 @@ public abstract class GetRequireHistoryTask extends HttpTask {
 			JSONArray jsonArr = result.optJSONArray("list");
 			infos.addAll(RequireHistoryInfo.parseRequireHistoryInfosArrWithArr(jsonArr));
 			JSONObject pageObject = result.optJSONObject("pager");
-			pageCount = pageObject.optInt("dataCount");
+			pageCount = pageObject != null ? pageObject.optInt("dataCount") : 0;
 		}
 		getHistoryInfosArrSuccess(infos, pageCount);
 	}
