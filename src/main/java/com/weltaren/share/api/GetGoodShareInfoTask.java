@@ -59,7 +59,7 @@ public abstract class GetGoodShareInfoTask extends HttpTask {
 			JSONArray listArr = object.optJSONArray("list");
 			infos.addAll(GoodShareInfo.parseGoodShareInfosArrWithJSONArr(listArr));
 			JSONObject pagerDic = object.optJSONObject("pager");		
-			totalCount = pagerDic.optInt("dataCount");
+			totalCount = pagerDic != null ? pagerDic.optInt("dataCount") : 0;
 		}
 		// With a null response the callback gets an empty list, zero and an empty logo URL.
 		getShareGoodInfosArrSuccess(infos,totalCount,object != null ? object.optString("logo") : "");
