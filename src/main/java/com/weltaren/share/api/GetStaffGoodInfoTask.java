@@ -50,7 +50,7 @@ public abstract class GetStaffGoodInfoTask extends HttpTask {
 			JSONArray listArr = object.optJSONArray("list");
 			infos.addAll(SelectGoodInfo.parseSelectGoodInfosArr(listArr));
 			JSONObject pagerDic = object.optJSONObject("pager");		
-			totalCount = pagerDic.optInt("dataCount");
+			totalCount = pagerDic != null ? pagerDic.optInt("dataCount") : 0;
 		}
 		getSelectGoodInfosArrSuccess(infos,totalCount);
 	}
