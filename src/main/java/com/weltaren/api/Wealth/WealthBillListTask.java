@@ -40,7 +40,7 @@ public abstract class WealthBillListTask extends HttpTask {
         if (object != null) {
             JSONArray advlogs = object.optJSONArray("advlogs");
             JSONObject pager = object.optJSONObject("pager");
-            getInfoSuccess(BillListInfo.getBillListInfosArr(advlogs), pager.optInt("dataCount"));
+            getInfoSuccess(BillListInfo.getBillListInfosArr(advlogs), pager != null ? pager.optInt("dataCount") : 0);
         } else {
             // A null body still triggers the callback, with an empty list and a count of 0.
             getInfoSuccess(new ArrayList<BillListInfo>(), 0);
