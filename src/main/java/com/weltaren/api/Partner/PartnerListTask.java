@@ -45,7 +45,7 @@ public abstract class PartnerListTask extends HttpTask {
             // The response keys are "List" and "pager"."dataCount", with that capitalisation.
             JSONArray infosArr = result.optJSONArray("List");
             JSONObject pageObject = result.optJSONObject("pager");
-            int totalCount = pageObject.optInt("dataCount");
+            int totalCount = pageObject != null ? pageObject.optInt("dataCount") : 0;
             ArrayList<PartnerListInfo>  tempArr = PartnerListInfo.parseInfosArrWithJSONArray(infosArr);
             getInfoSuccess(tempArr ,totalCount);
         } else {
