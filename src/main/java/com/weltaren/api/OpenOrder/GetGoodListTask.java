@@ -83,7 +83,7 @@ public abstract class GetGoodListTask extends HttpTask {
 
             infosArr.addAll(SelectGoodInfo.parseSelectGoodInfosArr(result.optJSONArray("list")));
             JSONObject pageObj = result.optJSONObject("pager");
-            totalPage = pageObj.optInt("dataCount");
+            totalPage = pageObj != null ? pageObj.optInt("dataCount") : 0;
         }
 
         getSelectGoodInfosArrSuccess(infosArr, totalPage);
