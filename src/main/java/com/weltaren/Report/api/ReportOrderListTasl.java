@@ -53,7 +53,7 @@ public abstract class ReportOrderListTasl extends HttpTask {
 
             JSONObject pager = json.optJSONObject("pager");
             // total is pager.dataCount, not the list length. It stays 0 when the response is null.
-            total = pager.optInt("dataCount");
+            total = pager != null ? pager.optInt("dataCount") : 0;
         }
         getReportOrderListInfosArrSuccess(arrayList, total);
     }
