@@ -51,7 +51,7 @@ public abstract class ReportDetailTask extends HttpTask {
             ArrayList<ReportDetailListInfo> arr2 = ReportDetailListInfo.getReportDetailInfosArrWithJSONArr(arr);
             arrayList.addAll(arr2);
             JSONObject pager = json.optJSONObject("pager");
-            total = pager.optInt("dataCount");
+            total = pager != null ? pager.optInt("dataCount") : 0;
             // A missing business or bonus key yields "" rather than the "0.0" default.
             wealth = json.optString("business");
             bonus = json.optString("bonus");
