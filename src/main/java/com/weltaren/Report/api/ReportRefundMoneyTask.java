@@ -48,7 +48,7 @@ public abstract class ReportRefundMoneyTask extends HttpTask {
         if (json != null) {
             JSONObject pager = json.optJSONObject("pager");
             // times is pager.dataCount, not the list length.
-            times = pager.optInt("dataCount");
+            times = pager != null ? pager.optInt("dataCount") : 0;
             refundAmount = json.optString("returnmoney");
             JSONArray arr = json.optJSONArray("list");
 
