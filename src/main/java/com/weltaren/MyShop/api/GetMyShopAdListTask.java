@@ -31,7 +31,7 @@ public abstract class GetMyShopAdListTask extends HttpTask {
 		if(jsonObject!=null){
 			JSONArray adListInfos=jsonObject.optJSONArray("list");
 			JSONObject pagerItem=jsonObject.optJSONObject("pager");
-			getAdListInfosArrSuccess(MyShopAdModel.parseModelInfosArr(adListInfos),pagerItem.optInt("dataCount"));
+			getAdListInfosArrSuccess(MyShopAdModel.parseModelInfosArr(adListInfos),pagerItem != null ? pagerItem.optInt("dataCount") : 0);
 		}else{
 			getAdListInfosArrSuccess(new ArrayList<MyShopAdModel>(),0);
 		}
