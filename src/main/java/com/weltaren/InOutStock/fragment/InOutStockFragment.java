@@ -138,16 +138,16 @@ public class InOutStockFragment extends PageFragment implements TextWatcher {
                     });
                     mFilterView.mCallBack = new StaffRecordFilterContentView.FilterCallBack() {
                         @Override
-                        public void commitCallBack(String branch, String branchName, ArrayList<FilterSectionModel> dataList, Boolean isTogether) {
-                            // When isTogether is true the popup stays open after applying the
-                            // filter.
-                            if (!isTogether) {
+                        public void commitCallBack(String startTime, String endTime, ArrayList<FilterSectionModel> dataList, Boolean isReset) {
+                            // After a reset the popup stays open; the filter is applied either
+                            // way.
+                            if (!isReset) {
                                 mFilterPop.dismiss();
                             }
                             // Both tabs get the same filter so that switching tabs shows
                             // consistent results.
-                            mInFragment.filterValue(dataList, branch, branchName);
-                            mOutFragment.filterValue(dataList, branch, branchName);
+                            mInFragment.filterValue(dataList, startTime, endTime);
+                            mOutFragment.filterValue(dataList, startTime, endTime);
                         }
                     };
                     mFilterPop = new PopupWindow(mFilterView,

@@ -81,10 +81,10 @@ public class ApplyStaffListFragment extends AppBaseFragment {
                     });
                     mFilterView.mCallBack = new StaffRecordFilterContentView.FilterCallBack() {
                         @Override
-                        public void commitCallBack(String beginTime, String endTime, ArrayList<FilterSectionModel> filterArr, Boolean needKeepUpdate) {
-                            // When needKeepUpdate is true, the popup stays open but the filter is
+                        public void commitCallBack(String beginTime, String endTime, ArrayList<FilterSectionModel> filterArr, Boolean isReset) {
+                            // After a reset the popup stays open but the filter is
                             // still applied and the list reloads.
-                            if (!needKeepUpdate) {
+                            if (!isReset) {
                                 mFilterPop.dismiss();
                             }
 

@@ -111,9 +111,9 @@ public class OrderManagerFragment extends PageFragment implements TextWatcher {
                     });
                     mFilterView.mCallBack = new StaffRecordFilterContentView.FilterCallBack() {
                         @Override
-                        public void commitCallBack(String startTime, String endTime, ArrayList<FilterSectionModel> value, Boolean silent) {
-                            // A silent commit applies the filter but leaves the popup open.
-                            if (!silent) {
+                        public void commitCallBack(String startTime, String endTime, ArrayList<FilterSectionModel> value, Boolean isReset) {
+                            // A reset applies the filter but leaves the popup open.
+                            if (!isReset) {
                                 mFilterPop.dismiss();
                             }
 

@@ -113,10 +113,10 @@ public class ReportShopWealthListFragment extends AppBaseFragment implements Vie
                             });
                             mFilterView.mCallBack = new StaffRecordFilterContentView.FilterCallBack() {
                                 @Override
-                                public void commitCallBack(String start, String end, ArrayList<FilterSectionModel> models, Boolean refresh) {
-                                    // A refresh commit keeps the popup open; any other commit
-                                    // closes it before reloading.
-                                    if (!refresh){
+                                public void commitCallBack(String start, String end, ArrayList<FilterSectionModel> models, Boolean isReset) {
+                                    // A reset keeps the popup open; a commit closes it
+                                    // before reloading.
+                                    if (!isReset){
                                         mFilterPop.dismiss();
                                     }
                                     mStartDate = start;

@@ -175,11 +175,11 @@ public class WealthBillListFragment extends AppBaseFragment implements View.OnCl
 
                         mFilterView.mCallBack = new StaffRecordFilterContentView.FilterCallBack() {
                             @Override
-                            public void commitCallBack(String startTime, String endTime, ArrayList<FilterSectionModel> arr, Boolean isConfirm) {
-                                // The popup is dismissed here only when isConfirm is false. In
+                            public void commitCallBack(String startTime, String endTime, ArrayList<FilterSectionModel> arr, Boolean isReset) {
+                                // The popup is dismissed here only when isReset is false. In
                                 // both cases the chosen times and filters are applied, and the
                                 // list reloads from page 1.
-                                if (!isConfirm){
+                                if (!isReset){
                                     mFilterPop.dismiss();
                                 }
 
