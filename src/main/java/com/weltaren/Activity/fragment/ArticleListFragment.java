@@ -105,13 +105,13 @@ public class ArticleListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int index, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null){
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_discover_note1,parent,false);
             }
-            ArticleListInfo info = mInfosArr.get(index);
+            ArticleListInfo info = mInfosArr.get(position);
             // The top line is drawn only above the first row.
-            ViewHolder.get(convertView,R.id.line).setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+            ViewHolder.get(convertView,R.id.line).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             // The corner radius is 10dp, converted to pixels for this device.
             ImageLoaderUtil.displayRoundImage((ImageView) ViewHolder.get(convertView,R.id.image),info.imageURL, SizeUtil.pxFormDip(10.0f,ArticleListFragment.this.mContext));
             ((TextView) ViewHolder.get(convertView,R.id.title)).setText(info.title);
@@ -134,8 +134,8 @@ public class ArticleListFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int index, int section) {
-            ArticleListInfo info = mInfosArr.get(index);
+        public void onItemClick(int position, int section) {
+            ArticleListInfo info = mInfosArr.get(position);
             // The article ID goes into the page path. URL and title are passed as extras to a new
             // activity hosting WebFragment.
             String webUrl= "https://www.shop.example/index.php/wap2/article-" + info.articleID + ".html?is_wx=1&is_xcxbwxd=1";

@@ -304,12 +304,12 @@ public class ApplyRenewFragment extends WXPayV3Fragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.pay_method_item, parent, false);
             }
 
-            PayMethodInfo info = mMethodInfosArr.get(section);
+            PayMethodInfo info = mMethodInfosArr.get(position);
             ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.pay_icon);
 
             ImageLoaderUtil.displayImage(imageView, info.icon);
@@ -322,14 +322,14 @@ public class ApplyRenewFragment extends WXPayV3Fragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
+        public void onItemClick(int position, int section) {
             // Keeps a single selection: only the clicked row gets isSelect. mIndex is updated
             // alongside so the commit button and the reply both use that row.
             for (int i = 0; i < mMethodInfosArr.size(); i++) {
                 PayMethodInfo info = mMethodInfosArr.get(i);
-                info.isSelect = i == section;
+                info.isSelect = i == position;
             }
-            mIndex = section;
+            mIndex = position;
             mAdpater.notifyDataSetChanged();
         }
     }

@@ -446,7 +446,7 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int row, int section, int itemSection) {
+        public int getItemViewTypeForIndexPath(int position, int section, int itemSection) {
             if (itemSection == 0) {
                 switch (section) {
                     case 0:
@@ -510,10 +510,10 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int itemIndex, int section) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
             switch (section) {
                 case 0: {
-                    PartnerCashInfo item = mPartnerCashInfosArr.get(itemIndex);
+                    PartnerCashInfo item = mPartnerCashInfosArr.get(position);
                     TextView nameView = (TextView) holder.getView(R.id.partner_cash_name);
 
                     CornerBorderDrawable cornerBorderDrawable = new CornerBorderDrawable();
@@ -528,7 +528,7 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
                 }
                 break;
                 case 1: {
-                    PayMethodInfo item = mMethodInfosArr.get(itemIndex);
+                    PayMethodInfo item = mMethodInfosArr.get(position);
                     ImageView iconView = (ImageView) holder.getView(R.id.pay_icon);
                     TextView nameView = (TextView) holder.getView(R.id.pay_name);
                     ImageView selectView = (ImageView) holder.getView(R.id.pay_select);
@@ -544,15 +544,15 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
         }
 
         @Override
-        public void onItemClick(int itemIndex, int section) {
+        public void onItemClick(int position, int section) {
             switch (section) {
                 case 0:
                     // Single selection: the tapped package becomes the only selected one.
                     // mSelectIndex follows it.
                     for (int i = 0; i < mPartnerCashInfosArr.size(); i++) {
-                        mPartnerCashInfosArr.get(i).isSelect = i == itemIndex;
+                        mPartnerCashInfosArr.get(i).isSelect = i == position;
                     }
-                    mSelectIndex = itemIndex;
+                    mSelectIndex = position;
                     refrshPrice();
                     mAdater.notifyDataSetChanged();
                     break;
@@ -561,7 +561,7 @@ public class PartnerCashSelectFragment extends WXPayV3Fragment implements View.O
                         return;
                     }
                     for (int i = 0; i < mMethodInfosArr.size(); i++) {
-                        mMethodInfosArr.get(i).isSelect = i == itemIndex;
+                        mMethodInfosArr.get(i).isSelect = i == position;
                     }
                     mAdater.notifyDataSetChanged();
                     break;

@@ -165,11 +165,11 @@ public class AppointOrderListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.appointment_order_list_item, parent, false);
             }
-            AppointmentItemDetailModel model = mInfosArr.get(section);
+            AppointmentItemDetailModel model = mInfosArr.get(position);
             // The cancel and check-out buttons are shown only for orders whose status is 1.
             ViewHolder.get(convertView, R.id.action_bar).setVisibility(model.status == 1 ? View.VISIBLE : View.GONE);
             ((TextView)ViewHolder.get(convertView, R.id.order_id)).setText(model.listID);
@@ -182,7 +182,7 @@ public class AppointOrderListFragment extends ListViewFragment {
             // The position travels in the view tag because recycled rows keep their listener. The
             // click reads the index bound most recently, not the one captured when the row was
             // first created.
-            checkOut.setTag(section);
+            checkOut.setTag(position);
             checkOut.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,7 +203,7 @@ public class AppointOrderListFragment extends ListViewFragment {
             drawable.setCornerRadius(SizeUtil.pxFormDip(15, mContext));
             drawable.attatchView(cancel);
 
-            cancel.setTag(section);
+            cancel.setTag(position);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -227,8 +227,8 @@ public class AppointOrderListFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            AppointmentItemDetailModel model = mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            AppointmentItemDetailModel model = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             // The detail screen receives the order's listID under the EXTRA_ID key.
             bundle.putString("com.qianseit.EXTRA_ID", model.listID);

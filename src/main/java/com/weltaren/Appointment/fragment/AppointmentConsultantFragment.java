@@ -118,11 +118,11 @@ public class AppointmentConsultantFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.appointment_consultant_item, parent, false);
             }
-            BranchStaffInfo model = mInfosArr.get(section);
+            BranchStaffInfo model = mInfosArr.get(position);
             ImageView avatar = (ImageView) ViewHolder.get(convertView, R.id.avatar);
             ImageLoaderUtil.displayCircleImage(avatar, model.avatar);
             ((TextView) ViewHolder.get(convertView, R.id.name)).setText(model.staffName);
@@ -149,8 +149,8 @@ public class AppointmentConsultantFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            BranchStaffInfo model = mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            BranchStaffInfo model = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             bundle.putParcelable("com.qianseit.EXTRA_VALUE", model);
             // The editor gets the staff member under EXTRA_VALUE and the boolean true under

@@ -308,7 +308,7 @@ public class AppointmentHomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int viewType) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
             AppointmentCalanderModel model = mCalanderInfosArr.get(position);
             double width = SizeUtil.getWindowWidth(mActivity) - SizeUtil.pxFormDip(30, mActivity);
             // Each day cell is the window width minus 30dp, divided by 7.5, so seven and a half
@@ -348,7 +348,7 @@ public class AppointmentHomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int position, int viewType) {
+        public void onItemClick(int position, int section) {
             // The selection changes before the fetch, because getSingleDayRequest reads
             // mSelectIndex.
             mSelectIndex = position;
@@ -376,7 +376,7 @@ public class AppointmentHomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int viewType) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
             AppointmentProgrammeModel model = mProgrammesArr.get(position);
             View circle = viewHolder.getView(R.id.circle_view);
             CornerBorderDrawable drawable = new CornerBorderDrawable();
@@ -397,7 +397,7 @@ public class AppointmentHomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int itemType, int sectionIndex, int rowValue) {
+        public int getItemViewTypeForIndexPath(int position, int section, int rowValue) {
             // Type 0 is the empty view and type 1 is a time-slot row. Keeping two types stops a
             // recycled empty view from being reused as a slot row.
             return mItemsArr.size() == 0 ? 0 : 1;
@@ -416,7 +416,7 @@ public class AppointmentHomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int position, int sectionIndex, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             //没有数据的显示
             if (mItemsArr.size() == 0) {
                 if (convertView == null) {
@@ -462,7 +462,7 @@ public class AppointmentHomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int position, int viewType) {
+        public void onItemClick(int position, int section) {
             //查看详情
             AppointmentItemModel tempItemModel = itemModelsArr.get(position);
             Bundle bundle = new Bundle();
@@ -472,7 +472,7 @@ public class AppointmentHomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int position, int sectionIndex, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             AppointmentItemModel model = itemModelsArr.get(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.appointment_home_list_item_view, parent, false);

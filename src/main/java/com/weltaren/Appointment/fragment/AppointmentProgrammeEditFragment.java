@@ -245,7 +245,7 @@ public class AppointmentProgrammeEditFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int index, int section) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
             if(mIsEditConsultant && section == 0){
                 TextView shopKeeperButton = (TextView)holder.getView(R.id.consultant_id);
                 CornerBorderDrawable cornerBorderDrawable = new CornerBorderDrawable();
@@ -267,14 +267,14 @@ public class AppointmentProgrammeEditFragment extends AppBaseFragment {
                 }else{
                     programmes = 0 == section ? mAddedInfosArr : mUnAddedInfosArr;
                 }
-                final AppointmentProgrammeModel model = programmes.get(index);
+                final AppointmentProgrammeModel model = programmes.get(position);
                 TextView titleView = (TextView)holder.getView(R.id.item_title);
                 titleView.setText(model.name);
                 ImageView actionButton = (ImageView)holder.getView(R.id.action_button);
                 // Section and index are stored on the button, so a click uses the position from
                 // the most recent bind of this recycled view.
                 actionButton.setTag(R.id.tag_first,Integer.valueOf(section));
-                actionButton.setTag(R.id.tag_second,Integer.valueOf(index));
+                actionButton.setTag(R.id.tag_second,Integer.valueOf(position));
                 actionButton.setOnClickListener(new View.OnClickListener() {//添加大列表或者删除
                     @Override
                     public void onClick(View v) {

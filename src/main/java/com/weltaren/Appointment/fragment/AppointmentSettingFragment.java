@@ -169,8 +169,8 @@ public class AppointmentSettingFragment extends AppBaseFragment implements View.
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int index, int section) {
-            AppointmentProgrammeModel model = mProgrammesArr.get(index);
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
+            AppointmentProgrammeModel model = mProgrammesArr.get(position);
             View colorView = holder.getView(R.id.circle_view);
             // Each programme's own colour fills a small rounded dot.
             CornerBorderDrawable cornerBorderDrawable = new CornerBorderDrawable();

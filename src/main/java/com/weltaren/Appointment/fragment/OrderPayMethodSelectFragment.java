@@ -881,11 +881,11 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
         }
 
         @Override
-        public View getViewForIndexPath(int index, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.pay_method_item, parent, false);
             }
-            PayMethodListInfo listInfo = mMehtodInfosArr.get(index);
+            PayMethodListInfo listInfo = mMehtodInfosArr.get(position);
             ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.pay_icon);
             imageView.setImageDrawable(getDrawable(listInfo.drawable));
 
@@ -895,15 +895,15 @@ public class OrderPayMethodSelectFragment extends WXPayV3Fragment {
             ImageView selectedImg = (ImageView) ViewHolder.get(convertView, R.id.pay_select);
             // Recycled rows are always reset to one of the two icons, so a stale selection mark
             // cannot remain.
-            selectedImg.setImageDrawable(getDrawable((index == mPayIndex) ? R.drawable.selected : R.drawable.unselect));
+            selectedImg.setImageDrawable(getDrawable((position == mPayIndex) ? R.drawable.selected : R.drawable.unselect));
 
             return convertView;
         }
 
         @Override
-        public void onItemClick(int index, int section) {
+        public void onItemClick(int position, int section) {
             // Selection is single: the whole list is redrawn so the previous row loses its mark.
-            mPayIndex = index;
+            mPayIndex = position;
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -279,17 +279,17 @@ public class CollegeDetailFragment extends AppBaseFragment implements View.OnCli
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int itemSection) {
-            if (section == COLLEGE_DETAIL_AUTHOR_SECTION) {
+        public int getItemViewTypeForIndexPath(int position, int section, int itemSection) {
+            if (position == COLLEGE_DETAIL_AUTHOR_SECTION) {
                 return COLLEGE_DETAIL_AUTHOR_VIEW;
-            } else if (section == COLLEGE_DETAIL_TIME_SECTION) {
+            } else if (position == COLLEGE_DETAIL_TIME_SECTION) {
                 return COLLEGE_DETAIL_TIME_VIEW;
-            } else if (section == COLLEGE_DETAIL_ARROW_SECTION) {
+            } else if (position == COLLEGE_DETAIL_ARROW_SECTION) {
                 return COLLEGE_DETAIL_ARROW_VIEW;
             }
 
             // Without praise, position 3 holds the first comment.
-            if (section == COLLEGE_PRAISE_COMMENT_SECTION && mInfo.praiseInfosArr.size() != 0) {
+            if (position == COLLEGE_PRAISE_COMMENT_SECTION && mInfo.praiseInfosArr.size() != 0) {
                 return COLLEGE_PRAISE_VIEW;
             }
 
@@ -297,8 +297,8 @@ public class CollegeDetailFragment extends AppBaseFragment implements View.OnCli
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
-            if (section == COLLEGE_DETAIL_AUTHOR_SECTION) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
+            if (position == COLLEGE_DETAIL_AUTHOR_SECTION) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mActivity).inflate(R.layout.college_detail_author_info_view, parent, false);
                 }
@@ -311,18 +311,18 @@ public class CollegeDetailFragment extends AppBaseFragment implements View.OnCli
 
                 textView = ViewHolder.get(convertView, R.id.college_detail_info);
                 textView.setText(mInfo.title);
-            } else if (section == COLLEGE_DETAIL_TIME_SECTION) {
+            } else if (position == COLLEGE_DETAIL_TIME_SECTION) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mActivity).inflate(R.layout.college_detail_time_view, parent, false);
                 }
 
                 TextView textView = ViewHolder.get(convertView, R.id.college_time);
                 textView.setText(mInfo.publishTime);
-            } else if (section == COLLEGE_DETAIL_ARROW_SECTION) {
+            } else if (position == COLLEGE_DETAIL_ARROW_SECTION) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mActivity).inflate(R.layout.college_detail_single_arrow_view, parent, false);
                 }
-            } else if (section == COLLEGE_PRAISE_COMMENT_SECTION) {
+            } else if (position == COLLEGE_PRAISE_COMMENT_SECTION) {
                 if (mInfo.praiseInfosArr.size() != 0) {
                     if (convertView == null) {
                         convertView = LayoutInflater.from(mActivity).inflate(R.layout.college_detail_praise_view, parent, false);
@@ -350,7 +350,7 @@ public class CollegeDetailFragment extends AppBaseFragment implements View.OnCli
                 }
             } else {
                 // Same offset as deleteComment: 4 with a praise row, 3 without.
-                final int infoIndex = section - (mInfo.praiseInfosArr.size() != 0 ? 4 : 3);
+                final int infoIndex = position - (mInfo.praiseInfosArr.size() != 0 ? 4 : 3);
                 CollegeCommentPraiseInfo info = mInfo.commentInfosArr.get(infoIndex);
 
                 if (convertView == null) {
@@ -375,19 +375,19 @@ public class CollegeDetailFragment extends AppBaseFragment implements View.OnCli
         }
 
         @Override
-        public void onItemClick(int section, int row) {
+        public void onItemClick(int position, int section) {
             // Fixed rows never react; position 3 reacts only when it holds a comment rather than
             // the praise row.
-            if (section < 3)
+            if (position < 3)
                 return;
 
-            if (section == 3) {
+            if (position == 3) {
                 if (mInfo.praiseInfosArr.size() == 0) {
-                    mSelectIndex = section;
+                    mSelectIndex = position;
                     deleteComment();
                 }
             } else {
-                mSelectIndex = section;
+                mSelectIndex = position;
                 deleteComment();
             }
         }

@@ -231,14 +231,14 @@ public class CollegeListFragment extends ListViewFragment implements View.OnClic
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int itemInsection) {
+        public int getItemViewTypeForIndexPath(int position, int section, int itemInsection) {
             // Type 1 uses the video layout. Every other type uses the audio layout.
-            return (mInfosArr.get(row).type == 1) ? 1 : 0;
+            return (mInfosArr.get(section).type == 1) ? 1 : 0;
         }
 
         @Override
-        public View getViewForIndexPath(int section, final int row, View convertView, ViewGroup parent) {
-            final  CollegetListInfo info = mInfosArr.get(row);
+        public View getViewForIndexPath(int position, final int section, View convertView, ViewGroup parent) {
+            final  CollegetListInfo info = mInfosArr.get(section);
             if (info.type == 1) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mActivity).inflate(R.layout.college_list_video_view, parent, false);
@@ -274,7 +274,7 @@ public class CollegeListFragment extends ListViewFragment implements View.OnClic
                 ImageView audioImage = ViewHolder.get(convertView, R.id.audio_image);
                 audioImage.setOnClickListener(CollegeListFragment.this);
                 // The fragment's onClick reads this tag to find the entry.
-                audioImage.setTag(row);
+                audioImage.setTag(section);
                 ImageLoaderUtil.displayRoundImage(audioImage,info.poster,SizeUtil.pxFormDip(5f,mContext));
                 ImageView audioActionImage = ViewHolder.get(convertView,R.id.audio_action_image);
                 // Set on every bind, so a recycled view never keeps another entry's pause icon.
@@ -295,7 +295,7 @@ public class CollegeListFragment extends ListViewFragment implements View.OnClic
         }
 
         @Override
-        public void onItemClick(int section, int row) {
+        public void onItemClick(int position, int section) {
         }
 
         @Override

@@ -148,10 +148,10 @@ public class ApplyImageDetailFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int section, int row) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
             ImageView image = (ImageView) holder.getView(R.id.img);
             TextView defaultStr = (TextView) holder.getView(R.id.select_default);
-            ApplyImageUploadInfo info=mInfosArr.get(section);
+            ApplyImageUploadInfo info=mInfosArr.get(position);
             // 5 dp converted to pixels. It is shared by the image rounding and both border
             // drawables, so their corners line up.
             int corner = SizeUtil.pxFormDip(5,mContext);
@@ -170,7 +170,7 @@ public class ApplyImageDetailFragment extends AppBaseFragment {
             ImageView selectAll  = (ImageView) holder.getView(R.id.select_all_image);
             // The position is stored on the view and read back in the listener, rather than
             // relying on the enclosing parameter.
-            selectAll.setTag(section);
+            selectAll.setTag(position);
             selectAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View data)
@@ -219,13 +219,13 @@ public class ApplyImageDetailFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row, View view) {
+        public void onItemClick(int position, int section, View view) {
             if (mListInfo.status != 1) {
                 return;
             }
             for (int i = 0; i < mInfosArr.size(); i++) {
                 ApplyImageUploadInfo info=mInfosArr.get(i);
-                info.isDefault = i == section;
+                info.isDefault = i == position;
                 if(info.isDefault)
                 {
                     info.isSelect = true;

@@ -128,11 +128,11 @@ public class ApplyImageListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if(convertView == null){
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.image_apply_list_item_view,parent,false);
             }
-            ApplyImageListInfo info = mInfosArr.get(section);
+            ApplyImageListInfo info = mInfosArr.get(position);
             ((TextView) ViewHolder.get(convertView,R.id.staff_name)).setText(info.staffName);
             ((TextView) ViewHolder.get(convertView,R.id.time)).setText(info.time);
             ImageView goodImage = (ImageView) ViewHolder.get(convertView,R.id.good_image);
@@ -143,10 +143,10 @@ public class ApplyImageListFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
+        public void onItemClick(int position, int section) {
             Bundle bundle = new Bundle();
             // The key must match the one ApplyImageDetailFragment reads.
-            bundle.putParcelable("com.qianseit.EXTRA_VALUE",mInfosArr.get(section));
+            bundle.putParcelable("com.qianseit.EXTRA_VALUE",mInfosArr.get(position));
             startActivity(ApplyImageDetailFragment.class,bundle);
         }
 

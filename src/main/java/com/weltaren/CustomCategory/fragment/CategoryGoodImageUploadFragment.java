@@ -296,7 +296,7 @@ public class CategoryGoodImageUploadFragment extends AppBaseFragment implements 
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int section, int row) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
             CornerBorderDrawable drawable = new CornerBorderDrawable();
             drawable.setCornerRadius(SizeUtil.pxFormDip(6.0f, mContext));
             drawable.setBackgroundColor(getColor(R.color.fragment_gray_background));
@@ -306,8 +306,8 @@ public class CategoryGoodImageUploadFragment extends AppBaseFragment implements 
             drawable.attachView(imgView, true);
             // A full list has no add tile, so every cell is an image. Otherwise only indexes below
             // the list size are images.
-            if (mInfosArr.size() == mMaxImageCount || section < mInfosArr.size()) {
-                ImageUploadInfo info = mInfosArr.get(section);
+            if (mInfosArr.size() == mMaxImageCount || position < mInfosArr.size()) {
+                ImageUploadInfo info = mInfosArr.get(position);
                 holder.getView(R.id.delete).setVisibility(View.VISIBLE);
                 // Entries loaded from the server carry no bitmap and are shown from imageURL.
                 // Freshly picked entries show their local thumbnail.
@@ -342,11 +342,11 @@ public class CategoryGoodImageUploadFragment extends AppBaseFragment implements 
         }
 
         @Override
-        public void onItemClick(int section, int row, View view) {
+        public void onItemClick(int position, int section, View view) {
             if (mInfosArr.size() < mMaxImageCount) {
                 // The add tile is the cell whose index equals the list size. It exists only while
                 // the list is below mMaxImageCount.
-                if (section == mInfosArr.size()) {
+                if (position == mInfosArr.size()) {
                     addImage();
                 }
             }

@@ -255,13 +255,13 @@ public class CategoryGoodListFragment extends AppBaseFragment implements View.On
         }
 
         @Override
-        public View getViewForIndexPath(int selectIndex, int i1, View view, ViewGroup viewGroup) {
+        public View getViewForIndexPath(int position, int section, View view, ViewGroup viewGroup) {
 
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.cate_good_list_laytou, viewGroup, false);
             }
 
-            SelectGoodInfo info = mInfosArr.get(selectIndex);
+            SelectGoodInfo info = mInfosArr.get(position);
             ImageView imgView = com.lhx.library.viewHoler.ViewHolder.get(view, R.id.good_image);
             ImageLoaderUtil.displayImage(imgView, info.imageURL);
 
@@ -277,7 +277,7 @@ public class CategoryGoodListFragment extends AppBaseFragment implements View.On
             // Every action icon routes to the fragment's onClick, and the tag tells which row was
             // tapped.
             actionView.setOnClickListener(CategoryGoodListFragment.this);
-            actionView.setTag(selectIndex);
+            actionView.setTag(position);
 
             return view;
         }
@@ -297,13 +297,13 @@ public class CategoryGoodListFragment extends AppBaseFragment implements View.On
         }
 
         @Override
-        public void onItemClick(int sectionIndex, int i1) {
+        public void onItemClick(int position, int section) {
             // Opening the image-upload page is enabled only when the owner sets mUploadImage. The
             // manager sets it only for the in-category list.
             if (!Boolean.TRUE.equals(mUploadImage)) {
                 return;
             }
-            SelectGoodInfo selectGoodInfo = mInfosArr.get(sectionIndex);
+            SelectGoodInfo selectGoodInfo = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             bundle.putString("com.qianseit.EXTRA_ID", selectGoodInfo.goodID);
             bundle.putString("com.qianseit.EXTRA_EXTRA_VALUE", selectGoodInfo.bnCode);

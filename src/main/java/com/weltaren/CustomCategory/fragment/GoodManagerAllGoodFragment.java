@@ -137,11 +137,11 @@ public class GoodManagerAllGoodFragment extends AppBaseFragment implements View.
         }
 
         @Override
-        public View getViewForIndexPath(int section, int item, View contentView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View contentView, ViewGroup parent) {
             if (contentView == null) {
                 contentView = LayoutInflater.from(GoodManagerAllGoodFragment.this.mContext).inflate(R.layout.good_manager_good_item_view, parent,false);
             }
-            SelectGoodInfo info = mListInfosArr.get(section);
+            SelectGoodInfo info = mListInfosArr.get(position);
             ImageView goodImageView = (ImageView) ViewHolder.get(contentView,R.id.good_image);
             ImageLoaderUtil.displayImage(goodImageView, info.imageURL);
             TextView goodNameView = (TextView) ViewHolder.get(contentView, R.id.good_name);
@@ -169,12 +169,12 @@ public class GoodManagerAllGoodFragment extends AppBaseFragment implements View.
         }
 
         @Override
-        public void onItemClick(int section, int index) {
+        public void onItemClick(int position, int section) {
             // Taps on rows do nothing unless batch mode is on.
             if(!mIsBatchEdit){
                 return;
             }
-            SelectGoodInfo info = mListInfosArr.get(section);
+            SelectGoodInfo info = mListInfosArr.get(position);
             info.isSelect = !info.isSelect;
             mAdapter.notifyDataSetChanged();
             mTotalGoodView.setText("已选择" + getSelectGoodQuantity() + "种商品");

@@ -214,8 +214,8 @@ public class GoodManagerEditGoddListFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int p, int section) {
-            SelectGoodInfo info = mListInfosArr.get(p);
+        public void onItemClick(int position, int section) {
+            SelectGoodInfo info = mListInfosArr.get(position);
             Bundle bundle = new Bundle();
             bundle.putParcelable("com.qianseit.EXTRA_VALUE", info);
             startActivity(CategoryGoodImageUploadFragment.class, bundle);

@@ -178,7 +178,7 @@ public class BillFilterFragment extends AppBaseFragment implements View.OnClickL
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int indexPath, int section, int row) {
+        public int getItemViewTypeForIndexPath(int position, int section, int row) {
             switch (row) {
                 case 0: return 2;
                 case 1: return 1;
@@ -201,7 +201,7 @@ public class BillFilterFragment extends AppBaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int indexPath, int section) { //具体给中间的item赋值
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) { //具体给中间的item赋值
             TextView titleView = viewHolder.getView(R.id.filter_item_content);
             // A new drawable is built on every bind and attached to the title, so a recycled view
             // never keeps another item's border.
@@ -220,7 +220,7 @@ public class BillFilterFragment extends AppBaseFragment implements View.OnClickL
 
             switch (section) {
                 case 0:
-                    payMethodListInfo = mPayMethodInfosArr.get(indexPath);
+                    payMethodListInfo = mPayMethodInfosArr.get(position);
                     titleView.setText(payMethodListInfo.title);
                     Boolean isSelect = payMethodListInfo.isSelect;
 
@@ -246,7 +246,7 @@ public class BillFilterFragment extends AppBaseFragment implements View.OnClickL
                     tickIcon.setVisibility(isSelect ? View.VISIBLE : View.GONE);
                     break;
                 case 1:
-                    timeSelectInfo = mTimeInfosArr.get(indexPath);
+                    timeSelectInfo = mTimeInfosArr.get(position);
                     titleView.setText(timeSelectInfo.title);
                     isSelect = timeSelectInfo.isSelect;
                     borderDraw.setBorderColor(mContext.getResources().getColor(isSelect ? R.color.theme_orange_color : R.color.transparent));
@@ -257,7 +257,7 @@ public class BillFilterFragment extends AppBaseFragment implements View.OnClickL
                 // Staff items show selection only by an orange fill and white text, with no border
                 // color or tick.
                 case 2:
-                    branchStaffInfo = mStaffInfosArr.get(indexPath);
+                    branchStaffInfo = mStaffInfosArr.get(position);
                     titleView.setText(branchStaffInfo.staffName);
                     isSelect = branchStaffInfo.isSelect;
                     borderDraw.setBackgroundColor(mContext.getResources().getColor(isSelect ? R.color.theme_orange_color : R.color.light_gray_color));
@@ -327,26 +327,26 @@ public class BillFilterFragment extends AppBaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onItemClick(int indexPath, int section) {
+        public void onItemClick(int position, int section) {
             switch (section) {
                 case 0:
                     // Tapping an item selects it and deselects the rest. Tapping the selected item
                     // keeps it selected.
                     for (int i = 0; i < mPayMethodInfosArr.size(); i++) {
-                        mPayMethodInfosArr.get(i).isSelect = indexPath == i;
+                        mPayMethodInfosArr.get(i).isSelect = position == i;
                     }
                     break;
                 case 1:
                     for (int j = 0; j < mTimeInfosArr.size(); j++) {
-                        mTimeInfosArr.get(j).isSelect = indexPath == j;
+                        mTimeInfosArr.get(j).isSelect = position == j;
                     }
                     // The first time option sets the last 7 days (604800 s); any other option sets
                     // 30 days. Both ranges end now.
-                    resetTime(indexPath == 0 ? 604800 : 2592000);
+                    resetTime(position == 0 ? 604800 : 2592000);
                     break;
                 case 2:
                     for (int k = 0; k < mStaffInfosArr.size(); k++) {
-                        mStaffInfosArr.get(k).isSelect = indexPath == k;
+                        mStaffInfosArr.get(k).isSelect = position == k;
                     }
                     break;
             }

@@ -293,7 +293,7 @@ public class HomeFragment extends AppBaseFragment{
 
 
 		@Override
-		public int getItemViewTypeForIndexPath(int section, int row,
+		public int getItemViewTypeForIndexPath(int position, int section,
 				int columnIndex) {
 			// View type 3 uses the section header layout and type 1 the top card layout. Every
 			// other type, including 0, uses the good item layout.
@@ -301,7 +301,7 @@ public class HomeFragment extends AppBaseFragment{
 				return 3;
 			}
 			else if (columnIndex == 0) {
-				return row == 0? 1 : 2;
+				return section == 0? 1 : 2;
 			}
 			return 0;
 		}
@@ -335,9 +335,9 @@ public class HomeFragment extends AppBaseFragment{
 		}
 
 		@Override
-		public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int section,
-				int row) {
-			if (row == 0) {
+		public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position,
+				int section) {
+			if (section == 0) {
 				final ViewPager mPager = (ViewPager) holder.getView(R.id.viewpager);
 				final LinearLayout dot = (LinearLayout) holder.getView(R.id.ll_dot);
 
@@ -649,10 +649,10 @@ public class HomeFragment extends AppBaseFragment{
 				int radius = SizeUtil.pxFormDip(8, mContext);
 				// The good at size-1 and the one at size-3 each get a single rounded corner. All
 				// other goods are square.
-				if (section == mGoodItemInfosArr.size() - 1) {
+				if (position == mGoodItemInfosArr.size() - 1) {
 					mDrawable.setCornerRadius(0, 0, 0, radius);
 				}
-				else if (section == mGoodItemInfosArr.size() - 3) {
+				else if (position == mGoodItemInfosArr.size() - 3) {
 					mDrawable.setCornerRadius(0, radius,0, 0);
 				}
 				else {
@@ -660,7 +660,7 @@ public class HomeFragment extends AppBaseFragment{
 				}
 				mDrawable.attatchView(container);
 
-				GoodItemInfo mInfo = mGoodItemInfosArr.get(section);
+				GoodItemInfo mInfo = mGoodItemInfosArr.get(position);
 
 				ImageView imageView = holder.getView(R.id.good_image);
 				ImageLoaderUtil.displayImage(imageView, mInfo.imageURL);
@@ -674,14 +674,14 @@ public class HomeFragment extends AppBaseFragment{
 		}
 
 		@Override
-		public void onItemClick(int section, int row) {
+		public void onItemClick(int position, int section) {
 			// Row 0 is the top card, which has its own click handlers. Other rows open the good
 			// detail for that good's productID.
-			if(row == 0){
+			if(section == 0){
 				return;
 			}
 
-			GoodItemInfo mInfo = mGoodItemInfosArr.get(section);
+			GoodItemInfo mInfo = mGoodItemInfosArr.get(position);
 			Bundle bundle = new Bundle();
 			bundle.putInt("com.qianseit.EXTRA_VALUE", 1);
 			bundle.putBoolean("com.qianseit.EXTRA_EXTRA_VALUE", true);

@@ -346,18 +346,18 @@ public class InOutListFragment extends AppBaseFragment implements TextWatcher {
         }
 
         @Override
-        public View getViewForIndexPath(int i, int i1, View view, ViewGroup viewGroup) {
+        public View getViewForIndexPath(int position, int section, View view, ViewGroup viewGroup) {
             if(view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.wait_pay_item_view, viewGroup, false);
             }
-            InOutListInfo info = mInfosArr.get(i);
+            InOutListInfo info = mInfosArr.get(position);
             TextView titleView = ViewHolder.get(view, R.id.order_id);
             TextView timeView = ViewHolder.get(view, R.id.time);
             // Views are recycled, so the divider is hidden on every row and shown again only for
             // the title row.
             ViewHolder.get(view, R.id.line_view).setVisibility(View.GONE);
             // one section per record, one row per field
-            switch (i1) {
+            switch (section) {
                 case 0:
                     timeView.setText("");
                     titleView.setText(info.name);

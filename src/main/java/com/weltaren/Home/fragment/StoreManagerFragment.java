@@ -244,13 +244,13 @@ public class StoreManagerFragment extends AppBaseFragment implements TextWatcher
         }
 
         @Override
-        public View getViewForIndexPath(int indexPath, int inSection, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             // Rows are recycled, so every field is set on each bind to avoid showing a previous
             // row's values.
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.store_search_good_item_view,parent,false);
             }
-            StoreBranchInfo branchInfo = mInfosArr.get(indexPath);
+            StoreBranchInfo branchInfo = mInfosArr.get(position);
             ImageLoaderUtil.displayImage((ImageView) ViewHolder.get(convertView,R.id.good_image),branchInfo.imageURL);
             TextView goodNameView = ViewHolder.get(convertView,R.id.good_name);
             goodNameView.getPaint().setFakeBoldText(true);
@@ -267,8 +267,8 @@ public class StoreManagerFragment extends AppBaseFragment implements TextWatcher
         }
 
         @Override
-        public void onItemClick(int indexPath, int inSection) {
-            StoreBranchInfo branchInfo = mInfosArr.get(indexPath);
+        public void onItemClick(int position, int section) {
+            StoreBranchInfo branchInfo = mInfosArr.get(position);
             Bundle goodBundle = new Bundle();
             // Key must match the one UnFreezeGoodFragment reads in initialize.
             goodBundle.putParcelable("com.qianseit.EXTRA_VALUE",branchInfo);

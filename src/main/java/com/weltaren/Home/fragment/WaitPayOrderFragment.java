@@ -166,13 +166,13 @@ public class WaitPayOrderFragment extends AppBaseFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int indexPath, int inSection, int viewType) {
-            WaitPayOrderInfo payOrderInfo = mInfosArr.get(inSection);
+        public int getItemViewTypeForIndexPath(int position, int section, int viewType) {
+            WaitPayOrderInfo payOrderInfo = mInfosArr.get(section);
             // These types must match the layouts inflated in getViewForIndexPath so a recycled
             // view always has the expected layout.
-            if (indexPath >= 1 && indexPath <= payOrderInfo.goodInfosArr.size()) {
+            if (position >= 1 && position <= payOrderInfo.goodInfosArr.size()) {
                 return 0;
-            }else if (indexPath == payOrderInfo.goodInfosArr.size() + 1) {
+            }else if (position == payOrderInfo.goodInfosArr.size() + 1) {
                 return 1;
             }
             return 2;
@@ -185,11 +185,11 @@ public class WaitPayOrderFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int indexPath, int inSection, View convertView, ViewGroup parent) {
-            WaitPayOrderInfo orderInfo = mInfosArr.get(inSection);
-            if (indexPath >= 1 && indexPath <= orderInfo.goodInfosArr.size()) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
+            WaitPayOrderInfo orderInfo = mInfosArr.get(section);
+            if (position >= 1 && position <= orderInfo.goodInfosArr.size()) {
                 // Offset by one because row 0 is the header.
-                GoodItemInfo goodInfo = orderInfo.goodInfosArr.get(indexPath - 1);
+                GoodItemInfo goodInfo = orderInfo.goodInfosArr.get(position - 1);
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.wait_pay_good_item_view,parent,false);
                 }
@@ -202,14 +202,14 @@ public class WaitPayOrderFragment extends AppBaseFragment {
                 TextView quantityView = ViewHolder.get(convertView,R.id.good_quantity);
                 quantityView.setText("x" + goodInfo.quantity);
                 return convertView;
-            }else if (indexPath == orderInfo.goodInfosArr.size() + 1) {
+            }else if (position == orderInfo.goodInfosArr.size() + 1) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.wait_pay_action_view,parent,false);
                 }
                 TextView actionBtn = ViewHolder.get(convertView,R.id.wait_pay_action);
                 // The section is stored on the view so the click reads the section of the current
                 // bind, not of the view's first use.
-                actionBtn.setTag(inSection);
+                actionBtn.setTag(section);
                 actionBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

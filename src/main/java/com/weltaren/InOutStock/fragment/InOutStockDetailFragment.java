@@ -146,9 +146,9 @@ public class InOutStockDetailFragment extends ListViewFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int section2) {
+        public int getItemViewTypeForIndexPath(int position, int section, int section2) {
             if (section2 == 0) {
-                return row == 0 ? 1 : 2;
+                return section == 0 ? 1 : 2;
             } else if (section2 == 1) {
                 return 3;
             } else {

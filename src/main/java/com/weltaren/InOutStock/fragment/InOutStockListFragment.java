@@ -200,9 +200,9 @@ public class InOutStockListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int index, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             convertView=convertView!=null? convertView:LayoutInflater.from(mContext).inflate(R.layout.inoutstock_list_item,parent,false);
-            InOutStockListModel  model=mInfosArr.get(section);
+            InOutStockListModel  model=mInfosArr.get(position);
             ((TextView)ViewHolder.get(convertView,R.id.item_name)).setText(model.name);
             ((TextView)ViewHolder.get(convertView,R.id.bn_code)).setText(model.bnCode);
             ((TextView)ViewHolder.get(convertView,R.id.time)).setText(model.time);
@@ -260,8 +260,8 @@ public class InOutStockListFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int index) {
-            InOutStockListModel  model=mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            InOutStockListModel  model=mInfosArr.get(position);
             // The detail page receives the record id plus this list's type.
             startActivity(AppBaseActivity.getIntentWithFragment(mContext,InOutStockDetailFragment.class).putExtra("com.qianseit.EXTRA_ID",model.listID).putExtra("com.qianseit.EXTRA_VALUE",mListType));
 

@@ -126,9 +126,9 @@ public class  PrePurchaseHistoryFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int index, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             convertView=convertView!= null?convertView: LayoutInflater.from(mActivity).inflate(R.layout.inoutstock_list_item,parent,false);
-            InOutStockListModel model=mInfosArr.get(section);
+            InOutStockListModel model=mInfosArr.get(position);
             ((TextView)ViewHolder.get(convertView,R.id.item_name)).setText(model.name);
             ((TextView)ViewHolder.get(convertView,R.id.bn_code)).setText(model.bnCode);
             ((TextView)ViewHolder.get(convertView,R.id.time)).setText(model.time);
@@ -156,8 +156,8 @@ public class  PrePurchaseHistoryFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int index) {
-            InOutStockListModel model=mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            InOutStockListModel model=mInfosArr.get(position);
             // EXTRA_VALUE is always 3, whatever this tab's status is.
             startActivity(AppBaseActivity.getIntentWithFragment(mContext,InOutStockDetailFragment.class).putExtra("com.qianseit.EXTRA_ID",model.listID).putExtra("com.qianseit.EXTRA_VALUE",3));
         }

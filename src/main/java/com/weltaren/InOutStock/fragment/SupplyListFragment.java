@@ -178,11 +178,11 @@ public class SupplyListFragment extends AppBaseFragment implements TextWatcher {
 		}
 
 		@Override
-		public View getViewForIndexPath(int sectionIndex, int row, View convertView, ViewGroup parent) {
+		public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mActivity).inflate(R.layout.single_line_text_view, parent, false);
 			}
-			JSONObject itemData = mSpplyInfosArr.get(sectionIndex);
+			JSONObject itemData = mSpplyInfosArr.get(position);
 			TextView contentText = (TextView) ViewHolder.get(convertView, R.id.single_title);
 			contentText.setText(itemData.optString("name"));
 			return convertView;
@@ -197,8 +197,8 @@ public class SupplyListFragment extends AppBaseFragment implements TextWatcher {
 		}
 
 		@Override
-		public void onItemClick(int sectionIndex, int row) {
-			JSONObject data = mSpplyInfosArr.get(sectionIndex);
+		public void onItemClick(int position, int section) {
+			JSONObject data = mSpplyInfosArr.get(position);
 			Intent intent = new Intent();
 			intent.putExtra("id", data.optString("supplier_id"));
 			intent.putExtra("name", data.optString("name"));

@@ -116,13 +116,13 @@ public class HistoryInventoryDetailFragment extends AppBaseFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int ViewType) {
-            return row == 1 ? 1 : 0;
+        public int getItemViewTypeForIndexPath(int position, int section, int ViewType) {
+            return section == 1 ? 1 : 0;
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
-            if(row == 0){
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
+            if(section == 0){
                 if(null == convertView){
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.inventory_detail_header_view,
                             parent,false);
@@ -165,7 +165,7 @@ public class HistoryInventoryDetailFragment extends AppBaseFragment {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.require_good_manager_item,
                             parent,false);
                 }
-                RequireGoodInfo info = mInfosArr.get(section);
+                RequireGoodInfo info = mInfosArr.get(position);
                 ImageView imageView = ViewHolder.get(convertView,R.id.good_image);
                 ImageLoaderUtil.displayImage(imageView,info.imageURL);
 

@@ -154,10 +154,10 @@ public class InventoryDetailFragment extends AppBaseFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int ViewType) {
+        public int getItemViewTypeForIndexPath(int position, int section, int ViewType) {
             // The returned type must stay in 0..2, below numberOfItemViewTypes. The incoming
             // ViewType value is ignored.
-            switch (row) {
+            switch (section) {
                 case 1:
                     ViewType = 1;
                     break;
@@ -172,8 +172,8 @@ public class InventoryDetailFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
-            if(row == 0){
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
+            if(section == 0){
                 if(null == convertView){
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.inventory_detail_header_view,
                             parent,false);
@@ -216,12 +216,12 @@ public class InventoryDetailFragment extends AppBaseFragment {
                         : getColor(R.color.theme_red_color));
                 priceTitle.setText(mDetailInfo.shortPrice);
 
-            }else if (row == 1) {
+            }else if (section == 1) {
                 if(null == convertView){
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.inventory_detail_good_item_view,
                             parent,false);
                 }
-                InventoryDetailGoodInfo info = mDetailInfo.goodInfos.get(section);
+                InventoryDetailGoodInfo info = mDetailInfo.goodInfos.get(position);
 
                 TextView title = ViewHolder.get(convertView, R.id.good_name);
                 title.setText(info.name);
@@ -251,7 +251,7 @@ public class InventoryDetailFragment extends AppBaseFragment {
                         : getColor(R.color.theme_red_color));
 
                 TextView goodIndex = ViewHolder.get(convertView, R.id.good_index);
-                goodIndex.setText("" + (section + 1));
+                goodIndex.setText("" + (position + 1));
 
             }else {
                 if(null == convertView){

@@ -66,11 +66,11 @@ public class InventoryListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int i, int i1, View convertView, ViewGroup viewGroup) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup viewGroup) {
             if(convertView == null){
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.inventory_list_item, viewGroup, false);
             }
-            InventoryListInfo info = mInfosArr.get(i);
+            InventoryListInfo info = mInfosArr.get(position);
             TextView name = (TextView)ViewHolder.get(convertView,R.id.name);
             name.setText(info.name);
 
@@ -96,7 +96,7 @@ public class InventoryListFragment extends ListViewFragment {
             }
             // Rows are recycled, so the position is stored on the view and read back at click time
             // instead of being captured when the row was first bound.
-            edit.setTag(i);
+            edit.setTag(position);
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -126,13 +126,13 @@ public class InventoryListFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int i, int i1) {
+        public void onItemClick(int position, int section) {
             if (mType == 2) {
-                InventoryListInfo info = mInfosArr.get(i);
+                InventoryListInfo info = mInfosArr.get(position);
                 startActivity(AppBaseActivity.getIntentWithFragment(mContext,
                         InventoryDetailFragment.class).putExtra("com.qianseit.EXTRA_ID", info.listID));
             }else{
-                InventoryListInfo info = mInfosArr.get(i);
+                InventoryListInfo info = mInfosArr.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.qianseit.EXTRA_VALUE",info);
                 startActivity(HistoryInventoryDetailFragment.class,bundle);

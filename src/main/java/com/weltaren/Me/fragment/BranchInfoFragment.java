@@ -59,10 +59,10 @@ public class BranchInfoFragment extends ListViewFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int maxRow) {
+        public int getItemViewTypeForIndexPath(int position, int section, int maxRow) {
             // Name and address (indexes 0 and 1) are display-only. The later entries navigate, so
             // they use a separate view type.
-            if(section == 0 || section == 1) {
+            if(position == 0 || position == 1) {
                 return 0;
             }
             return 1;
@@ -74,7 +74,7 @@ public class BranchInfoFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View v, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View v, ViewGroup parent) {
             if (v == null) {
                 v = LayoutInflater.from(mActivity).inflate(R.layout.main_sub_title_view, parent, false);
             }
@@ -84,14 +84,14 @@ public class BranchInfoFragment extends ListViewFragment {
 
             // Arrow visibility is set in both branches because a recycled view may come from the
             // other kind of entry.
-            if(section == 0 || section == 1) {
-                title.setText(section == 0 ? "门店名称" : "门店地址");
+            if(position == 0 || position == 1) {
+                title.setText(position == 0 ? "门店名称" : "门店地址");
                 arrows.setVisibility(View.GONE);
-                subTitle.setText(section == 0 ? UserInfo.getLoginUserInfo().branchName : UserInfo.getLoginUserInfo().addr);
+                subTitle.setText(position == 0 ? UserInfo.getLoginUserInfo().branchName : UserInfo.getLoginUserInfo().addr);
                 title.setTextColor(mContext.getResources().getColor(R.color.color_666));
                 subTitle.setTextColor(mContext.getResources().getColor(R.color.default_scanner_bgcolor));
-            } else if (section == 2 || section == 3) {
-                title.setText(section == 2 && UserInfo.getLoginUserInfo().isKeeper ? "店主信息" : "门店二维码");
+            } else if (position == 2 || position == 3) {
+                title.setText(position == 2 && UserInfo.getLoginUserInfo().isKeeper ? "店主信息" : "门店二维码");
                 subTitle.setText("");
                 arrows.setVisibility(View.VISIBLE);
             }
@@ -99,10 +99,10 @@ public class BranchInfoFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
+        public void onItemClick(int position, int section) {
             // This must match the titles in getViewForIndexPath: index 2 means owner info only for
             // keepers, otherwise the QR code.
-            if (section == 2) {
+            if (position == 2) {
                 if (UserInfo.getLoginUserInfo().isKeeper) {
                     startActivity(BranchBasicInfoFragment.class);
                 } else {
@@ -110,7 +110,7 @@ public class BranchInfoFragment extends ListViewFragment {
                 }
                 return;
             }
-            if (section == 3) {
+            if (position == 3) {
                 startActivity(BranchScanPosterFragment.class);
             }
         }

@@ -135,12 +135,12 @@ public class BranchStaffListFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View v, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View v, ViewGroup parent) {
             if (v == null) {
                 v = LayoutInflater.from(mActivity).inflate(R.layout.staff_list_item_view, parent, false);
             }
 
-            BranchStaffInfo staffInfo = mInfosArr.get(section);
+            BranchStaffInfo staffInfo = mInfosArr.get(position);
             ImageView icon = ViewHolder.get(v, R.id.icon);
             ImageLoaderUtil.displayCircleImage(icon, staffInfo.avatar);
 
@@ -159,8 +159,8 @@ public class BranchStaffListFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            BranchStaffInfo staffInfo = mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            BranchStaffInfo staffInfo = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             // The staff entry is passed as a Parcelable. The flags select the non-history,
             // per-staff bill list.

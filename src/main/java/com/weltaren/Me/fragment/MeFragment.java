@@ -103,8 +103,8 @@ public class MeFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int indexInSection, int section, View converView, ViewGroup arg2) {
-            MeListItemInfo info = mInfosArr.get(section).get(indexInSection);
+        public View getViewForIndexPath(int position, int section, View converView, ViewGroup arg2) {
+            MeListItemInfo info = mInfosArr.get(section).get(position);
             if (section == 0) {
                 if (converView == null) {
                     converView = LayoutInflater.from(mActivity).inflate(R.layout.me_account_view, arg2, false);
@@ -141,16 +141,16 @@ public class MeFragment extends ListViewFragment {
                 TextView subTitle = ViewHolder.get(converView, R.id.sub_title);
                 subTitle.setVisibility(View.GONE);
                 // Only the first row of each menu section shows its divider line.
-                ViewHolder.get(converView, R.id.line_view).setVisibility(indexInSection != 0 ? View.GONE : View.VISIBLE);
+                ViewHolder.get(converView, R.id.line_view).setVisibility(position != 0 ? View.GONE : View.VISIBLE);
             }
             return converView;
         }
 
         @Override
-        public void onItemClick(int indexInSection, int section) {
+        public void onItemClick(int position, int section) {
             // Type 0 and type 1 both open account settings. Types not listed here do nothing on
             // tap.
-            int type = mInfosArr.get(section).get(indexInSection).type;
+            int type = mInfosArr.get(section).get(position).type;
             switch (type) {
                 case 0:
                 case 1:
@@ -180,7 +180,7 @@ public class MeFragment extends ListViewFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int indexInSection, int section, int viewType) {
+        public int getItemViewTypeForIndexPath(int position, int section, int viewType) {
             // The value must stay within 0 and 1, because numberOfItemViewTypes reports 2. This
             // keeps header and menu views from being recycled into each other.
             if (section == 0) {

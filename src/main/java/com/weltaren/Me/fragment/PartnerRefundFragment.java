@@ -182,7 +182,7 @@ public class PartnerRefundFragment extends ListViewFragment implements View.OnCl
         }
 
         @Override
-        public View getViewForIndexPath(int indexInSection, int section, View converView, ViewGroup arg2) {
+        public View getViewForIndexPath(int position, int section, View converView, ViewGroup arg2) {
             if (converView == null) {
                 converView = LayoutInflater.from(mActivity).inflate(R.layout.list_two_title_view, arg2, false);
             }
@@ -196,7 +196,7 @@ public class PartnerRefundFragment extends ListViewFragment implements View.OnCl
                     // The subtitle is cleared first because a recycled row keeps its previous
                     // text.
                     mSubTitleText.setText("");
-                    switch (indexInSection) {
+                    switch (position) {
                         case 0:
                             // 押金金额
                             mTitleText.setText("押金金额");
@@ -216,7 +216,7 @@ public class PartnerRefundFragment extends ListViewFragment implements View.OnCl
                 // 审核失败
                 case 3:
                     mSubTitleText.setText("");
-                    switch (indexInSection) {
+                    switch (position) {
                         case 0:
                             // 审核状态
                             mTitleText.setText("审核状态");
@@ -248,13 +248,13 @@ public class PartnerRefundFragment extends ListViewFragment implements View.OnCl
         }
 
         @Override
-        public void onItemClick(int indexInSection, int section) {
+        public void onItemClick(int position, int section) {
             switch (mRefundInfo.type) {
                 // 没有审核 / 审核失败
                 case 0:
                 case 3:
                     // The account row is index 1 for type 0 and index 3 for type 3.
-                    switch (indexInSection == (mRefundInfo.type == 3 ? 3 : 1) ? 1 : -1) {
+                    switch (position == (mRefundInfo.type == 3 ? 3 : 1) ? 1 : -1) {
                         case 1:
                             // The chosen account comes back through onActivityResult with code
                             // 256.

@@ -111,14 +111,14 @@ public class PartnerRefundListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(final int row, int section, View view, ViewGroup viewGroup) {
+        public View getViewForIndexPath(final int position, int section, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.partner_refund_list_item_view, viewGroup, false);
             }
 
             // Type 1 rows show the payment date. Other types show the days left, for example
             // leftTime 30 gives "30天".
-            final PartnerRefundListInfo info = mInfosArr.get(row);
+            final PartnerRefundListInfo info = mInfosArr.get(position);
             ((TextView) ViewHolder.get(view, R.id.name)).setText(info.name);
             ((TextView) ViewHolder.get(view, R.id.list_id)).setText("NO : " + info.listID);
             ImageView mStatusIcon = (ImageView) ViewHolder.get(view, R.id.status_icon);
@@ -132,7 +132,7 @@ public class PartnerRefundListFragment extends ListViewFragment {
             View licensesBtn = ViewHolder.get(view, R.id.licenses);
             // The row index is stored on the button so the click handler reads it when tapped. A
             // recycled view gets a new tag and a new listener on each bind.
-            licensesBtn.setTag(row);
+            licensesBtn.setTag(position);
             licensesBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -151,7 +151,7 @@ public class PartnerRefundListFragment extends ListViewFragment {
             // and 1, and status 3 for type 1, lead to a refund. Every other status leads to
             // renewal.
             View rightBtn = ViewHolder.get(view, R.id.right_button);
-            rightBtn.setTag(row);
+            rightBtn.setTag(position);
             rightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

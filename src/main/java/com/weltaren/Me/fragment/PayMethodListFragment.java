@@ -66,17 +66,17 @@ public class PayMethodListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int row, int section, View view, ViewGroup viewGroup) {
+        public View getViewForIndexPath(int position, int section, View view, ViewGroup viewGroup) {
             if (view == null) {
                 LayoutInflater inflater = LayoutInflater.from(mActivity);
                 view = inflater.inflate(R.layout.pay_method_item_view, viewGroup, false);
             }
 
-            PayMethodListInfo info = mInfosArr.get(section).get(row);
+            PayMethodListInfo info = mInfosArr.get(section).get(position);
 
             // Only the first row of each section shows the separator line. A recycled view is
             // reset on every bind.
-            ViewHolder.get(view, R.id.line_view).setVisibility(row == 0 ? View.VISIBLE : View.GONE);
+            ViewHolder.get(view, R.id.line_view).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
             ((ImageView)ViewHolder.get(view, R.id.pay_icon)).setImageResource(info.drawable);
             ((TextView)ViewHolder.get(view, R.id.pay_name)).setText(info.title);

@@ -399,7 +399,7 @@ implements View.OnClickListener {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int column) {
+        public int getItemViewTypeForIndexPath(int position, int section, int column) {
             // Only the middle column maps to view type 1, which inflates the header layout. Every
             // other column maps to type 0, the option layout.
             if (column == 1) {
@@ -430,27 +430,27 @@ implements View.OnClickListener {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int sectionIndex, int columnIndex) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
             TextView titleView = (TextView)viewHolder.getView(R.id.filter_title);
-            titleView.setText(mInfosArr.get(columnIndex).contentArrayList.get(sectionIndex).title);
+            titleView.setText(mInfosArr.get(section).contentArrayList.get(position).title);
             // The selected state drives both the text colour and the background. Rebinding after
             // notifyDataSetChanged is what refreshes a tapped option.
-            titleView.setTextColor(getContext().getResources().getColor(mInfosArr.get(columnIndex).contentArrayList.get(sectionIndex).isSelect?R.color.white:R.color.dark_text_color));
+            titleView.setTextColor(getContext().getResources().getColor(mInfosArr.get(section).contentArrayList.get(position).isSelect?R.color.white:R.color.dark_text_color));
             CornerBorderDrawable cornerBorderDrawable = new CornerBorderDrawable();
-            cornerBorderDrawable.setBackgroundColor(getContext().getResources().getColor(mInfosArr.get(columnIndex).contentArrayList.get(sectionIndex).isSelect?R.color.theme_color:R.color.divider_color));
+            cornerBorderDrawable.setBackgroundColor(getContext().getResources().getColor(mInfosArr.get(section).contentArrayList.get(position).isSelect?R.color.theme_color:R.color.divider_color));
             cornerBorderDrawable.setCornerRadius(SizeUtil.pxFormDip(5, getContext()));
             cornerBorderDrawable.attatchView(titleView);
         }
 
         @Override
-        public void onItemClick(int sectionIndex, int columnIndex) {
-            FilterSectionModel model = mInfosArr.get(columnIndex);
+        public void onItemClick(int position, int section) {
+            FilterSectionModel model = mInfosArr.get(section);
             for (int i = 0;i<model.contentArrayList.size();i++){
                 FilterContentModel model1 = model.contentArrayList.get(i);
                 if (model1.isSelect){
                     model1.isSelect = false;
                 }else {
-                    if (i == sectionIndex){
+                    if (i == position){
                         model1.isSelect = true;
                     }else {
                         model1.isSelect = false;

@@ -251,13 +251,13 @@ public class MyShopAddGoodFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (null == convertView) {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.my_shop_decorate_good_line_item, parent, false);
             }
             View actionView = ViewHolder.get(convertView, R.id.action_view);
             actionView.setVisibility(View.GONE);
-            GoodItemInfo goodItemInfo = mInfosArr.get(section);
+            GoodItemInfo goodItemInfo = mInfosArr.get(position);
             TextView goodName = ViewHolder.get(convertView, R.id.good_name);
             goodName.setText(goodItemInfo.name);
 
@@ -271,7 +271,7 @@ public class MyShopAddGoodFragment extends AppBaseFragment {
             ImageView goodMinus = ViewHolder.get(convertView, R.id.good_minus);
             // Recycled rows are re-tagged on every bind. This makes the click remove the item the
             // row shows now.
-            goodMinus.setTag(section);
+            goodMinus.setTag(position);
             goodMinus.setVisibility(View.VISIBLE);
             goodMinus.setOnClickListener(new View.OnClickListener() {
                 @Override

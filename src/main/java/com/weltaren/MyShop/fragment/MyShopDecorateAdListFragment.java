@@ -137,24 +137,24 @@ public class MyShopDecorateAdListFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (null == convertView) {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.my_shop_decorate_ad_line_view, parent, false);
             }
 
-            MyShopAdModel info = mInfosArr.get(section);
+            MyShopAdModel info = mInfosArr.get(position);
             ImageView imageView = ViewHolder.get(convertView, R.id.ad_image);
             ImageLoaderUtil.displayRoundImage(imageView, info.image, SizeUtil.pxFormDip(5, mContext));
 
             TextView goodIndex = ViewHolder.get(convertView, R.id.good_index);
-            goodIndex.setText("广告" + String.valueOf(section + 1));
+            goodIndex.setText("广告" + String.valueOf(position + 1));
 
             TextView titleText = ViewHolder.get(convertView, R.id.title);
             titleText.setVisibility(View.GONE);
 
             View delete = ViewHolder.get(convertView, R.id.delete);
             // Tags are reset on every bind, so recycled rows act on the index they currently show.
-            delete.setTag(section);
+            delete.setTag(position);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,7 +166,7 @@ public class MyShopDecorateAdListFragment extends AppBaseFragment {
             });
 
             View upView = ViewHolder.get(convertView, R.id.up_good);
-            upView.setTag(section);
+            upView.setTag(position);
             upView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -179,10 +179,10 @@ public class MyShopDecorateAdListFragment extends AppBaseFragment {
                     mIsChange = true;
                 }
             });
-            upView.setVisibility(mInfosArr.size() == 0 || section == 0 ? View.GONE : View.VISIBLE);
+            upView.setVisibility(mInfosArr.size() == 0 || position == 0 ? View.GONE : View.VISIBLE);
 
             View downView = ViewHolder.get(convertView, R.id.down_good);
-            downView.setTag(section);
+            downView.setTag(position);
             downView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -195,7 +195,7 @@ public class MyShopDecorateAdListFragment extends AppBaseFragment {
                     mIsChange = true;
                 }
             });
-            downView.setVisibility(mInfosArr.size() == 0 || section == mInfosArr.size() - 1 ? View.GONE : View.VISIBLE);
+            downView.setVisibility(mInfosArr.size() == 0 || position == mInfosArr.size() - 1 ? View.GONE : View.VISIBLE);
 
             return convertView;
         }

@@ -132,20 +132,20 @@ public class MyShopDecorateAddAdFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int row, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             convertView = convertView != null ? convertView : LayoutInflater.from(mActivity).inflate(R.layout.my_shop_decorate_ad_line_view, parent, false);
             // This screen only picks an ad, so the row's action view is hidden on every row.
             ViewHolder.<View>get(convertView, R.id.action_view).setVisibility(View.GONE);
 
-            MyShopAdModel info = mInfosArr.get(row);
+            MyShopAdModel info = mInfosArr.get(position);
             ImageLoaderUtil.<ImageView>displayRoundImage((ImageView) ViewHolder.get(convertView, R.id.ad_image), info.image, SizeUtil.pxFormDip(5, MyShopDecorateAddAdFragment.this.mContext));
             ((TextView) ViewHolder.get(convertView, R.id.title)).setText(info.name);
             return convertView;
         }
 
         @Override
-        public void onItemClick(int row, int section) {
-            MyShopAdModel info = mInfosArr.get(row);
+        public void onItemClick(int position, int section) {
+            MyShopAdModel info = mInfosArr.get(position);
 
             Intent intent = new Intent();
             ArrayList<MyShopAdModel> arrayList = new ArrayList<>();

@@ -267,7 +267,7 @@ public class MyShopDecorateFragment extends AppBaseFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int row, int section, int column) {
+        public int getItemViewTypeForIndexPath(int position, int section, int column) {
             switch (section) {
                 case 0: {
                     return 1;
@@ -291,7 +291,7 @@ public class MyShopDecorateFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int row, int section) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
             switch (section) {
                 case 0: {
                     ImageLoaderUtil.<ImageView>displayRoundImage((ImageView) holder.getView(R.id.avatar), mAvatar, SizeUtil.pxFormDip(8, mContext));
@@ -353,7 +353,7 @@ public class MyShopDecorateFragment extends AppBaseFragment {
                 case 6: {
                     // Row counts come from the same lists in numberOfItemInSection, so row is
                     // always within range here.
-                    GoodItemInfo info = (section == 4 ? mRecommendsArr : mHotsArr).get(row);
+                    GoodItemInfo info = (section == 4 ? mRecommendsArr : mHotsArr).get(position);
                     ImageLoaderUtil.<ImageView>displayRoundImage((ImageView) holder.getView(R.id.good_image), info.imageURL, SizeUtil.pxFormDip(8, mContext));
                     ((TextView) holder.getView(R.id.good_name)).setText(info.name);
                     ((TextView) holder.getView(R.id.price)).setText("￥" + info.singlePrice);

@@ -832,12 +832,12 @@ public class ConfirmOrderFragment extends WXPayV3Fragment implements View.OnClic
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
-            if (row == 0) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
+            if (section == 0) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mActivity).inflate(R.layout.bill_detail_item_view, parent, false);
                 }
-                BillDetailItemInfo itemInfo = mConfirmItemInfosArr.get(section);
+                BillDetailItemInfo itemInfo = mConfirmItemInfosArr.get(position);
                 TextView title = ViewHolder.get(convertView, R.id.item_title);
                 title.setTextColor(getColor(R.color.black));
                 title.setText(itemInfo.title);
@@ -848,7 +848,7 @@ public class ConfirmOrderFragment extends WXPayV3Fragment implements View.OnClic
                     convertView = LayoutInflater.from(mActivity).inflate(R.layout.bill_good_item_view, parent, false);
                 }
 
-                GoodItemInfo itemInfo = mGoodInfosArr.get(section);
+                GoodItemInfo itemInfo = mGoodInfosArr.get(position);
 
                 TextView name = ViewHolder.get(convertView, R.id.good_name);
                 name.setText(itemInfo.name);
@@ -889,14 +889,14 @@ public class ConfirmOrderFragment extends WXPayV3Fragment implements View.OnClic
          * Returns four distinct values (0 to 3), which must stay within numberOfItemViewTypes.
          */
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int indexPathType) {
+        public int getItemViewTypeForIndexPath(int position, int section, int indexPathType) {
 
             switch (indexPathType) {
                 case 1: {
-                    return row == 0 ? 0 : 1;
+                    return section == 0 ? 0 : 1;
                 }
                 default:
-                    return row == 0 ? 2 : 3;
+                    return section == 0 ? 2 : 3;
             }
         }
 

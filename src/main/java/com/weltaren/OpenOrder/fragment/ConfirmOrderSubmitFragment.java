@@ -542,11 +542,11 @@ public class ConfirmOrderSubmitFragment extends AppBaseFragment implements View.
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(ConfirmOrderSubmitFragment.this.mContext).inflate(R.layout.confirm_order_good_item_view, parent, false);
             }
-            GoodItemInfo info = mGoodInfosArr.get(section);
+            GoodItemInfo info = mGoodInfosArr.get(position);
             ImageView image = ViewHolder.get(convertView, R.id.good_image);
             TextView name = ViewHolder.get(convertView, R.id.good_name);
             TextView price = ViewHolder.get(convertView, R.id.price);

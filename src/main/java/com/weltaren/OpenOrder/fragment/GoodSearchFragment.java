@@ -333,8 +333,8 @@ public class GoodSearchFragment extends AppBaseFragment implements View.OnClickL
 
 
         @Override
-        public void onItemClick(int pos,int section) {
-            SelectGoodInfo listInfo = mInfosArr.get(pos);
+        public void onItemClick(int position,int section) {
+            SelectGoodInfo listInfo = mInfosArr.get(position);
             if(mIsRequireGood){
                 Intent intent = new Intent();
                 // The good's bn code goes back to the caller under "com.qianseit.EXTRA_ID".

@@ -621,7 +621,7 @@ public class OpenOrderFragment extends AppBaseFragment implements View.OnClickLi
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
 
             View view = convertView;
 
@@ -629,7 +629,7 @@ public class OpenOrderFragment extends AppBaseFragment implements View.OnClickLi
                 view = LayoutInflater.from(mContext).inflate(R.layout.open_order_good_add_view, parent, false);
             }
             // Goods are looked up by the section argument, the same index onItemClick uses.
-            SelectGoodInfo goodInfo = mGoodInfosArr.get(section);
+            SelectGoodInfo goodInfo = mGoodInfosArr.get(position);
             ImageView imageView = (ImageView) ViewHolder.get(view, R.id.good_plus);
             imageView.setTag(goodInfo);
             imageView.setOnClickListener(OpenOrderFragment.this);
@@ -646,8 +646,8 @@ public class OpenOrderFragment extends AppBaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            SelectGoodInfo goodInfo = mGoodInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            SelectGoodInfo goodInfo = mGoodInfosArr.get(position);
             if (TextUtils.isEmpty(goodInfo.productID)) {
                 getProductIDRequest(goodInfo.goodID, goodInfo);
             } else {
@@ -680,14 +680,14 @@ public class OpenOrderFragment extends AppBaseFragment implements View.OnClickLi
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             View view = convertView;
 
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.category_item_view, parent, false);
             }
             TextView textView = (TextView) ViewHolder.get(view, R.id.good_category_value);
-            GoodCateInfo cateInfo = mCateInfosArr.get(section);
+            GoodCateInfo cateInfo = mCateInfosArr.get(position);
             textView.setText(cateInfo.name);
 
             View containerView = (View) ViewHolder.get(view, R.id.container_view);
@@ -707,7 +707,7 @@ public class OpenOrderFragment extends AppBaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onItemClick(int position, int row) {
+        public void onItemClick(int position, int section) {
 
             // Only the clicked category keeps isSelect set.
             mCateIndex = position;

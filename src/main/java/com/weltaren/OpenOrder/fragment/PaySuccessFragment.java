@@ -871,12 +871,12 @@ public class PaySuccessFragment extends WXPayV3Fragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(PaySuccessFragment.this.mContext).inflate(R.layout.pay_method_item, parent, false);
             }
 
-            PayMethodListInfo info = mInfosArr.get(section);
+            PayMethodListInfo info = mInfosArr.get(position);
             ImageView payIcon = (ImageView) ViewHolder.get(convertView, R.id.pay_icon);
             payIcon.setImageDrawable(PaySuccessFragment.this.getDrawable(info.drawable));
 
@@ -898,10 +898,10 @@ public class PaySuccessFragment extends WXPayV3Fragment {
          * Keeps a single selection: the tapped entry is selected and all others are cleared.
          */
         @Override
-        public void onItemClick(int section, int row) {
+        public void onItemClick(int position, int section) {
             for (int i = 0; i < mInfosArr.size(); i++) {
                 PayMethodListInfo payMethodListInfo = mInfosArr.get(i);
-                payMethodListInfo.isSelect = i == section;
+                payMethodListInfo.isSelect = i == position;
             }
             mAdpter.notifyDataSetChanged();
         }

@@ -141,17 +141,17 @@ public class SelectGroupDialog extends Dialog {
 			return true;
 		}
 		@Override
-		public View getViewForIndexPath(int section, int row,
+		public View getViewForIndexPath(int position, int section,
 				View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(SelectGroupDialog.this.getContext()).inflate(R.layout.select_group_item_view, parent, false);
 			}
-			BluetoothDevice device = mInfosArr.get(section);
+			BluetoothDevice device = mInfosArr.get(position);
 			
 			ImageView statusView = (ImageView)ViewHolder.get(convertView, R.id.group_select);
 			// Recycled rows keep their old icon, so the selected or unselected image is set on
 			// every bind.
-			statusView.setImageDrawable(SelectGroupDialog.this.getContext().getResources().getDrawable(section == mIndex?R.drawable.qianse_item_status_selected:R.drawable.qianse_item_status_unselected));
+			statusView.setImageDrawable(SelectGroupDialog.this.getContext().getResources().getDrawable(position == mIndex?R.drawable.qianse_item_status_selected:R.drawable.qianse_item_status_unselected));
 
 			TextView nameView    = (TextView)ViewHolder.get(convertView, R.id.group_name);
 			nameView.setText(device.getName());
@@ -159,8 +159,8 @@ public class SelectGroupDialog extends Dialog {
 		}
 		
 		@Override
-		public void onItemClick(int section, int row) {
-			mIndex = section;
+		public void onItemClick(int position, int section) {
+			mIndex = position;
 			BluetoothDevice group = mInfosArr.get(mIndex);
 			CacheUtil.savePrefs(SelectGroupDialog.this.getContext(), "selected_device", group.getAddress());
 			// Redraws all rows so the mark moves to the tapped one.

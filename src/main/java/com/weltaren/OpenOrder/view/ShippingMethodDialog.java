@@ -95,16 +95,16 @@ public class ShippingMethodDialog extends Dialog implements View.OnClickListener
 		}
 		
 		@Override
-		public View getViewForIndexPath(int section, int row, View convertView,
+		public View getViewForIndexPath(int position, int section, View convertView,
 				ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ShippingMethodDialog.this.getContext()).inflate(R.layout.shipping_method_select_item_view, parent, false);
 				
 			}
 			ImageView selectView = (ImageView)ViewHolder.get(convertView, R.id.select_all);
-			selectView.setImageDrawable(ShippingMethodDialog.this.getContext().getResources().getDrawable(mIndex==section?R.drawable.selected:R.drawable.unselect));
+			selectView.setImageDrawable(ShippingMethodDialog.this.getContext().getResources().getDrawable(mIndex==position?R.drawable.selected:R.drawable.unselect));
 			TextView methodView  = (TextView)ViewHolder.get(convertView, R.id.method);
-			switch (section) {
+			switch (position) {
 			case 0:
 				methodView.setText("立即提货");
 				break;
@@ -120,8 +120,8 @@ public class ShippingMethodDialog extends Dialog implements View.OnClickListener
 			return convertView;
 		}
 		@Override
-		public void onItemClick(int section, int row) {
-			mIndex = section;
+		public void onItemClick(int position, int section) {
+			mIndex = position;
 			mAdapter.notifyDataSetChanged();
 		}
 		

@@ -223,13 +223,13 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener {
 			return true;
 		}
 		@Override
-		public View getViewForIndexPath(int section, int row, View convertView,
+		public View getViewForIndexPath(int position, int section, View convertView,
 				ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ShopCartDialog.this.getContext()).inflate(R.layout.shop_car_good_item_view, parent, false);
 			}
 			SwipeMenuLayout swipe = (SwipeMenuLayout) ViewHolder.get(convertView, R.id.swipe);
-			final GoodItemInfo info = mInfosArr.get(section);
+			final GoodItemInfo info = mInfosArr.get(position);
 			
 			ImageView goodImage = (ImageView)ViewHolder.get(convertView, R.id.good_image);
 			ImageLoaderUtil.displayImage(goodImage, info.imageURL);

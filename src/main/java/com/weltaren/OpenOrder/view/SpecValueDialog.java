@@ -157,27 +157,27 @@ public class SpecValueDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int item, int section) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
             // Each bind builds a fresh drawable, so a chip's look depends only on mIndex. The
             // selected chip gets a tinted background with theme border and text. Others get white
             // with neutral border and gray text.
-            SpecValueInfo infoModel = mSpecInfosArr.get(item);
+            SpecValueInfo infoModel = mSpecInfosArr.get(position);
             TextView nameView = (TextView)viewHolder.getView(R.id.spec_value_name);
             nameView.setText(infoModel.name);
             CornerBorderDrawable himDrawable = new CornerBorderDrawable();
-            himDrawable.setBackgroundColor(mIndex == item ? getContext().getResources().getColor(R.color.alpah_theme_color) : getContext().getResources().getColor(R.color.white));
+            himDrawable.setBackgroundColor(mIndex == position ? getContext().getResources().getColor(R.color.alpah_theme_color) : getContext().getResources().getColor(R.color.white));
             himDrawable.setCornerRadius(SizeUtil.pxFormDip(6,getContext()));
             himDrawable.setBorderWidth(SizeUtil.pxFormDip(1,getContext()));
-            himDrawable.setBorderColor(mIndex == item ?  getContext().getResources().getColor(R.color.theme_color) : getContext().getResources().getColor(R.color.corner_color));
+            himDrawable.setBorderColor(mIndex == position ?  getContext().getResources().getColor(R.color.theme_color) : getContext().getResources().getColor(R.color.corner_color));
             himDrawable.attachView(nameView);
-            nameView.setTextColor(mIndex == item ? getContext().getResources().getColor(R.color.theme_color) : getContext().getResources().getColor(R.color.color_666));
+            nameView.setTextColor(mIndex == position ? getContext().getResources().getColor(R.color.theme_color) : getContext().getResources().getColor(R.color.color_666));
         }
 
         @Override
-        public void onItemClick(int item, int section) {
+        public void onItemClick(int position, int section) {
             // A full refresh rebinds every chip, so the old selection loses its highlight. A new
             // price request starts on every tap, even on the chip already selected.
-            mIndex = item;
+            mIndex = position;
             mAdpater.notifyDataSetChanged();
             getSelectSpecPrice();
         }

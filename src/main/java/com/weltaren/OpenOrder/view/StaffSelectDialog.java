@@ -86,8 +86,8 @@ public class StaffSelectDialog extends Dialog {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int item, int section) {
-            BranchStaffInfo infoModel = mStaffInfosArr.get(item);
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
+            BranchStaffInfo infoModel = mStaffInfosArr.get(position);
             TextView staffNameView = (TextView)viewHolder.getView(R.id.staff_name);
             staffNameView.setText(infoModel.staffName);
             staffNameView.setTextColor(getContext().getResources().getColor(R.color.black));
@@ -99,9 +99,9 @@ public class StaffSelectDialog extends Dialog {
         }
 
         @Override
-        public void onItemClick(int item, int section) {
+        public void onItemClick(int position, int section) {
             // Reports the selection first, then closes the dialog.
-            mCallBack.staffSelectAction(mStaffInfosArr.get(item));
+            mCallBack.staffSelectAction(mStaffInfosArr.get(position));
             dismiss();
         }
 

@@ -117,7 +117,7 @@ public class OrderDetailFragment extends ListViewFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int row, int section, int section_kind) {
+        public int getItemViewTypeForIndexPath(int position, int section, int section_kind) {
             // kind 1 is the section header, kind 0 a regular item
             if (section_kind == 1) {
                 return 1;
@@ -126,7 +126,7 @@ public class OrderDetailFragment extends ListViewFragment {
             int type = 0;
             if (section_kind == 0) {
                 if (section == 2) {
-                    if (row != 0) {
+                    if (position != 0) {
                         type = 4;
                     }
                 } else {
@@ -157,9 +157,9 @@ public class OrderDetailFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int row, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (section == 2) {
-                if (row == 0) {
+                if (position == 0) {
                     if (convertView == null) {
                         convertView = LayoutInflater.from(mContext).inflate(R.layout.order_manager_good_header_view, parent, false);
                     }
@@ -168,7 +168,7 @@ public class OrderDetailFragment extends ListViewFragment {
                         convertView = LayoutInflater.from(mContext).inflate(R.layout.order_detail_good_item_view, parent, false);
                     }
                     // Subtract 1 because row 0 of this section is the column header.
-                    ScanQuickShopCarGoodInfo goodInfo = mOrderDetailInfo.goodInfosArr.get(row - 1);
+                    ScanQuickShopCarGoodInfo goodInfo = mOrderDetailInfo.goodInfosArr.get(position - 1);
                     ((TextView)ViewHolder.get(convertView, R.id.good_name)).setText(goodInfo.name);
                     ((TextView)ViewHolder.get(convertView, R.id.good_bn_code)).setText(goodInfo.bnCode);
                     ((TextView)ViewHolder.get(convertView, R.id.good_quantity)).setText(goodInfo.quantity);
@@ -195,7 +195,7 @@ public class OrderDetailFragment extends ListViewFragment {
                 TextView subTitleContentView = ViewHolder.get(convertView, R.id.sub_title_content);
                 View line = ViewHolder.get(convertView, R.id.line);
                 // Only the last payment row, row 3, shows the bottom line.
-                line.setVisibility(row == 3 ? View.VISIBLE : View.GONE);
+                line.setVisibility(position == 3 ? View.VISIBLE : View.GONE);
                 // Keep the layout's own text colours so a reused view starts from them.
                 if (mainTitleContentView.getTag(R.id.main_title_content) == null) {
                     mainTitleContentView.setTag(R.id.main_title_content, mainTitleContentView.getTextColors());
@@ -203,7 +203,7 @@ public class OrderDetailFragment extends ListViewFragment {
                 }
                 mainTitleContentView.setTextColor((ColorStateList) mainTitleContentView.getTag(R.id.main_title_content));
                 subTitleContentView.setTextColor((ColorStateList) subTitleContentView.getTag(R.id.sub_title_content));
-                switch (row){
+                switch (position){
                     case 0:
                         mainTitleView.setText("商品金额");
                         mainTitleContentView.setText(mOrderDetailInfo.totalAmount);

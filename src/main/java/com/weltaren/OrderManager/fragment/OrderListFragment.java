@@ -129,9 +129,9 @@ public class OrderListFragment extends ListViewFragment {
             super(mContext);
         }
 
-        public void onItemClick(int row, int section) {
+        public void onItemClick(int position, int section) {
             // There is one section, so row indexes mInfosArr directly.
-            OrderListModel infoModel = mInfosArr.get(row);
+            OrderListModel infoModel = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             bundle.putString("com.qianseit.EXTRA_ID", infoModel.orderID);
             bundle.putString("com.qianseit.EXTRA_VALUE", infoModel.memberID);
@@ -156,14 +156,14 @@ public class OrderListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int row, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.order_list_item_view, parent, false);
                 if (mDefaultStatusColors == null) {
                     mDefaultStatusColors = ((TextView) convertView.findViewById(R.id.order_status_string)).getTextColors();
                 }
             }
-            OrderListModel infoModel = mInfosArr.get(row);
+            OrderListModel infoModel = mInfosArr.get(position);
             TextView orderIDView = ViewHolder.get(convertView, R.id.order_id);
             TextView statusStringView = ViewHolder.get(convertView, R.id.order_status_string);
             TextView userNameView = ViewHolder.get(convertView, R.id.order_member_name);
@@ -193,7 +193,7 @@ public class OrderListFragment extends ListViewFragment {
             }
             // The click handler reads the position from the tag when clicked, so it always uses
             // the row this recycled view currently shows.
-            actionView.setTag(row);
+            actionView.setTag(position);
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -157,7 +157,7 @@ public class PartnerChangeGroupListFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int position, int id) {
+        public void onItemClick(int position, int section) {
             // Single selection: the tapped row becomes the only selected one, and mIndex follows
             // it so Save returns that group.
             for (int i = 0; i < mInfosArr.size(); i++) {

@@ -241,10 +241,10 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             // Type 1 uses the group layout and type 0 the member layout. numberOfItemViewTypes
             // must stay 2 so that recycled views match these two layouts.
-            int viewType = getItemViewTypeForIndexPath(section, row, 0);
+            int viewType = getItemViewTypeForIndexPath(position, section, 0);
             if (viewType == 1) {
 
                 if (convertView == null) {
@@ -259,8 +259,8 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
                 // Row 0 is the "编辑分组" entry with an arrow and a divider. Both branches set the
                 // visibility of every child, because a recycled view may come from the other
                 // branch.
-                if (row != 0) {
-                    PartGroupListInfo info = mInfosArr.get(row - 1);
+                if (section != 0) {
+                    PartGroupListInfo info = mInfosArr.get(section - 1);
                     groupNameTextView.setText(info.groupName);
                     countTextView.setText(info.count);
                     imageView.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
                 if (convertView == null) {
                     convertView = LayoutInflater.from(PartnerGroupListFragment.this.mContext).inflate(R.layout.partner_list_item_view, parent, false);
                 }
-                PartnerListInfo info = mInfosArr.get(row - 1).listInfos.get(section - 1);
+                PartnerListInfo info = mInfosArr.get(section - 1).listInfos.get(position - 1);
                 ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.avatar);
                 ImageLoaderUtil.displayCircleImage(imageView, info.avatar);
                 TextView nameTextView = (TextView) ViewHolder.get(convertView, R.id.member_name);
@@ -299,8 +299,8 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int defaultType) {
-            if (section == 0) {
+        public int getItemViewTypeForIndexPath(int position, int section, int defaultType) {
+            if (position == 0) {
                 return 1;
             } else {
                 return 0;
@@ -312,10 +312,10 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
          * in any other section open a member's detail.
          */
         @Override
-        public void onItemClick(int section, int row) {
-            if (row != 0) {
-                if (section == 0) {
-                    PartGroupListInfo info = mInfosArr.get(row - 1);
+        public void onItemClick(int position, int section) {
+            if (section != 0) {
+                if (position == 0) {
+                    PartGroupListInfo info = mInfosArr.get(section - 1);
                     // A group with no ID opens PartnerListFragment in mode 1 with all groups. A
                     // group with an ID opens mode 2 with its numeric ID and name.
                     if (TextUtils.isEmpty(info.groupID)) {
@@ -323,7 +323,7 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
                     } else {
                         ArrayList<PartGroupListInfo> arr = new ArrayList<>();
                         for (int i = 0; i < mInfosArr.size(); i++) {
-                            if (i != row - 1) {
+                            if (i != section - 1) {
                                 arr.add(mInfosArr.get(i));
                             }
                         }
@@ -332,7 +332,7 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
                         startActivity(AppBaseActivity.getIntentWithFragment(PartnerGroupListFragment.this.mContext, PartnerListFragment.class).putExtra("com.qianseit.EXTRA_VALUE", 2).putExtra("com.qianseit.EXTRA_ID", Integer.valueOf(info.groupID)).putExtra("name", info.groupName).putParcelableArrayListExtra("info", arr));
                     }
                 } else {
-                    PartnerListInfo info = mInfosArr.get(row - 1).listInfos.get(section - 1);
+                    PartnerListInfo info = mInfosArr.get(section - 1).listInfos.get(position - 1);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("partnerInfo", info);
                     startActivity(PartnerDetailFragment.class, bundle);

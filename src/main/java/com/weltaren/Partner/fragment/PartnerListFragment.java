@@ -378,11 +378,11 @@ public class PartnerListFragment extends AppBaseFragment implements TextWatcher,
         }
 
         @Override
-        public View getViewForIndexPath(int row, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null){
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.partner_list_item, parent, false);
             }
-            PartnerListInfo info = mInfosArr.get(row);
+            PartnerListInfo info = mInfosArr.get(position);
             ImageLoaderUtil.displayCircleImage(ViewHolder.<ImageView>get(convertView, R.id.partner_avatar), info.avatar, R.drawable.default_avatar);
             TextView mobileView = ViewHolder.get(convertView, R.id.partner_mobile);
             mobileView.setTag(info);
@@ -409,7 +409,7 @@ public class PartnerListFragment extends AppBaseFragment implements TextWatcher,
             View remarkLayout = ViewHolder.get(convertView, R.id.remark_layout);
             TextView selectGroup = ViewHolder.get(convertView, R.id.select_group);
             selectGroup.setOnClickListener(PartnerListFragment.this);
-            selectGroup.setTag(row);
+            selectGroup.setTag(position);
             // mType never changes after initialize, so a recycled row never needs these views
             // restored to visible.
             if (mType == ADD) {
@@ -424,15 +424,15 @@ public class PartnerListFragment extends AppBaseFragment implements TextWatcher,
         }
 
         @Override
-        public void onItemClick(int row, int section) {
+        public void onItemClick(int position, int section) {
             // In ADD mode a tap toggles selection. In other modes it opens the partner's detail
             // screen.
             if (mType == ADD){
-                PartnerListInfo info = mInfosArr.get(row);
+                PartnerListInfo info = mInfosArr.get(position);
                 info.isSelect = !info.isSelect;
                 mAdapter.notifyDataSetChanged();
             } else {
-                PartnerListInfo info = mInfosArr.get(row);
+                PartnerListInfo info = mInfosArr.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("partnerInfo", info);
                 startActivity(PartnerDetailFragment.class, bundle);

@@ -89,7 +89,7 @@ public class PartnerOrderFragment extends ListViewFragment  {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int section, int row, int maxItemViewType) {
+        public int getItemViewTypeForIndexPath(int position, int section, int maxItemViewType) {
             switch (maxItemViewType){
                 case 0:
                     return 0;
@@ -137,11 +137,11 @@ public class PartnerOrderFragment extends ListViewFragment  {
         }
 
         @Override
-        public View getViewForIndexPath(int row, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null){
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.partner_order_good_item, parent, false);
             }
-            JSONObject itemJson = mOrderInfos.get(section).goodItemsArr.optJSONObject(row);
+            JSONObject itemJson = mOrderInfos.get(section).goodItemsArr.optJSONObject(position);
             ImageView goodImageView = ViewHolder.get(convertView, R.id.good_imageView);
             // optString returns "" for a missing key, so absent fields show as blank text instead
             // of throwing.

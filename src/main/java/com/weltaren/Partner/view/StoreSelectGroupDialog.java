@@ -124,12 +124,12 @@ public class StoreSelectGroupDialog extends Dialog {
         }
     
         @Override
-        public View getViewForIndexPath(int sectionIndex, int row, View referView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View referView, ViewGroup parent) {
             if (referView == null) {
                 LayoutInflater inflater = LayoutInflater.from(StoreSelectGroupDialog.this.getContext());
                 referView = inflater.inflate(R.layout.select_group_item_view, parent, false);
             }
-            PartGroupListInfo groupListInfo = mInfosArr.get(sectionIndex);
+            PartGroupListInfo groupListInfo = mInfosArr.get(position);
             ImageView selectImageView = (ImageView) ViewHolder.get(referView, R.id.group_select);
             int drawID = groupListInfo.isSelect ? R.drawable.selected : R.drawable.unselect;
             Drawable drawable = StoreSelectGroupDialog.this.getContext().getResources().getDrawable(drawID);
@@ -141,12 +141,12 @@ public class StoreSelectGroupDialog extends Dialog {
         }
         
         @Override
-        public void onItemClick(int sectionIndex, int row) {
+        public void onItemClick(int position, int section) {
             // Selecting one entry clears every other, which keeps the selection single. The
             // refresh redraws all the tick icons.
             for (int i=0; i<mInfosArr.size(); i++) {
                 PartGroupListInfo groupListInfo = mInfosArr.get(i);
-                groupListInfo.isSelect = i == sectionIndex;
+                groupListInfo.isSelect = i == position;
             }
             mListAdpater.notifyDataSetChanged();
         }

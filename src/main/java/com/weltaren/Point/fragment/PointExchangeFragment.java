@@ -264,11 +264,11 @@ public class PointExchangeFragment extends AppBaseFragment {
 
         // Section 0 holds the member info, section 1 the goods, section 2 the coupons
         @Override
-        public int getItemViewTypeForIndexPath(int position, int sectionIndex, int itemKind) {
+        public int getItemViewTypeForIndexPath(int position, int section, int itemKind) {
             // itemKind 1 is a section header and gets view type 2. Items use 3 for member info, 0
             // for goods and 1 for coupons. These numbers must match onCreateViewHolderForViewType.
             if (itemKind == 1) return 2;
-            return 0 == sectionIndex ? 3 : (1 == sectionIndex ? 0 : 1);
+            return 0 == section ? 3 : (1 == section ? 0 : 1);
         }
 
         @Override
@@ -342,10 +342,10 @@ public class PointExchangeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int sectionIndex) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
             // Section 0 is the member card. It assumes the member info request has filled
             // mShoppingInfoObject.
-            if (sectionIndex != 1 && sectionIndex != 2) {
+            if (section != 1 && section != 2) {
                 ImageView image = (ImageView) holder.getView(R.id.avatar_image);
                 TextView accountName = (TextView) holder.getView(R.id.account_name);
                 TextView levelTitle = (TextView) holder.getView(R.id.level_title);
@@ -377,7 +377,7 @@ public class PointExchangeFragment extends AppBaseFragment {
                 PointExchangeCouponInfo couponInfo = null;
                 PointExchangeGoodInfo goodInfo = null;
 
-                if (sectionIndex == 1) {
+                if (section == 1) {
                     goodInfo = mGoodInfosArr.get(position);
                     ((TextView) holder.getView(R.id.name)).setText(goodInfo.name);
                     ((TextView) holder.getView(R.id.point)).setText(goodInfo.point);
@@ -394,7 +394,7 @@ public class PointExchangeFragment extends AppBaseFragment {
                 // The section and position travel in the button's tag. The click handler reads
                 // from the tag and not from the variables of this bind.
                 Bundle bundle = new Bundle();
-                bundle.putInt("section", sectionIndex);
+                bundle.putInt("section", section);
                 bundle.putInt("index", position);
                 change.setTag(bundle);
                 change.setOnClickListener(new OnSingleClickListener() {
@@ -423,10 +423,10 @@ public class PointExchangeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int position, int sectionIndex) {
+        public void onItemClick(int position, int section) {
             // Only goods rows open a detail page. Opening one also makes that row the target of a
             // later goods commit.
-            if (1 == sectionIndex) {
+            if (1 == section) {
                 PointExchangeGoodInfo info = mGoodInfosArr.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putInt("com.qianseit.EXTRA_VALUE", 3);

@@ -378,7 +378,7 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 
 		@Override
 		public void onBindItemViewHolderForIndexPath(
-				RecyclerViewHolder viewHolder, int section, int row) {
+				RecyclerViewHolder viewHolder, int position, int section) {
 			// The highlight compares against section, the same value onItemClick stores as the
 			// selected index.
 			int index=mIsSelectGroup?mGroupIndex:mMoneyIndex;
@@ -388,33 +388,33 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 			CornerBorderDrawable drawable=new CornerBorderDrawable();
 			// A new drawable is attached on every bind, so recycled views never keep a stale
 			// highlight.
-			drawable.setBackgroundColor(getColor((index==section)?R.color.alpah_theme_color:R.color.white));
+			drawable.setBackgroundColor(getColor((index==position)?R.color.alpah_theme_color:R.color.white));
 			drawable.setCornerRadius(SizeUtil.pxFormDip(6, mContext));
 			drawable.setBorderWidth(SizeUtil.pxFormDip(1, mContext)); 
-			drawable.setBorderColor(index==section?getColor(R.color.theme_color):getColor(R.color.corner_color)); 
+			drawable.setBorderColor(index==position?getColor(R.color.theme_color):getColor(R.color.corner_color)); 
 	        drawable.attachView(textView);
-	        textView.setTextColor(index==section?getColor(R.color.theme_color):getColor(R.color.color_666));
+	        textView.setTextColor(index==position?getColor(R.color.theme_color):getColor(R.color.color_666));
 	       if(mIsSelectGroup)
-			textView.setText(mRechargePackageInfosArr.get(section).name);
+			textView.setText(mRechargePackageInfosArr.get(position).name);
 			else
-			textView.setText(mRechargeMoneyInfosArr.get(section).money);
+			textView.setText(mRechargeMoneyInfosArr.get(position).money);
 		}
 
 		@Override
-		public void onItemClick(int section, int row) {
+		public void onItemClick(int position, int section) {
 			if(mIsSelectGroup)
 			{
 				// Tapping the item that is already selected changes nothing and skips the refresh.
-				if(section==mGroupIndex)
+				if(position==mGroupIndex)
 					return;
-				mGroupIndex = section;
+				mGroupIndex = position;
 				mSelectGroupNameView.setText(mRechargePackageInfosArr.get(mGroupIndex).name+mRechargePackageInfosArr.get(mGroupIndex).money+"元");
 				
 			}else
 			{
-				if(section==mMoneyIndex)
+				if(position==mMoneyIndex)
 					return;
-				mMoneyIndex = section;
+				mMoneyIndex = position;
 				
 				// Any typed amount is cleared when the selection changes, so a stale value is not
 				// sent later. The input row is shown only for the entry flagged isOther.

@@ -193,11 +193,11 @@ public class RecentOrderFragment extends AppBaseFragment implements TextWatcher{
 		 * layout.
 		 */
 		@Override
-		public int getItemViewTypeForIndexPath(int row, int section, int groupSection) {
-			if (row == 0) {
+		public int getItemViewTypeForIndexPath(int position, int section, int groupSection) {
+			if (position == 0) {
 				return 1;
-			}else if (row <= 0 || row > mInfosArr.get(section).goodItemInfos.size()) {
-				if (row == mInfosArr.get(section).goodItemInfos.size() + 1) {
+			}else if (position <= 0 || position > mInfosArr.get(section).goodItemInfos.size()) {
+				if (position == mInfosArr.get(section).goodItemInfos.size() + 1) {
 					return 3;
 				}else {
 					return 0;
@@ -208,11 +208,11 @@ public class RecentOrderFragment extends AppBaseFragment implements TextWatcher{
 		}
 
 		@Override
-		public View getViewForIndexPath(int row, final int section,
+		public View getViewForIndexPath(int position, final int section,
 				View convertView, ViewGroup parent) {
 			
 			RecentOrderInfo recentOrderInfo = mInfosArr.get(section);
-			if (row == 0) {
+			if (position == 0) {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.current_order_item_view, parent, false);
 				}
@@ -221,9 +221,9 @@ public class RecentOrderFragment extends AppBaseFragment implements TextWatcher{
 				((TextView)ViewHolder.get(convertView, R.id.order_id)).setText(recentOrderInfo.orderID);
 				((TextView)ViewHolder.get(convertView, R.id.time)).setText(recentOrderInfo.time);
 				
-			}else if (row > 0 && row <= recentOrderInfo.goodItemInfos.size()) {
+			}else if (position > 0 && position <= recentOrderInfo.goodItemInfos.size()) {
 				// The offset is row - 1 because row 0 is the header.
-				GoodItemInfo goodItemInfo = recentOrderInfo.goodItemInfos.get(row - 1);
+				GoodItemInfo goodItemInfo = recentOrderInfo.goodItemInfos.get(position - 1);
 				if (convertView == null) {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.current_order_good_item_view, parent, false);
 				}
@@ -234,7 +234,7 @@ public class RecentOrderFragment extends AppBaseFragment implements TextWatcher{
 				goodName.setText(goodItemInfo.name);
 				((TextView)ViewHolder.get(convertView, R.id.price)).setText("￥" + goodItemInfo.singlePrice);
 				((TextView)ViewHolder.get(convertView, R.id.good_quantity)).setText("x" + goodItemInfo.quantity);
-			}else if (row == mInfosArr.get(section).goodItemInfos.size() + 1) {
+			}else if (position == mInfosArr.get(section).goodItemInfos.size() + 1) {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.current_order_action_item_view, parent, false);
 				}

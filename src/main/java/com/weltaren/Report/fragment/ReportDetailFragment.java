@@ -414,11 +414,11 @@ public class ReportDetailFragment extends AppBaseFragment implements View.OnClic
         }
 
         @Override
-        public View getViewForIndexPath(int section, int index, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (null == convertView) {
                 convertView = LayoutInflater.from(ReportDetailFragment.this.mContext).inflate(R.layout.report_detail_list_item_view, parent, false);
             }
-            ReportDetailListInfo info = mInfosArr.get(section);
+            ReportDetailListInfo info = mInfosArr.get(position);
 
             ((TextView)(ViewHolder.get(convertView, R.id.first_title))).setText(info.day);
             ((TextView)(ViewHolder.get(convertView, R.id.sec_title))).setText(info.num);
@@ -446,8 +446,8 @@ public class ReportDetailFragment extends AppBaseFragment implements View.OnClic
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            ReportDetailListInfo info = mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            ReportDetailListInfo info = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             bundle.putString("com.qianseit.EXTRA_DATA", info.day);
             bundle.putString("com.qianseit.EXTRA_ID", mStaffInfo.staffID);

@@ -513,7 +513,7 @@ public class ReportShopWealthListFragment extends AppBaseFragment implements Vie
         }
 
         @Override
-        public View getViewForIndexPath(int location, int indexPath, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             // Each mode inflates its own layout, and the mode never changes once set, so a
             // recycled convertView always has the matching layout.
             if (mIsSingleDayIncome){
@@ -523,7 +523,7 @@ public class ReportShopWealthListFragment extends AppBaseFragment implements Vie
                 }else {
                     contentView = convertView;
                 }
-                ShopWealthListInfo info = mInfosArr.get(location);
+                ShopWealthListInfo info = mInfosArr.get(position);
                 TextView time = ViewHolder.get(contentView,R.id.time);
                 TextView amount = ViewHolder.get(contentView,R.id.amount);
                 TextView memo = ViewHolder.get(contentView,R.id.memo);
@@ -545,7 +545,7 @@ public class ReportShopWealthListFragment extends AppBaseFragment implements Vie
                     contentView = convertView;
                 }
                 View containerView = ViewHolder.get(contentView,R.id.container_view);
-                final ShopWealthListInfo info = mInfosArr.get(location);
+                final ShopWealthListInfo info = mInfosArr.get(position);
                 final SwipeMenuLayout swipe = ViewHolder.get(contentView,R.id.swipe);
                 // Only rows marked canCancel can be swiped to show the cancel action; those rows
                 // also get a light red background below.
@@ -623,11 +623,11 @@ public class ReportShopWealthListFragment extends AppBaseFragment implements Vie
         }
 
         @Override
-        public void onItemClick(int location, int section) {
+        public void onItemClick(int position, int section) {
             // Only single-day rows open a detail page, passing the record's financeID with
             // EXTRA_VALUE false.
             if (mIsSingleDayIncome){
-                ShopWealthListInfo info = mInfosArr.get(location);
+                ShopWealthListInfo info = mInfosArr.get(position);
                 startActivity(AppBaseActivity.getIntentWithFragment(mContext,SingleDayIncomeFragment.class).putExtra("com.qianseit.EXTRA_ID",info.financeID).putExtra("com.qianseit.EXTRA_VALUE",false));
             }
 

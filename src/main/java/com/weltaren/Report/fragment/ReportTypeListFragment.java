@@ -134,21 +134,21 @@ public class ReportTypeListFragment extends ListViewFragment{
         }
 
         @Override
-        public View getViewForIndexPath(int i, int i1, View view, ViewGroup viewGroup) {
+        public View getViewForIndexPath(int position, int section, View view, ViewGroup viewGroup) {
             if(view == null){
                 view = LayoutInflater.from(mContext).inflate(R.layout.report_type_item_view, viewGroup,false);
             }
 
-            final ReportTypeListInfo info = mInfosArr.get(i1).get(i);
+            final ReportTypeListInfo info = mInfosArr.get(section).get(position);
 
             ViewGroup header = ViewHolder.get(view, R.id.header_view);
             // Recycled views can come from any row, so the header's visibility is set every time,
             // not only when shown.
-            header.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
+            header.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
             TextView headerTitle = ViewHolder.get(view, R.id.header_title);
             // Sections 0 and 1 have their own titles; every later section uses the third title.
-            headerTitle.setText(i1 == 0 ? "财务"  : i1 == 1 ? "排名" : "分红");
+            headerTitle.setText(section == 0 ? "财务"  : section == 1 ? "排名" : "分红");
 
             ImageView image = ViewHolder.get(view, R.id.image);
             Glide.with(mContext).load(info.url).into(image);
@@ -163,8 +163,8 @@ public class ReportTypeListFragment extends ListViewFragment{
         }
 
         @Override
-        public void onItemClick(int i, int i1) {
-            final ReportTypeListInfo info = mInfosArr.get(i1).get(i);
+        public void onItemClick(int position, int section) {
+            final ReportTypeListInfo info = mInfosArr.get(section).get(position);
             // Dispatch is on info.type, not position, so section order doesn't matter. Unlisted
             // types do nothing.
             switch (info.type){

@@ -257,13 +257,13 @@ public class SingleDayIncomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int section, int locationInSection) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
             if (mMainObject != null) {
-                JSONObject info = mMainObject.optJSONArray("staff").optJSONObject(section);
+                JSONObject info = mMainObject.optJSONArray("staff").optJSONObject(position);
                 ((TextView)viewHolder.getView(R.id.staff_name)).setText(info.optString("staff_name"));
                 ((TextView)viewHolder.getView(R.id.amount)).setText(info.optString("amount"));
                 // Only the first row shows the divider line.
-                viewHolder.getView(R.id.line_view).setVisibility(section == 0 ? View.VISIBLE : View.GONE);
+                viewHolder.getView(R.id.line_view).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
                 ImageLoaderUtil.displayCircleImage((ImageView) viewHolder.getView(R.id.avatar), info.optString("store_icon"));
             }
         }
@@ -274,9 +274,9 @@ public class SingleDayIncomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int section, int locationInSection) {
+        public void onItemClick(int position, int section) {
             if (mMainObject != null) {
-                JSONObject info = mMainObject.optJSONArray("staff").optJSONObject(section);
+                JSONObject info = mMainObject.optJSONArray("staff").optJSONObject(position);
                 // Opens the person income screen using the tapped entry's "staff_id".
                 startActivity(AppBaseActivity.getIntentWithFragment(mContext, SingleDayPersonIncomeFramgent.class)
                         .putExtra("com.qianseit.EXTRA_ID", info.optString("staff_id")));

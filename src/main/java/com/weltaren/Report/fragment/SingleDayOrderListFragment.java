@@ -200,11 +200,11 @@ public class SingleDayOrderListFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int locationInSection, View convertView, ViewGroup parentView) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parentView) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.single_day_order_list_item, parentView, false);
             }
-            SingleDayListInfo info = mInfosArr.get(section);
+            SingleDayListInfo info = mInfosArr.get(position);
             ((TextView)ViewHolder.get(convertView, R.id.order_id_title)).setText(info.orderID);
             ((TextView)ViewHolder.get(convertView, R.id.commision_title)).setText("￥" + info.totalAmount);
             ((TextView)ViewHolder.get(convertView, R.id.refund_title)).setText(info.refundCount);
@@ -213,8 +213,8 @@ public class SingleDayOrderListFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int section, int locationInSection) {
-            SingleDayListInfo info = mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            SingleDayListInfo info = mInfosArr.get(position);
             // Passes the same isRefund and isRecommend flags on to the goods list.
             startActivity(AppBaseActivity.getIntentWithFragment(mContext, ReportGoodListFragment.class)
                     .putExtra("com.qianseit.EXTRA_ID", info.orderID).putExtra("isRefund", mIsRefund).putExtra("isRecommend", mIsRecommend));

@@ -110,14 +110,14 @@ public class SingleDayOtherIncomeFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int row, int section) {
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder viewHolder, int position, int section) {
             if (mMainObject == null) {
                 return;
             }
-            JSONObject object = mMainObject.optJSONArray("list").optJSONObject(row);
+            JSONObject object = mMainObject.optJSONArray("list").optJSONObject(position);
             // Only the first row shows the separator line, the opposite of the bill list on the
             // personal screen.
-            viewHolder.getView(R.id.line_view).setVisibility(row == 0 ? View.VISIBLE : View.GONE);
+            viewHolder.getView(R.id.line_view).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             ((SwipeMenuLayout) viewHolder.getView(R.id.swipe)).setSwipeEnable(false);
 
             ImageView TypeImage = (ImageView) viewHolder.getView(R.id.type_icon);

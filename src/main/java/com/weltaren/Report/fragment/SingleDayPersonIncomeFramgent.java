@@ -175,14 +175,14 @@ public class SingleDayPersonIncomeFramgent extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int row, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.bill_list_item_view, parent, false);
             }
             // The separator is hidden on the first row of each section, since the section header
             // already sits above it.
-            ViewHolder.get(convertView, R.id.line_view).setVisibility(row == 0 ? View.GONE : View.VISIBLE);
-            BillListContentInfo contentInfo = mInfosArr.get(section).infosArr.get(row);
+            ViewHolder.get(convertView, R.id.line_view).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+            BillListContentInfo contentInfo = mInfosArr.get(section).infosArr.get(position);
 
             ImageLoaderUtil.displayImage((ImageView) ViewHolder.get(convertView, R.id.bill_icon), contentInfo.icon);
 
@@ -211,7 +211,7 @@ public class SingleDayPersonIncomeFramgent extends AppBaseFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int row, int section, int indexPath) {
+        public int getItemViewTypeForIndexPath(int position, int section, int indexPath) {
             // Only the position with indexPath 1 gets view type 1, and every other position gets
             // type 2.
             if (indexPath == 1) {

@@ -501,11 +501,11 @@ public class RequireAddEditGoodFragment extends AppBaseFragment implements View.
         }
 
         @Override
-        public View getViewForIndexPath(int indexPath, int section, View reuseView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View reuseView, ViewGroup parent) {
             if (reuseView == null) {
                 reuseView = LayoutInflater.from(mContext).inflate(R.layout.current_order_good_item_view,parent,false);
             }
-            SelectGoodInfo info = mListInfosArr.get(indexPath);
+            SelectGoodInfo info = mListInfosArr.get(position);
             ImageView goodImageView = ViewHolder.get(reuseView,R.id.good_image);
             ImageLoaderUtil.displayImage(goodImageView,info.imageURL);
             TextView goodNameView = ViewHolder.get(reuseView,R.id.good_name);
@@ -632,8 +632,8 @@ public class RequireAddEditGoodFragment extends AppBaseFragment implements View.
 
             // The row index is stored on the buttons and read at click time, so a reused row view
             // always acts on the item it currently shows.
-            minusView.setTag(indexPath);
-            plusView.setTag(indexPath);
+            minusView.setTag(position);
+            plusView.setTag(position);
             plusView.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {

@@ -308,10 +308,10 @@ public class RequireGoodCommitFragment extends AppBaseFragment implements View.O
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             ArrayList<RequireGoodInfo> arr=mSelectIndex.intValue()==0?mLeftArr:mRightArr;
             // The item is looked up by the section argument, not by row.
-            RequireGoodInfo info=arr.get(section);
+            RequireGoodInfo info=arr.get(position);
             if (convertView==null){
                 convertView= LayoutInflater.from(mContext).inflate(R.layout.require_good_commit_item_view,parent,false);
             }
@@ -325,9 +325,9 @@ public class RequireGoodCommitFragment extends AppBaseFragment implements View.O
         }
 
         @Override
-        public void onItemClick(int section, int row) {
+        public void onItemClick(int position, int section) {
             ArrayList<RequireGoodInfo> arr=mSelectIndex.intValue()==0?mLeftArr:mRightArr;
-            RequireGoodInfo info=arr.get(section);
+            RequireGoodInfo info=arr.get(position);
             info.isSelect=!info.isSelect;
             mAdpater.notifyDataSetChanged();
             updateTotalCommit();

@@ -157,12 +157,12 @@ public class RequireGoodMangerFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             // Row views are recycled, so every field is set on each call.
             if (convertView==null){
                 convertView= LayoutInflater.from(mContext).inflate(R.layout.require_good_manager_item,parent,false);
             }
-            RequireGoodInfo info=mInfosArr.get(section);
+            RequireGoodInfo info=mInfosArr.get(position);
             ImageView imageView=(ImageView)ViewHolder.get(convertView,R.id.good_image);
             TextView price=(TextView)ViewHolder.get(convertView,R.id.goods_market_price);
             // The cost appears only when isShowCost is set. Otherwise the text is cleared so a

@@ -203,11 +203,11 @@ public class RequireGoodStoreListFragment extends AppBaseFragment implements Tex
         }
 
         @Override
-        public View getViewForIndexPath(int indexPath, int slotIndex, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.require_good_store_item_view, parent, false);
             }
-            final StoreBranchItemInfo storeListItemInfo = mStoreListItemInfos.get(indexPath);
+            final StoreBranchItemInfo storeListItemInfo = mStoreListItemInfos.get(position);
             ((TextView) ViewHolder.get(convertView, R.id.store_name)).setText(storeListItemInfo.branchName);
             ((TextView) ViewHolder.get(convertView, R.id.store_person_info)).setText(storeListItemInfo.uname + "  " + storeListItemInfo.mobile);
             ((TextView) ViewHolder.get(convertView, R.id.store_address)).setText("地址:" + storeListItemInfo.province + storeListItemInfo.city + storeListItemInfo.area + storeListItemInfo.address);
@@ -222,8 +222,8 @@ public class RequireGoodStoreListFragment extends AppBaseFragment implements Tex
             loadInfo();
         }
 
-        @Override public void onItemClick(int indexPath, int slotIndex) {
-            StoreBranchItemInfo storeListItemInfo = mStoreListItemInfos.get(indexPath);
+        @Override public void onItemClick(int position, int section) {
+            StoreBranchItemInfo storeListItemInfo = mStoreListItemInfos.get(position);
             Intent intent = new Intent();
             // RequireGoodSelectBranchFragment reads the "id" and "name" keys under request 1002.
             intent.putExtra("id",storeListItemInfo.branchID);

@@ -61,10 +61,10 @@ public class RequireHistoryDetailFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int indexPath, int slotIndex, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             // In the summary row, the total shows the number of goods entries, not the sum of
             // their quantities.
-            if(indexPath==0){
+            if(position==0){
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.require_history_main_info_item, parent, false);
                 }
@@ -94,7 +94,7 @@ public class RequireHistoryDetailFragment extends ListViewFragment {
                         break;
                 }
                 shape.attatchView(statusTextView);
-            } else if(indexPath==1){
+            } else if(position==1){
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.good_bn_count_view, parent, false);
                 }
@@ -105,25 +105,25 @@ public class RequireHistoryDetailFragment extends ListViewFragment {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.inout_stock_good_view, parent, false);
                 }
                 // Goods start at row 2, so the list index is indexPath minus 2.
-                RequireGoodInfo goodInfo = mInfo.goodInfos.get(indexPath-2);
+                RequireGoodInfo goodInfo = mInfo.goodInfos.get(position-2);
                 ((TextView) ViewHolder.get(convertView, R.id.item_name)).setText(goodInfo.name);
                 ((TextView) ViewHolder.get(convertView, R.id.bn_code)).setText(goodInfo.bnCode);
                 ((TextView) ViewHolder.get(convertView, R.id.price)).setText(goodInfo.price);
                 TextView numberText = ((TextView) ViewHolder.get(convertView, R.id.num));
                 numberText.setText("X" + goodInfo.quantity);
                 numberText.setTextColor(mContext.getResources().getColor(R.color.default_scanner_bgcolor));
-                ((TextView) ViewHolder.get(convertView, R.id.good_index)).setText((indexPath - 1) + "");
+                ((TextView) ViewHolder.get(convertView, R.id.good_index)).setText((position - 1) + "");
             }
             return convertView;
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int indexPath, int slotIndex, int viewType) {
+        public int getItemViewTypeForIndexPath(int position, int section, int viewType) {
             // The types match the three row layouts, so a recycled convertView always has the
             // views that branch expects. The count at numberOfItemViewTypes must stay 3.
-            if(indexPath==0)
+            if(position==0)
                 return 0;
-            else if(indexPath==1)
+            else if(position==1)
                 return 1;
             else
                 return 2;

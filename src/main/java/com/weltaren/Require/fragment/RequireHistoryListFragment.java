@@ -153,9 +153,9 @@ public class RequireHistoryListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int item, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
 
-            RequireHistoryInfo info = mInfosArr.get(section);
+            RequireHistoryInfo info = mInfosArr.get(position);
             if ( convertView == null )
                 convertView = LayoutInflater.from(RequireHistoryListFragment.this.mContext).inflate(R.layout.inoutstock_list_item, parent, false);
 
@@ -199,8 +199,8 @@ public class RequireHistoryListFragment extends ListViewFragment {
         }
 
         @Override
-        public void onItemClick(int section, int item) {
-            RequireHistoryInfo info = mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            RequireHistoryInfo info = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             bundle.putParcelable("com.qianseit.EXTRA_VALUE", info);
             startActivity(RequireHistoryDetailFragment.class, bundle);

@@ -142,21 +142,21 @@ public class CategoryTypeDropView extends RelativeLayout{
         }
 
         @Override
-        public View getViewForIndexPath(int index, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(CategoryTypeDropView.this.getContext()).inflate(R.layout.pop_select_item_view, parent, false);
             }
             ImageView tick = (ImageView) ViewHolder.get(convertView, R.id.pop_tick);
             // mSelectIndex is a row position that starts at 0, so the first row is marked before
             // any tap. The mark stays on that position when the list is reloaded.
-            tick.setVisibility(mSelectIndex == index ? VISIBLE : GONE);
+            tick.setVisibility(mSelectIndex == position ? VISIBLE : GONE);
 
             TextView textView = (TextView) ViewHolder.get(convertView, R.id.name);
-            String name = mIsSelf ?mSelfInfosArr.get(index).name :mInfosArr.get(index).name;
+            String name = mIsSelf ?mSelfInfosArr.get(position).name :mInfosArr.get(position).name;
             textView.setText(name);
-            int color = mSelectIndex == index ? R.color.default_scanner_bgcolor : R.color.color_666;
+            int color = mSelectIndex == position ? R.color.default_scanner_bgcolor : R.color.color_666;
             textView.setTextColor(CategoryTypeDropView.this.getContext().getResources().getColor(color));
-            textView.getPaint().setFakeBoldText(mSelectIndex == index ? true : false);
+            textView.getPaint().setFakeBoldText(mSelectIndex == position ? true : false);
             return convertView;
         }
 
@@ -175,15 +175,15 @@ public class CategoryTypeDropView extends RelativeLayout{
         }
 
         @Override
-        public void onItemClick(int index, int section) {
+        public void onItemClick(int position, int section) {
             // Marks the tapped row, then reports the item at that position to mCallBack, which
             // must not be null.
-            mSelectIndex = index;
+            mSelectIndex = position;
             mAdapter.notifyDataSetChanged();
             if (mIsSelf) {
-                mCallBack.selectSelfCategory(mSelfInfosArr.get(index));
+                mCallBack.selectSelfCategory(mSelfInfosArr.get(position));
             } else {
-                mCallBack.selectCategory(mInfosArr.get(index));
+                mCallBack.selectCategory(mInfosArr.get(position));
             }
         }
     }

@@ -193,7 +193,7 @@ public class HaveSelectGoodView extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public View getViewForIndexPath(int section, int row, View convertView,
+		public View getViewForIndexPath(int position, int section, View convertView,
 				ViewGroup parent) {			
 			
 			if (convertView == null) {
@@ -201,7 +201,7 @@ public class HaveSelectGoodView extends Dialog implements View.OnClickListener {
 			}
 			
 			ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.good_image);
-			final RequireGoodInfo info = mInfosArr.get(section);
+			final RequireGoodInfo info = mInfosArr.get(position);
 			ImageLoaderUtil.displayImage(imageView, info.imageURL);
 			
 		    TextView nameView = (TextView)ViewHolder.get(convertView, R.id.good_name);
@@ -267,11 +267,11 @@ public class HaveSelectGoodView extends Dialog implements View.OnClickListener {
 			});
 			
 			ImageView plusView = (ImageView) ViewHolder.get(convertView, R.id.good_plus);
-			plusView.setTag(section);
+			plusView.setTag(position);
 			plusView.setOnClickListener(HaveSelectGoodView.this);
 			
 			ImageView minusView = (ImageView) ViewHolder.get(convertView, R.id.good_minus);
-			minusView.setTag(section);
+			minusView.setTag(position);
 			minusView.setOnClickListener(HaveSelectGoodView.this);
 			
 			// type 5 only allows removing goods, so just the minus button is shown

@@ -78,33 +78,33 @@ public class SortTypeDropView extends RelativeLayout{
 			return mInfosArr.size();
 		}
 		
-	    @Override public View getViewForIndexPath(final int section,int row,View convertView,ViewGroup parent) {
+	    @Override public View getViewForIndexPath(final int position,int section,View convertView,ViewGroup parent) {
 			
 			if (convertView == null) {
 				convertView = LayoutInflater.from(SortTypeDropView.this.getContext()).inflate(R.layout.pop_select_item_view, parent,false);
 			}
 			
-			GoodSortCategoryInfo info = mInfosArr.get(section);
+			GoodSortCategoryInfo info = mInfosArr.get(position);
 			
 			ImageView tickView = (ImageView) ViewHolder.get(convertView, R.id.pop_tick);
-			tickView.setVisibility(mSelectIndex == section ? View.VISIBLE:View.GONE);
+			tickView.setVisibility(mSelectIndex == position ? View.VISIBLE:View.GONE);
 			TextView nameView = (TextView) ViewHolder.get(convertView, R.id.name);
 			nameView.setText(info.name);
-			nameView.setTextColor(SortTypeDropView.this.getContext().getResources().getColor(mSelectIndex == section ? R.color.default_scanner_bgcolor:R.color.color_666));
+			nameView.setTextColor(SortTypeDropView.this.getContext().getResources().getColor(mSelectIndex == position ? R.color.default_scanner_bgcolor:R.color.color_666));
 			nameView.getPaint().setFakeBoldText(info.isSelect);
 			// This call runs last, so bold always follows mSelectIndex.
-			nameView.getPaint().setFakeBoldText(mSelectIndex == section ? true :false);
+			nameView.getPaint().setFakeBoldText(mSelectIndex == position ? true :false);
 			
 			return convertView;
 		}
 	    
 		 @Override
-		public void onItemClick(int section, int row) {
+		public void onItemClick(int position, int section) {
 			 // The index is stored and the list redrawn before the owner is told. mCallBack must
 			 // be set by then.
-			 mSelectIndex = section;
+			 mSelectIndex = position;
 			 mAdapter.notifyDataSetChanged();
-			 mCallBack.selectSort(mInfosArr.get(section));
+			 mCallBack.selectSort(mInfosArr.get(position));
 		}
 	}
 	

@@ -137,8 +137,8 @@ public class ScanQuickBuyOrderListFragment extends AppBaseFragment {
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            ScanQuickBuyOrderListInfo info = mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            ScanQuickBuyOrderListInfo info = mInfosArr.get(position);
 
             // The detail screen gets the order ID, the shopping user's member ID, and isPrint set
             // to false.
@@ -147,12 +147,12 @@ public class ScanQuickBuyOrderListFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.scan_quick_buy_order_list_item, parent, false);
             }
 
-            ScanQuickBuyOrderListInfo info = mInfosArr.get(section);
+            ScanQuickBuyOrderListInfo info = mInfosArr.get(position);
 
             ((TextView)ViewHolder.get(convertView, R.id.scan_store_name)).setText(info.name);
             ((TextView)ViewHolder.get(convertView, R.id.scan_order_id)).setText(info.orderID);

@@ -119,12 +119,12 @@ public class ScanQuickOrderDetailFragment extends AppBaseFragment {
          }
 
          @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.scan_quick_order_detail_good_item, parent, false);
             }
 
-             ScanQuickShopCarGoodInfo info = mDetailInfo.goodInfosArr.get(section);
+             ScanQuickShopCarGoodInfo info = mDetailInfo.goodInfosArr.get(position);
              ((TextView)ViewHolder.get(convertView, R.id.good_name)).setText(info.name);
              ((TextView)ViewHolder.get(convertView, R.id.good_quantity)).setText("x"+info.quantity);
              ((TextView)ViewHolder.get(convertView, R.id.good_price)).setText(info.salePrice);

@@ -234,12 +234,12 @@ public class ShopCarFragment extends AppBaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public int getItemViewTypeForIndexPath(int section, int position,
+		public int getItemViewTypeForIndexPath(int position, int section,
 				int headerCount) {
 			// Rows are indexed by section. The first mGoodInfosArr.size() rows are goods (type 0)
 			// and the rest are promotion messages (type 1). With 3 goods and 2 messages, rows 3
 			// and 4 show mPromotionArr entries 0 and 1.
-			if (section < mGoodInfosArr.size()) {
+			if (position < mGoodInfosArr.size()) {
 				return 0;
 			} else {
 				return 1;
@@ -252,13 +252,13 @@ public class ShopCarFragment extends AppBaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public View getViewForIndexPath(int section, int position,
+		public View getViewForIndexPath(int position, int section,
 				View convertView, ViewGroup parent) {
-			if (section < mGoodInfosArr.size()) {
+			if (position < mGoodInfosArr.size()) {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.shop_car_good_item_view, parent, false);
 				}
-				final GoodItemInfo info = mGoodInfosArr.get(section);
+				final GoodItemInfo info = mGoodInfosArr.get(position);
 				final EditText quantity = (EditText)ViewHolder.get(convertView, R.id.good_quantity);
 
 				ImageLoaderUtil.displayImage((ImageView)ViewHolder.get(convertView, R.id.good_image), info.imageURL);
@@ -366,7 +366,7 @@ public class ShopCarFragment extends AppBaseFragment implements View.OnClickList
 				if (convertView == null) {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.shop_cart_promotion, parent, false);
 				}
-				((TextView)ViewHolder.get(convertView, R.id.promotion)).setText(mPromotionArr.get(section - mGoodInfosArr.size()));
+				((TextView)ViewHolder.get(convertView, R.id.promotion)).setText(mPromotionArr.get(position - mGoodInfosArr.size()));
 			}
 			return convertView;
 		}

@@ -301,7 +301,7 @@ public class VerificationRecordFragment extends AppBaseFragment implements TextW
 		}
 
 		@Override
-		public int getItemViewTypeForIndexPath(int section, int index, int defaultType) {
+		public int getItemViewTypeForIndexPath(int position, int section, int defaultType) {
 			// swaps default types 0 and 1, everything else becomes 2
 			switch (defaultType) {
 				case 0:
@@ -329,11 +329,11 @@ public class VerificationRecordFragment extends AppBaseFragment implements TextW
 		}
 
 		@Override
-		public View getViewForIndexPath(int section, int index, View convertView, ViewGroup parent) {
+		public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
 			if (convertView == null){
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.verification_good_view,parent,false);
 			}
-			GoodItemInfo goodItemInfo = mInfosArr.get(index).goodItemInfos.get(section);
+			GoodItemInfo goodItemInfo = mInfosArr.get(section).goodItemInfos.get(position);
 			ImageView goodImage = ViewHolder.get(convertView,R.id.good_image);
 			Glide.with(mContext).load(goodItemInfo.imageURL).into(goodImage);
 			CornerBorderDrawable drawable = new CornerBorderDrawable();

@@ -156,18 +156,18 @@ public class WealthMyAccountListFragment extends ListViewFragment implements Vie
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int position, int group, int groupPosition) {
+        public int getItemViewTypeForIndexPath(int position, int section, int groupPosition) {
             // The view type follows the section, so a recycled account row is never reused as the
             // add row or the other way round.
-            if (group == 0){
+            if (section == 0){
                 return 0;
             }
             return 1;
         }
 
         @Override
-        public View getViewForIndexPath(int position, int group, View convertView, ViewGroup parent) {
-            if (group == 0){
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
+            if (section == 0){
                 if (convertView == null){
                     convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_bank_card,parent,false);
                 }
@@ -219,8 +219,8 @@ public class WealthMyAccountListFragment extends ListViewFragment implements Vie
         }
 
         @Override
-        public void onItemClick(int position, int group) {
-            if (group == 0){
+        public void onItemClick(int position, int section) {
+            if (section == 0){
                 BankInfo info = mInfosArr.get(position);
                 Intent intent = new Intent ();
                 // The selected flag is set on the list's own BankInfo before it is put into the

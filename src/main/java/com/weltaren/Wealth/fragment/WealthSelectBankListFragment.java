@@ -86,17 +86,17 @@ public class WealthSelectBankListFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int indexPath, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null){
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_textview,parent,false);
             }
             TextView nameText = (TextView) ViewHolder.get(convertView,R.id.tv_name);
-            nameText.setText(mInfosArr.get(indexPath));
+            nameText.setText(mInfosArr.get(position));
             return convertView;
         }
 
         @Override
-        public void onItemClick(int position, int group) {
+        public void onItemClick(int position, int section) {
             final Intent intent = new Intent();
             // The caller reads the chosen name under this key and gets the plain string.
             intent.putExtra("com.qianseit.EXTRA_VALUE", mInfosArr.get(position));

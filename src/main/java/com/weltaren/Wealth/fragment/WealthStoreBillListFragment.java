@@ -199,11 +199,11 @@ public class WealthStoreBillListFragment extends AppBaseFragment implements View
          }
 
          @Override
-         public View getViewForIndexPath(int indexPath, int section, View convertView, ViewGroup parent) {
+         public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
              if (convertView == null){
                  convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_bill,parent,false);
              }
-             final BillListInfo info = mInfosArr.get(indexPath);
+             final BillListInfo info = mInfosArr.get(position);
              final ImageView imageV = (ImageView) ViewHolder.get(convertView,R.id.bill_icon);
              ImageLoaderUtil.displayCircleImage(imageV,info.billImageIcon);
              ((TextView)ViewHolder.get(convertView,R.id.bill_type_name_text)).setText(info.billTitle);

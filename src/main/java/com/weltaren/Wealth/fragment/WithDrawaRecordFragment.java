@@ -101,8 +101,8 @@ public class WithDrawaRecordFragment extends ListViewFragment {
     class RecordListAdapter extends AbsListViewAdapter {
 
         @Override
-        public void onItemClick(int section, int positionInSection) {
-            WithDrawRecordInfo info = mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            WithDrawRecordInfo info = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             bundle.putParcelable("com.qianseit.EXTRA_VALUE", info);
             startActivity(WithDrawRecordDetailFragment.class, bundle);
@@ -118,13 +118,13 @@ public class WithDrawaRecordFragment extends ListViewFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int positionInSection, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.withdraw_record_item_view, parent, false);
 
-            WithDrawRecordInfo info = mInfosArr.get(section);
+            WithDrawRecordInfo info = mInfosArr.get(position);
             // The top divider shows only on the first record.
-            ViewHolder.get(convertView, R.id.line).setVisibility(section == 0 ? View.VISIBLE : View.GONE);
+            ViewHolder.get(convertView, R.id.line).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
             ((TextView) ViewHolder.get(convertView, R.id.account_name)).setText(info.name + "（" + info.content + "）");
             ((TextView) ViewHolder.get(convertView, R.id.money)).setText("-" + info.money + "元");

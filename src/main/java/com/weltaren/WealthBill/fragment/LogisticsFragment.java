@@ -135,15 +135,15 @@ public class LogisticsFragment extends AppBaseFragment {
         }
 
         @Override
-        public View getViewForIndexPath(int section, int item, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(LogisticsFragment.this.mContext).inflate(R.layout.logistics_item_view, parent, false);
             }
 
-            LogisticsListInfo info = mInfosArr.get(section);
+            LogisticsListInfo info = mInfosArr.get(position);
             ((TextView) ViewHolder.get(convertView, R.id.delivery_content)).setText(info.content);
             ((TextView) ViewHolder.get(convertView, R.id.delivery_time)).setText(info.time);
-            ((ImageView) ViewHolder.get(convertView, R.id.delivery_image)).setImageDrawable(LogisticsFragment.this.getDrawable(section == 0 ? R.drawable.delivery_redbtn : R.drawable.delivery_graybtn));
+            ((ImageView) ViewHolder.get(convertView, R.id.delivery_image)).setImageDrawable(LogisticsFragment.this.getDrawable(position == 0 ? R.drawable.delivery_redbtn : R.drawable.delivery_graybtn));
             return convertView;
         }
     }

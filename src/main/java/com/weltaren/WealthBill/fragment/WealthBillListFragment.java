@@ -663,15 +663,15 @@ public class WealthBillListFragment extends AppBaseFragment implements View.OnCl
         }
 
         @Override
-        public View getViewForIndexPath(int indexPath, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mActivity).inflate(mIsHistory ? R.layout.history_bill_item_view : R.layout.bill_list_item_view, parent, false);
             }
             // The divider is hidden on the first row of each section, since the section header
             // already separates it.
-            ViewHolder.get(convertView, R.id.line_view).setVisibility(indexPath == 0 ?  View.GONE : View.VISIBLE);
+            ViewHolder.get(convertView, R.id.line_view).setVisibility(position == 0 ?  View.GONE : View.VISIBLE);
 
-            BillListContentInfo infoModel = mInfosArr.get(section).infosArr.get(indexPath);
+            BillListContentInfo infoModel = mInfosArr.get(section).infosArr.get(position);
 
             // History rows use their own layout, with the member, pay status and a button that
             // opens logistics for the row's order.
@@ -754,8 +754,8 @@ public class WealthBillListFragment extends AppBaseFragment implements View.OnCl
         }
 
         @Override
-        public void onItemClick(int indexPath, int section) {
-            BillListContentInfo model = mInfosArr.get(section).infosArr.get(indexPath);
+        public void onItemClick(int position, int section) {
+            BillListContentInfo model = mInfosArr.get(section).infosArr.get(position);
             // Rows without a member ID are not clickable. The detail screen needs both order and
             // member, and isPrint follows the history flag.
             if (!TextUtils.isEmpty(model.memberID)){
@@ -774,7 +774,7 @@ public class WealthBillListFragment extends AppBaseFragment implements View.OnCl
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int indexPath, int section, int viewType) {
+        public int getItemViewTypeForIndexPath(int position, int section, int viewType) {
             if (viewType == 1){
                 return 1;
             }

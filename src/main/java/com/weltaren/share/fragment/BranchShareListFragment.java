@@ -525,12 +525,12 @@ public class BranchShareListFragment extends AppBaseFragment implements View.OnC
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.branch_share_good_item_view, parent, false);
             }
 
-            SelectGoodInfo info = mInfosArr.get(section);
+            SelectGoodInfo info = mInfosArr.get(position);
             ImageView selectImage = (ImageView) ViewHolder.get(convertView, R.id.select_good_image);
             selectImage.setImageDrawable(getDrawable(info.isSelect ? R.drawable.qianse_item_status_selected : R.drawable.qianse_item_status_unselected));
 
@@ -558,8 +558,8 @@ public class BranchShareListFragment extends AppBaseFragment implements View.OnC
         }
 
         @Override
-        public void onItemClick(int section, int row) {
-            SelectGoodInfo info = mInfosArr.get(section);
+        public void onItemClick(int position, int section) {
+            SelectGoodInfo info = mInfosArr.get(position);
 
             // Deselecting does not touch mOriginIdsArr, so haveInfoChange sees the edit and images
             // are regenerated.
@@ -600,11 +600,11 @@ public class BranchShareListFragment extends AppBaseFragment implements View.OnC
         }
 
         @Override
-        public View getViewForIndexPath(int section, int row, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if(convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.single_share_image_view, parent, false);
             }
-            SelectGoodInfo info = mCurrentInfosArr.get(section);
+            SelectGoodInfo info = mCurrentInfosArr.get(position);
             SingleShareImageView singleShareImageView = (SingleShareImageView) convertView;
             singleShareImageView.setGoodInfo(info);
             return convertView;

@@ -433,14 +433,14 @@ public class GoodShareListFragment extends AppBaseFragment implements View.OnCli
         }
 
         @Override
-        public View getViewForIndexPath(int section, int index, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             View view = convertView;
             if(view == null){
                 view = LayoutInflater.from(mContext).inflate(R.layout.good_share_item_view, parent, false);
             }
             // The row position is passed as "section" here; it indexes mInfosArr and is stored as
             // the tag on both buttons, so onClick reads it back to find the same item.
-            GoodShareInfo info = mInfosArr.get(section);
+            GoodShareInfo info = mInfosArr.get(position);
             ShareGoodImageNineGridLayout goodImgsLayout = ViewHolder.get(view, R.id.layout_nine_grid);
             goodImgsLayout.setUrlList(info.imagesArr);
 
@@ -457,11 +457,11 @@ public class GoodShareListFragment extends AppBaseFragment implements View.OnCli
             hotText.setText("分享热度:" + info.shareHot);
 
             TextView shareBtn = ViewHolder.get(view, R.id.share);
-            shareBtn.setTag(section);
+            shareBtn.setTag(position);
             shareBtn.setOnClickListener(GoodShareListFragment.this);
 
             TextView detailBtn = ViewHolder.get(view, R.id.good_detail);
-            detailBtn.setTag(section);
+            detailBtn.setTag(position);
             detailBtn.setOnClickListener(GoodShareListFragment.this);
 
             return view;

@@ -281,7 +281,7 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
         }
 
         @Override
-        public View getViewForIndexPath(int index, int section, View convertView, ViewGroup parent) {
+        public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(GoodShareNewListFragment.this.mContext).inflate(R.layout.good_share_new_item_view, parent, false);
             }
@@ -291,7 +291,7 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
             bg.setBackgroundColor(GoodShareNewListFragment.this.mContext.getResources().getColor(R.color.white));
             bg.setCornerRadius(SizeUtil.pxFormDip(8, GoodShareNewListFragment.this.mContext));
             bg.attatchView(ViewHolder.get(convertView, R.id.good_container));
-            GoodShareInfo info = mInfosArr.get(index);
+            GoodShareInfo info = mInfosArr.get(position);
             // Goods without images fall back to a fixed logo image.
             if (info.imagesArr.size() != 0) {
                 ImageLoaderUtil.displayRoundImage(imageView, info.imagesArr.get(0), corner);
@@ -320,7 +320,7 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
             TextView shareButton = (TextView)ViewHolder.get(convertView, R.id.share_good);
             // The row's index is kept on the button and read back at click time, since row views
             // are reused for other indexes.
-            shareButton.setTag(index);
+            shareButton.setTag(position);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -341,14 +341,14 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
         }
 
         @Override
-        public void onItemClick(int index, int section) {
-            GoodShareInfo info = mInfosArr.get(index);
+        public void onItemClick(int position, int section) {
+            GoodShareInfo info = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             bundle.putInt("com.qianseit.EXTRA_VALUE", 2);
             bundle.putString("com.qianseit.EXTRA_ID", info.productID);
             bundle.putString("logo", mTopLogo);
             bundle.putParcelable("info", info);
-            mGoodIndex = index;
+            mGoodIndex = position;
             startActivity(GoodDetailFragment.class, bundle);
         }
     }

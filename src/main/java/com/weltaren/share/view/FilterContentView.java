@@ -64,21 +64,21 @@ public class FilterContentView extends LinearLayout{
         }
 
         @Override
-        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int index, int row) {
-            JSONObject jsonObject = mGoodTypesArr.get(index);
+        public void onBindItemViewHolderForIndexPath(RecyclerViewHolder holder, int position, int section) {
+            JSONObject jsonObject = mGoodTypesArr.get(position);
             TextView nameView = (TextView) holder.getView(R.id.spec_value_name);
             // The selected index is drawn white on orange and every other item black on gray. Text
             // and background use the same index check.
-            nameView.setTextColor(getContext().getResources().getColor(index==mIndex?R.color.white:R.color.black));
-            nameView.setBackgroundColor(getContext().getResources().getColor(index==mIndex?R.color.college_orange:R.color.fragment_gray_background));
+            nameView.setTextColor(getContext().getResources().getColor(position==mIndex?R.color.white:R.color.black));
+            nameView.setBackgroundColor(getContext().getResources().getColor(position==mIndex?R.color.college_orange:R.color.fragment_gray_background));
             nameView.setText(jsonObject.optString("name"));
         }
 
         @Override
-        public void onItemClick(int index, int row) {
+        public void onItemClick(int position, int section) {
             // Stores the tapped index and its "type_id", then redraws every cell so the previous
             // selection loses its highlight.
-            mIndex = index;
+            mIndex = position;
             mTypeID = mGoodTypesArr.get(mIndex).optString("type_id");
             mAdapter.notifyDataSetChanged();
         }
