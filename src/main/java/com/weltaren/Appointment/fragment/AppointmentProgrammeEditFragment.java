@@ -220,11 +220,11 @@ public class AppointmentProgrammeEditFragment extends AppBaseFragment {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int index, int row, int section) {
-            if(section == 0){
-                return mIsEditConsultant&&row == 0 ? 2:3;
+        public int getItemViewTypeForIndexPath(int position, int section, int itemKind) {
+            if(itemKind == 0){
+                return mIsEditConsultant&&section == 0 ? 2:3;
             }else{
-                return section == 1 ? 1 : 0;
+                return itemKind == 1 ? 1 : 0;
             }
         }
         @Override
@@ -271,7 +271,7 @@ public class AppointmentProgrammeEditFragment extends AppBaseFragment {
                 TextView titleView = (TextView)holder.getView(R.id.item_title);
                 titleView.setText(model.name);
                 ImageView actionButton = (ImageView)holder.getView(R.id.action_button);
-                // Section and index are stored on the button, so a click uses the position from
+                // Section and position are stored on the button, so a click uses the position from
                 // the most recent bind of this recycled view.
                 actionButton.setTag(R.id.tag_first,Integer.valueOf(section));
                 actionButton.setTag(R.id.tag_second,Integer.valueOf(position));

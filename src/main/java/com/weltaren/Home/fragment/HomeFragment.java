@@ -675,7 +675,7 @@ public class HomeFragment extends AppBaseFragment{
 
 		@Override
 		public void onItemClick(int position, int section) {
-			// Row 0 is the top card, which has its own click handlers. Other rows open the good
+			// Section 0 is the top card, which has its own click handlers. Other rows open the good
 			// detail for that good's productID.
 			if(section == 0){
 				return;

@@ -351,7 +351,7 @@ public class MyShopDecorateFragment extends AppBaseFragment {
                 }
                 case 4:
                 case 6: {
-                    // Row counts come from the same lists in numberOfItemInSection, so row is
+                    // Row counts come from the same lists in numberOfItemInSection, so position is
                     // always within range here.
                     GoodItemInfo info = (section == 4 ? mRecommendsArr : mHotsArr).get(position);
                     ImageLoaderUtil.<ImageView>displayRoundImage((ImageView) holder.getView(R.id.good_image), info.imageURL, SizeUtil.pxFormDip(8, mContext));

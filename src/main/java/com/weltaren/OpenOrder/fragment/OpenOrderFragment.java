@@ -628,7 +628,7 @@ public class OpenOrderFragment extends AppBaseFragment implements View.OnClickLi
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.open_order_good_add_view, parent, false);
             }
-            // Goods are looked up by the section argument, the same index onItemClick uses.
+            // Goods are looked up by position, the same index onItemClick uses.
             SelectGoodInfo goodInfo = mGoodInfosArr.get(position);
             ImageView imageView = (ImageView) ViewHolder.get(view, R.id.good_plus);
             imageView.setTag(goodInfo);

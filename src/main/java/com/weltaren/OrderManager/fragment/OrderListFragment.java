@@ -130,7 +130,7 @@ public class OrderListFragment extends ListViewFragment {
         }
 
         public void onItemClick(int position, int section) {
-            // There is one section, so row indexes mInfosArr directly.
+            // There is one section, so position indexes mInfosArr directly.
             OrderListModel infoModel = mInfosArr.get(position);
             Bundle bundle = new Bundle();
             bundle.putString("com.qianseit.EXTRA_ID", infoModel.orderID);

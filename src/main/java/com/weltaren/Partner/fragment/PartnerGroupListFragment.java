@@ -256,7 +256,7 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
                 TextView groupNameTextView = (TextView) ViewHolder.get(convertView, R.id.group_name);
                 View line_view = ViewHolder.get(convertView, R.id.line_view);
 
-                // Row 0 is the "编辑分组" entry with an arrow and a divider. Both branches set the
+                // Section 0 is the "编辑分组" entry with an arrow and a divider. Both branches set the
                 // visibility of every child, because a recycled view may come from the other
                 // branch.
                 if (section != 0) {
@@ -308,8 +308,8 @@ public class PartnerGroupListFragment extends ListViewFragment implements TextWa
         }
 
         /**
-         * Row 0 opens group editing. Other rows in section 0 open a group's member list, and rows
-         * in any other section open a member's detail.
+         * Section 0 opens group editing. In other sections, position 0 opens the group's member
+         * list and other positions open a member's detail.
          */
         @Override
         public void onItemClick(int position, int section) {

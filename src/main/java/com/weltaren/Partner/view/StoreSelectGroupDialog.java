@@ -109,7 +109,7 @@ public class StoreSelectGroupDialog extends Dialog {
     }
     
     /**
-     * Both getViewForIndexPath and onItemClick index mInfosArr by sectionIndex, and row is not
+     * Both getViewForIndexPath and onItemClick index mInfosArr by position, and section is not
      * used. Keep the two in step if this changes.
      */
     class GroupListAdpater extends AbsListViewAdapter{

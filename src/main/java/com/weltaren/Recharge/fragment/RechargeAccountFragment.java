@@ -379,7 +379,7 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 		@Override
 		public void onBindItemViewHolderForIndexPath(
 				RecyclerViewHolder viewHolder, int position, int section) {
-			// The highlight compares against section, the same value onItemClick stores as the
+			// The highlight compares against position, the same value onItemClick stores as the
 			// selected index.
 			int index=mIsSelectGroup?mGroupIndex:mMoneyIndex;
 			

@@ -222,7 +222,7 @@ public class RecentOrderFragment extends AppBaseFragment implements TextWatcher{
 				((TextView)ViewHolder.get(convertView, R.id.time)).setText(recentOrderInfo.time);
 				
 			}else if (position > 0 && position <= recentOrderInfo.goodItemInfos.size()) {
-				// The offset is row - 1 because row 0 is the header.
+				// The offset is position - 1 because row 0 is the header.
 				GoodItemInfo goodItemInfo = recentOrderInfo.goodItemInfos.get(position - 1);
 				if (convertView == null) {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.current_order_good_item_view, parent, false);

@@ -310,7 +310,6 @@ public class RequireGoodCommitFragment extends AppBaseFragment implements View.O
         @Override
         public View getViewForIndexPath(int position, int section, View convertView, ViewGroup parent) {
             ArrayList<RequireGoodInfo> arr=mSelectIndex.intValue()==0?mLeftArr:mRightArr;
-            // The item is looked up by the section argument, not by row.
             RequireGoodInfo info=arr.get(position);
             if (convertView==null){
                 convertView= LayoutInflater.from(mContext).inflate(R.layout.require_good_commit_item_view,parent,false);

@@ -104,7 +104,7 @@ public class RequireHistoryDetailFragment extends ListViewFragment {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.inout_stock_good_view, parent, false);
                 }
-                // Goods start at row 2, so the list index is indexPath minus 2.
+                // Goods start at row 2, so the list index is position minus 2.
                 RequireGoodInfo goodInfo = mInfo.goodInfos.get(position-2);
                 ((TextView) ViewHolder.get(convertView, R.id.item_name)).setText(goodInfo.name);
                 ((TextView) ViewHolder.get(convertView, R.id.bn_code)).setText(goodInfo.bnCode);

@@ -236,7 +236,7 @@ public class ShopCarFragment extends AppBaseFragment implements View.OnClickList
 		@Override
 		public int getItemViewTypeForIndexPath(int position, int section,
 				int headerCount) {
-			// Rows are indexed by section. The first mGoodInfosArr.size() rows are goods (type 0)
+			// The first mGoodInfosArr.size() rows are goods (type 0)
 			// and the rest are promotion messages (type 1). With 3 goods and 2 messages, rows 3
 			// and 4 show mPromotionArr entries 0 and 1.
 			if (position < mGoodInfosArr.size()) {

@@ -95,9 +95,6 @@ public class WithDrawaRecordFragment extends ListViewFragment {
 
     RecordListAdapter mAdapter;
 
-    /**
-     * Rows index mInfosArr by section, so each record is addressed by its section number.
-     */
     class RecordListAdapter extends AbsListViewAdapter {
 
         @Override

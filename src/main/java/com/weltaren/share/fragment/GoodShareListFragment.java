@@ -438,8 +438,8 @@ public class GoodShareListFragment extends AppBaseFragment implements View.OnCli
             if(view == null){
                 view = LayoutInflater.from(mContext).inflate(R.layout.good_share_item_view, parent, false);
             }
-            // The row position is passed as "section" here; it indexes mInfosArr and is stored as
-            // the tag on both buttons, so onClick reads it back to find the same item.
+            // The position indexes mInfosArr and is stored as the tag on both buttons, so onClick
+            // reads it back to find the same item.
             GoodShareInfo info = mInfosArr.get(position);
             ShareGoodImageNineGridLayout goodImgsLayout = ViewHolder.get(view, R.id.layout_nine_grid);
             goodImgsLayout.setUrlList(info.imagesArr);
