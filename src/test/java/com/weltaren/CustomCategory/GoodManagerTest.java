@@ -28,16 +28,6 @@ public class GoodManagerTest extends AppTest {
         app.tap("辅食");
         app.expect("共2种商品");
         assertTrue(app.screenText(), app.shows("米粉 原味"));
-    }
-
-    @Test
-    public void categoryChangeReloadsAllGoodsUnfiltered() {
-        openGrid("商品管理");
-        app.expect("共9种商品");
-        app.tap("全部分类");
-        app.settle(1000);
-        app.tap("辅食");
-        app.expect("共2种商品");
         // a change on the hot-sale tab reloads all goods, which shows 全部分类 again
         app.tap("自定义热卖");
         app.tap("添加分组");
