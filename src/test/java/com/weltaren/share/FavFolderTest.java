@@ -16,6 +16,7 @@ public class FavFolderTest extends AppTest {
         openGrid("分享商品");
         app.tap("有机奶粉 800g");
         app.expect("商品详情");
+        app.settle(3000); // the detail's loading dialog takes taps until it closes
         app.tap(app.view("fav_layout"));
         app.tap("常用");
         app.expect("已收藏");
