@@ -254,12 +254,10 @@ public class PartnerRefundFragment extends ListViewFragment implements View.OnCl
                 case 0:
                 case 3:
                     // The account row is index 1 for type 0 and index 3 for type 3.
-                    switch (position == (mRefundInfo.type == 3 ? 3 : 1) ? 1 : -1) {
-                        case 1:
-                            // The chosen account comes back through onActivityResult with code
-                            // 256.
-                            startActivityForResult(WealthMyAccountListFragment.class, 256);
-                            break;
+                    if (position == (mRefundInfo.type == 3 ? 3 : 1)) {
+                        // The chosen account comes back through onActivityResult with code
+                        // 256.
+                        startActivityForResult(WealthMyAccountListFragment.class, 256);
                     }
 
                     break;
