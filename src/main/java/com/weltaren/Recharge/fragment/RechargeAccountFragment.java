@@ -271,8 +271,8 @@ public class RechargeAccountFragment extends AppBaseFragment implements
 			// recharge amount when both are compared as floats: 100 with a limit of 150 is
 			// rejected, while a limit of 100 passes.
 			try {
-				Float.valueOf(rechargeMoney);
-				if(!TextUtils.isEmpty(limitMoney)&&Float.valueOf(limitMoney)>Float.valueOf(rechargeMoney))
+				float rechargeValue = Float.valueOf(rechargeMoney);
+				if(!TextUtils.isEmpty(limitMoney)&&Float.valueOf(limitMoney)>rechargeValue)
 				{
 					Run.alert(mContext, "请输入低于充值金额的限定金额");
 					return;
