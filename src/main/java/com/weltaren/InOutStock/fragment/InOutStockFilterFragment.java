@@ -44,6 +44,8 @@ public class InOutStockFilterFragment extends AppBaseFragment implements View.On
     TextView mEndTime;
     Boolean mIsSelectStart = false;
     int mTypeInt = 0;
+    int mWheelTypeInt = 0;
+    String mTypeID;
     WheelView mTypeWheel;
     ArrayList<JSONObject> mTypeArr = new ArrayList<>();
     Dialog mTypeDialog;
@@ -86,6 +88,7 @@ public class InOutStockFilterFragment extends AppBaseFragment implements View.On
             // type_int is an index into mTypeArr, which is refilled from the server. It stays
             // meaningful only if the server keeps the list order.
             mTypeInt = getExtraIntFromBundle("type_int");
+            mTypeID = getExtraStringFromBundle("type_id");
         }
         findViewById(R.id.reset_all_view).setOnClickListener(this);
         findViewById(R.id.filter_confirm).setOnClickListener(this);
@@ -146,9 +149,9 @@ public class InOutStockFilterFragment extends AppBaseFragment implements View.On
                 mTypeWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(int index) {
-                        // mTypeInt follows the wheel as it scrolls, even if the dialog is then
-                        // cancelled. The label changes only on finish.
-                        mTypeInt = index;
+                        // The wheel's place is taken as the type only on finish, so a cancel
+                        // leaves the type that the label shows.
+                        mWheelTypeInt = index;
                     }
                 });
 
@@ -163,6 +166,10 @@ public class InOutStockFilterFragment extends AppBaseFragment implements View.On
                     @Override
                     public void onClick(View v) {
                         mTypeDialog.dismiss();
+                        if (mTypeArr.size() == 0) {
+                            return;
+                        }
+                        mTypeInt = mWheelTypeInt;
                         JSONObject obj = mTypeArr.get(mTypeInt);
                         mTypeView.setText(obj.optString("type_name"));
                         mTypeView.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -178,7 +185,7 @@ public class InOutStockFilterFragment extends AppBaseFragment implements View.On
                 mWindow.setWindowAnimations(R.style.dialogAnim);
                 mWindow.setAttributes(lp);
                 // Move the wheel to the current choice before showing it.
-                mTypeWheel.setCurrentItem(mTypeInt);
+                mTypeWheel.setCurrentItem(mWheelTypeInt = mTypeInt);
                 mTypeDialog.show();
             }
 
@@ -199,7 +206,7 @@ public class InOutStockFilterFragment extends AppBaseFragment implements View.On
                 if (mTypeArr.size() == 0) {
                     getTypeRequest();
                 } else {
-                    mTypeWheel.setCurrentItem(mTypeInt);
+                    mTypeWheel.setCurrentItem(mWheelTypeInt = mTypeInt);
                     mTypeDialog.show();
                 }
                 break;
@@ -330,9 +337,11 @@ public class InOutStockFilterFragment extends AppBaseFragment implements View.On
         }
         // The type is sent only when the label differs from the placeholder set on reset. This
         // string must stay identical to that one, or a reset type would still be sent.
+        // Until the type list is fetched, the type passed in is sent back as it came.
         if (!mTypeView.getText().toString().equals("请选择出入库类型")) {
-            intent.putExtra("type_id", mTypeArr.get(mTypeInt).optString("type_id"));
-            intent.putExtra("type_name", mTypeArr.get(mTypeInt).optString("type_name"));
+            boolean fetched = mTypeArr.size() > 0;
+            intent.putExtra("type_id", fetched ? mTypeArr.get(mTypeInt).optString("type_id") : mTypeID);
+            intent.putExtra("type_name", fetched ? mTypeArr.get(mTypeInt).optString("type_name") : mTypeView.getText().toString());
             intent.putExtra("type_int", mTypeInt);
         }
         // Receivers must register for this action. LocalBroadcastManager delivers only within this

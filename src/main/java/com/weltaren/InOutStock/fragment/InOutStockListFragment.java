@@ -289,6 +289,7 @@ public class InOutStockListFragment extends ListViewFragment {
         // Without a type name the type number is sent as 0, so a number is never passed on without
         // its name.
         bundle.putInt("type_int", TextUtils.isEmpty(mTypeName) ? 0 : mTypeInt);
+        bundle.putString("type_id", TextUtils.isEmpty(mTypeName) ? "" : mTypeID);
         bundle.putString("start", TextUtils.isEmpty(mStartTime) ? "" : mStartTime);
         bundle.putString("end", TextUtils.isEmpty(mEndTime) ? "" : mEndTime);
         bundle.putInt("type",mListType);
