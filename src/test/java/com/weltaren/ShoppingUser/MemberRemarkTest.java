@@ -1,5 +1,6 @@
 package com.weltaren.ShoppingUser;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaren.OpenOrder.SalesTest;
@@ -30,5 +31,25 @@ public class MemberRemarkTest extends SalesTest {
         app.tap("会员备注");
         app.expect("1990-03-08");
         assertTrue(app.shows("李芳"));
+    }
+
+    @Test
+    public void aCancelledWorkPickIsNotSaved() {
+        login();
+        openGrid("会员登录");
+        memberLogin("13900000001");
+        openGrid("会员登录");
+        app.tap("会员备注");
+        app.expect("上班");
+        app.tap(app.view("work_type"));
+        app.drag("branch_loop_view", 0, -200); // on to 其他
+        app.tap("取消");
+        app.tap("提交");
+        app.settle(1000);
+        assertTrue(toast().contains("修改成功"));
+        app.back();
+        app.tap("会员备注");
+        app.expect("上班");
+        assertFalse(app.shows("其他"));
     }
 }

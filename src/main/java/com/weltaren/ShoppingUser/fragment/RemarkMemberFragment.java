@@ -152,6 +152,7 @@ public class RemarkMemberFragment extends AppBaseFragment implements View.OnClic
         dateDialog.show();
     }
 
+    int mWorkIndex;
     String[] mWorkArr = new String[]{"经商", "上班", "公务员", "事业单位", "务农", "其他"};
 
     @Override
@@ -212,7 +213,8 @@ public class RemarkMemberFragment extends AppBaseFragment implements View.OnClic
                     mWheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(int i) {
-                            mRemarkInfo.index = i;
+                            // Taken only on finish, so a cancel keeps the shown work.
+                            mWorkIndex = i;
                         }
                     });
                     dialogParent.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -225,6 +227,7 @@ public class RemarkMemberFragment extends AppBaseFragment implements View.OnClic
                         @Override
                         public void onClick(View view) {
                             mWorkDialog.dismiss();
+                            mRemarkInfo.index = mWorkIndex;
                             if (mRemarkInfo.index < 0) {
                                 mRemarkInfo.index = 0;
                             }
@@ -240,7 +243,7 @@ public class RemarkMemberFragment extends AppBaseFragment implements View.OnClic
                     dialogWindow.setGravity(Gravity.BOTTOM);
                     dialogWindow.setAttributes(lp);
                 }
-                mWheelView.setCurrentItem(mRemarkInfo.index);
+                mWheelView.setCurrentItem(mWorkIndex = mRemarkInfo.index);
                 mWorkDialog.show();
                 break;
         }
