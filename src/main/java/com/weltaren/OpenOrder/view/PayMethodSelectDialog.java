@@ -229,6 +229,17 @@ public class PayMethodSelectDialog extends Dialog implements View.OnClickListene
             case R.id.branch_get :
                 selectBranchGet();
                 break;
+            case R.id.scan_pay :
+            case R.id.cash_pay :
+            case R.id.card_pay :
+            case R.id.wechat_pay :
+            case R.id.deposit_pay :
+            case R.id.alipay_pay :
+                // The buttons stand for tokens "1" to "6", in the order their visibility is set
+                // above; each is chosen as that token's method in the grid.
+                String token = String.valueOf(Arrays.asList(R.id.scan_pay, R.id.cash_pay, R.id.card_pay, R.id.wechat_pay, R.id.deposit_pay, R.id.alipay_pay).indexOf(v.getId()) + 1);
+                ((PayRecyclerAdpater) mRecyclerView.getAdapter()).onItemClick(Arrays.asList(UserInfo.getLoginUserInfo().payMethodString.split(",")).indexOf(token), 0);
+                break;
         }
     }
     void selectBranchGet() {
