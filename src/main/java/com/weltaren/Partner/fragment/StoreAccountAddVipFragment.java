@@ -288,6 +288,7 @@ public class StoreAccountAddVipFragment extends AppBaseFragment implements View.
         task.phone = mPhone.getText().toString();
         task.password = password.getText().toString();
         task.nickName = nickName.getText().toString();
+        task.vcode = mVerifyCodeText.getText().toString();
         task.userID = mUserId;
         task.setShouldAlertErrorMsg(true);
         task.setShouldShowLoadingDialog(true);
