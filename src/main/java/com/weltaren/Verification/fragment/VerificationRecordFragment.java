@@ -391,6 +391,18 @@ public class VerificationRecordFragment extends AppBaseFragment implements TextW
 			return true;
 		}
 
+		@Override
+		public boolean loadMoreEnable() {
+			return true;
+		}
+
+		@Override
+		public void onLoadMore() {
+			// onFail steps the page back if this request fails.
+			mCurPage++;
+			getVerificationRecordRequest();
+		}
+
 	}
 
 
