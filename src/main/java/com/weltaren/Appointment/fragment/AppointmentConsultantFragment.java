@@ -104,6 +104,7 @@ public class AppointmentConsultantFragment extends AppBaseFragment {
                 setPageLoading(false);
             }
         };
+        task.setPage(mPage);
         task.start();
     }
 
