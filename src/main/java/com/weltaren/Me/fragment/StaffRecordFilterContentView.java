@@ -399,10 +399,10 @@ implements View.OnClickListener {
         }
 
         @Override
-        public int getItemViewTypeForIndexPath(int position, int section, int column) {
-            // Only the middle column maps to view type 1, which inflates the header layout. Every
-            // other column maps to type 0, the option layout.
-            if (column == 1) {
+        public int getItemViewTypeForIndexPath(int position, int section, int itemKind) {
+            // The section header (kind 1) maps to view type 1, which inflates the header layout.
+            // Options map to type 0, the option layout.
+            if (itemKind == 1) {
                 return   1;
             }
             else {
