@@ -30,6 +30,22 @@ public class GoodShareTest extends AppTest {
     }
 
     @Test
+    public void aShareFromAFolderLeavesTheListBelowAlone() {
+        openGrid("分享商品");
+        app.tap("收藏夹");
+        app.tap("常用");
+        app.tap("超薄纸尿裤 L码");
+        app.settle(3000); // the detail's loading dialog takes taps until it closes
+        app.tap(app.view("share_action"));
+        app.tap("保存");
+        assertEquals("保存成功", toast());
+        for (int i = 0; i < 4; i++) {
+            app.back(); // the card, the detail, the folder, the folder list
+        }
+        app.expect(FIRST_ROW + "12");
+    }
+
+    @Test
     public void emptyRecommendTextIsRefused() {
         openGrid("分享商品");
         app.tap("分享");

@@ -58,6 +58,8 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
     ListView mListView;
     int mIndex = 0;
     int mGoodIndex = 0;
+    // True while a detail opened from this list is on top: only that list counts its share.
+    boolean mAwaitHot;
     int mPage = 1;
     String mFavID;
     String mKeyword;
@@ -276,6 +278,18 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
         }
 
         @Override
+        public boolean loadMoreEnable() {
+            return true;
+        }
+
+        @Override
+        public void onLoadMore() {
+            // onFail steps the page back if this request fails.
+            mPage++;
+            getInfoRequest();
+        }
+
+        @Override
         public int numberOfItemInSection(int index) {
             return mInfosArr.size();
         }
@@ -349,6 +363,7 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
             bundle.putString("logo", mTopLogo);
             bundle.putParcelable("info", info);
             mGoodIndex = position;
+            mAwaitHot = true;
             startActivity(GoodDetailFragment.class, bundle);
         }
     }
@@ -363,6 +378,12 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mAwaitHot = false;
+    }
+
+    @Override
     public void onDestroy() {
         if (mBroadCastManager != null) {
             mBroadCastManager.unregisterReceiver(mBroadcastReceiver);
@@ -373,7 +394,9 @@ public class GoodShareNewListFragment extends AppBaseFragment implements TextWat
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            updateHot();
+            if (mAwaitHot) {
+                updateHot();
+            }
         }
     };
 
